@@ -1,0 +1,303 @@
+package com.quavaria.bluetoothcommunication.ui;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.R;
+
+import com.quavaria.bluetoothcommunication.util.GattAttributes;
+import com.quavaria.bluetoothcommunication.util.MyTextWatcher;
+import com.quavaria.bluetoothcommunication.util.encodeUtil;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Sends the typed hex text over GATT once or on a timer, and shows received data, sent and
+ * received byte counts, and RSSI.
+ */
+public class AccessPortActivity extends Activity implements OnClickListener {
+	private boolean mConnected = false;
+	private TextView reciveMsg, timesStr, TX, RX;
+	private Button send;
+	private Button sendcancel;
+	private Button tasksend;
+	private String dataString = "";
+	private EditText inputMsg;
+	int intputData;
+	private int times = 0;
+	private int allCount = 0;
+	private EditText inputByte;
+	private TextView mTvRSSI;
+
+	/**
+	 * Message 1000 refreshes the sent counter. The timer thread posts it here, so the view update
+	 * runs on the main thread.
+	 */
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 1000) {
+				timesStr.setText("发送bytes：" + times);
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// keep the screen on
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		setContentView(welriro.rio.base.R.attr.actionBarPopupTheme);
+
+		reciveMsg = (TextView) findViewById(welriro.rio.base.R.layout.abc_dialog_title_material);
+
+		mTvRSSI = (TextView) findViewById(R.layout.abc_alert_dialog_button_bar_material);
+
+		send = (Button) findViewById(welriro.rio.base.R.layout.abc_list_menu_item_layout);
+		tasksend = (Button) findViewById(welriro.rio.base.R.layout.abc_list_menu_item_radio);
+		sendcancel = (Button) findViewById(welriro.rio.base.R.layout.abc_popup_menu_header_item_layout);
+		TX = (TextView) findViewById(welriro.rio.base.R.layout.abc_expanded_menu_layout);
+		RX = (TextView) findViewById(com.selnetro.wristband.R.layout.abc_cascading_menu_item_layout);
+		inputByte = (EditText) findViewById(welriro.rio.base.R.layout.abc_screen_simple);
+		timesStr = (TextView) findViewById(R.layout.abc_screen_content_include);
+
+		inputMsg = (EditText) findViewById(welriro.rio.base.R.layout.abc_list_menu_item_checkbox);
+
+		// Input may contain only hex digits, in either case.
+		String allInput = "0123456789ABCDEFabcdef";
+
+		MyTextWatcher mMyTextWatcher = new MyTextWatcher(inputMsg, allInput,
+				TX, "is_tx_t", this);
+
+		inputMsg.addTextChangedListener(mMyTextWatcher);
+
+		tasksend.setOnClickListener(this);
+		send.setOnClickListener(this);
+		sendcancel.setOnClickListener(this);
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+	}
+
+	@Override
+	protected void onPause() {
+
+		Log.e("tracer", "#######################onPause");
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the periodic sender so it does not keep sending after the activity is gone.
+		if (mSendTimer != null) {
+			mSendTimer.cancel();
+			mSendTimer = null;
+			isClick = false;
+			times = 0;
+			Message timesMsg = new Message();
+			timesMsg.what = 1000;
+			mHandler.sendMessage(timesMsg);
+		}
+		unregisterReceiver(mGattUpdateReceiver);
+		Log.e("tracer", "#######################onPause");
+		super.onDestroy();
+	}
+
+	private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			final String action = intent.getAction();
+			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+				mConnected = true;
+			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
+					.equals(action)) {
+				mConnected = false;
+			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
+					.equals(action)) {
+				// nothing to do on service discovery
+			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+
+				// The buffer is cleared once it passes 300 characters, before the new packet is
+				// appended, so it can briefly exceed 300 by up to one packet.
+				if (dataString.length() > 300) {
+					dataString = "";
+				}
+				byte[] buffer = intent
+						.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
+				if (buffer != null) {
+					String result = encodeUtil.decodeMessage(buffer);
+					dataString = dataString + result;
+					// Two characters count as one byte: a 20-character result adds 10 to allCount.
+					allCount = allCount + result.length() / 2;
+					handler.sendEmptyMessage(0);
+					Log.e("tracer", "#####################allCount : " + allCount);
+				}
+			} else if ("com.example.bluetooth.le.ACTION_GATT_RSSI".equals(action)) {
+				int rssi = intent.getIntExtra(
+						"com.example.bluetooth.le.EXTRA_DATA", 0);
+				mTvRSSI.setText(String.valueOf(rssi));
+			}
+		}
+	};
+
+	/**
+	 * Refreshes the received text and total; ".0" is appended as plain text.
+	 */
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			reciveMsg.setText("" + dataString);
+			RX.setText(AccessPortActivity.this.getString(R.drawable.abc_item_background_holo_dark)+allCount+".0"+"bytes");
+
+		}
+	};
+
+	private static IntentFilter makeGattUpdateIntentFilter() {
+		final IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
+		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+		intentFilter
+				.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
+		intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_RSSI");
+		return intentFilter;
+	}
+
+	boolean isClick;
+	Timer mSendTimer = null;
+	private int byteCount = 0;
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case welriro.rio.base.R.layout.abc_list_menu_item_layout:
+
+			// A single send is refused while the timed sender is running.
+			if (!isClick) {
+				String sendData = "" + inputMsg.getText().toString();
+				{
+					// The counter grows whether or not sendMessage succeeds.
+					times += GattAttributes.getLength(sendData.length());
+					GattAttributes.sendMessage(sendData);
+					Message timesMsg = new Message();
+					timesMsg.what = 1000;
+					mHandler.sendMessage(timesMsg);
+				}
+
+			} else {
+				Toast.makeText(this, "数据已经在发送！", Toast.LENGTH_LONG).show();
+			}
+
+			break;
+		case welriro.rio.base.R.layout.abc_list_menu_item_radio:
+
+			if (isClick == false) {
+				String inputDataStr = inputByte.getText().toString();
+				int inputData = 0;
+				if (inputDataStr != null && !inputDataStr.equals("")) {
+					inputData = Integer.parseInt(inputDataStr);
+				}
+
+				if (inputDataStr == null || inputDataStr.equals("")) {
+					Toast.makeText(this, "please input the data for ms!",
+							Toast.LENGTH_LONG).show();
+				} else {
+					// The period is in milliseconds and must be 1–5000; other values do nothing
+					// and show no message.
+					if (inputData > 0 && inputData <= 5000) {
+						InputMethodManager imm = (InputMethodManager) this
+								.getSystemService(Context.INPUT_METHOD_SERVICE);
+						imm.hideSoftInputFromWindow(this.getCurrentFocus()
+								.getWindowToken(),
+								InputMethodManager.HIDE_NOT_ALWAYS);
+						isClick = true;
+						tasksend.setText("定时发送开");
+						inputByte.setEnabled(false);
+						inputByte.setTextColor(Color.GRAY);
+						intputData = inputData;
+						mSendTimer = new Timer();
+						// The first send is immediate (delay 0), then one every intputData ms on
+						// the Timer's own thread.
+						mSendTimer.schedule(new TimerTask() {
+							@Override
+							public void run() {
+								String sendData = ""
+										+ inputMsg.getText().toString();
+								boolean isSend;
+								{
+
+									isSend = GattAttributes.sendMessage(sendData);
+
+									Message timesMsg = new Message();
+									timesMsg.what = 1000;
+									// byteCount counts only successful sends, while times adds the
+									// length of every attempt.
+									if (isSend)
+										byteCount++;
+									Log.e("tracer",
+											"###############cout :    "
+													+ byteCount);
+									times += GattAttributes.getLength(sendData
+											.length());
+									mHandler.sendMessage(timesMsg);
+								}
+							}
+						}, 0, intputData);
+					}
+				}
+			} else {
+				// A second tap stops the timer and re-enables the period field.
+				if (mSendTimer != null) {
+					mSendTimer.cancel();
+					mSendTimer = null;
+					isClick = false;
+					tasksend.setText("定时发送关");
+					inputByte.setEnabled(true);
+					inputByte.setTextColor(Color.BLACK);
+				}
+			}
+			break;
+		case welriro.rio.base.R.layout.abc_popup_menu_header_item_layout:
+			// Clears received text and both counters. RX then shows 0, since dataString was just
+			// emptied.
+			dataString = "";
+			reciveMsg.setText("");
+			times = 0;
+			allCount=0;
+			Message timesMsg = new Message();
+			timesMsg.what = 1000;
+			mHandler.sendMessage(timesMsg);
+			RX.setText( AccessPortActivity.this.getString(R.drawable.abc_item_background_holo_dark)+ dataString.length() / 2+".0"+"bytes");
+			break;
+		case R.layout.abc_action_mode_bar:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.selnetro.wristband.event;
+
+// 测量血压停止状态
+public class BloodStopEvent {
+
+}

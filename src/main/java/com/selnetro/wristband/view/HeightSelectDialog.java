@@ -1,0 +1,152 @@
+package com.selnetro.wristband.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import com.selnetro.wristband.R;
+import com.selnetro.wristband.utils.Utils;
+import com.selnetro.wristband.view.widget.SelectedListtener;
+import com.selnetro.wristband.view.widget.WheelView;
+import com.selnetro.wristband.view.widget.adapters.AbstractWheelTextAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import welriro.rio.core.U;
+
+/**
+ * Bottom popup with one wheel of heights from 50 to 200 cm. It reports the chosen value as a
+ * string through onHeightSelect.
+ */
+public class HeightSelectDialog extends PopupWindow implements View.OnClickListener {
+
+    Button mCloseView;
+    Button mCompleteView;
+
+    private Context mContext;
+    private View mContentView;
+    WheelView mWheelView;
+    private SelectedListtener mSexSelectListener;
+    private List<String> mSexList = new ArrayList<String>();
+    String selectedWeight;
+
+    public HeightSelectDialog(Context ct, SelectedListtener listener, String height) {
+        this.mContext = ct;
+        this.mSexSelectListener = listener;
+        // Falls back to "170" when the given height fails either check, e.g. null becomes "170".
+        this.selectedWeight = Utils.notNull(height) ? U.toInt(height) > 0 ? height : "170" : "170";
+        initData();
+        initPopupWindow();
+    }
+
+    private void initData() {
+        // 151 entries, 50 to 200 inclusive; the index is height - 50, so 170 sits at index 120.
+        for (int i = 50; i < 201; i++) {
+            mSexList.add(String.valueOf(i));
+        }
+    }
+
+    private void initPopupWindow() {
+        mContentView = LayoutInflater.from(mContext).inflate(
+                R.layout.user_dialog_layout, null);
+        mCloseView = (Button) mContentView.findViewById(R.id.btn_close);
+        mCompleteView = (Button) mContentView.findViewById(R.id.btn_complete);
+        // The middle label shows the centimetre unit.
+        Button btn = (Button) mContentView.findViewById(R.id.middle_tv);
+        btn.setText(mContext.getString(R.string.user_cm));
+        mCloseView.setOnClickListener(this);
+        mWheelView = (WheelView) mContentView.findViewById(R.id.sex_wv);
+        mCompleteView.setOnClickListener(this);
+        setContentView(mContentView);
+        WindowManager wm = (WindowManager) mContext
+                .getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+        int screenWidth = dm.widthPixels;
+        int SelectedDatePopu = mContext.getResources().getDimensionPixelSize(R.dimen.selected_sex_height);
+        setWidth(screenWidth);
+        setHeight(SelectedDatePopu);
+        setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), (Bitmap) null));
+        setFocusable(true);
+        setTouchable(true);
+        setOutsideTouchable(true);
+        setTouchInterceptor(new View.OnTouchListener() {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+                    dismiss();
+                    return true;
+                }
+                return false;
+            }
+        });
+        initWheelView();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_close:
+                dismiss();
+                break;
+            case R.id.btn_complete:
+                // The wheel index reads from the list the adapter shows, so the reported value is
+                // the visible one.
+                String item = mSexList.get(mWheelView.getCurrentItem());
+                mSexSelectListener.onHeightSelect(item);
+                dismiss();
+                break;
+        }
+    }
+
+
+    private class SexAdapter extends AbstractWheelTextAdapter {
+        protected SexAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected CharSequence getItemText(int index) {
+            return mSexList.get(index);
+        }
+
+        @Override
+        public int getItemsCount() {
+            return mSexList.size();
+        }
+    }
+
+    /**
+     * 初始化WheelView
+     */
+    private void initWheelView() {
+        mWheelView.setVisibleItems(2);
+        mWheelView.setViewAdapter(new SexAdapter(mContext));
+        mWheelView.setCurrentItem(getCurrentSelectedIndex());
+    }
+
+    /**
+     * Exact string match: "170.0", " 170" or any value outside 50–200 finds nothing and returns 0,
+     * which is height 50.
+     */
+    private int getCurrentSelectedIndex() {
+        if (U.notNull(selectedWeight)) {
+            for (int i = 0; i < mSexList.size(); i++) {
+                if (mSexList.get(i).equals(selectedWeight)) {
+                    return i;
+                }
+            }
+            return 0;
+        } else {
+            return 0;
+        }
+
+    }
+}

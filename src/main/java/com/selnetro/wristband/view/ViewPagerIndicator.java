@@ -1,0 +1,78 @@
+package com.selnetro.wristband.view;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.selnetro.wristband.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @ClassName: ViewPagerIndicator
+ * @Description: viewpager的底部icon显示
+ */
+public class ViewPagerIndicator {
+	
+	/**
+	 * img1 marks the selected dot and img2 marks the others.
+	 */
+	private int img1 = R.drawable.circle_green;
+	private int img2 = R.drawable.circle_write;
+	private int imgSize = 15;
+	private int size; 
+	private List<ImageView> dotViewLists = new ArrayList<ImageView>();
+	
+	public ViewPagerIndicator(Context mContext,int size,LinearLayout dotLinearlayout) {
+		this.size = size;
+		
+		// The dimension resource replaces the default of 15. The 10 px side margins below are raw
+		// pixels, not dp.
+		imgSize=(int) mContext.getResources().getDimensionPixelSize(R.dimen.indicator_size);
+		for(int i=0;i<size;i++)
+		{
+			ImageView imageView = new ImageView(mContext);
+			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(layoutParams);
+			params.leftMargin = 10;
+			params.rightMargin = 10;
+			params.height = imgSize;
+			params.width = imgSize;
+			// The dot at index 0 starts out selected.
+			if(i==0)
+			{
+				imageView.setBackgroundResource(img1);
+			}
+			else
+			{
+				imageView.setBackgroundResource(img2);
+			}
+			dotLinearlayout.addView(imageView,params);
+			dotViewLists.add(imageView);
+		}
+	}
+
+	/**
+	 * 切换tab
+	 * @param index
+	 */
+	public void switchTab(int index)
+	{
+		for(int i =0;i<size;i++)
+		{
+			// The index wraps by size: with 3 dots, index 4 selects dot 1. A negative index gives
+			// a negative remainder, so no dot is selected. With size 0 the loop never runs, so no
+			// modulo by zero happens.
+			if(index%size == i)
+			{
+				dotViewLists.get(i).setBackgroundResource(img1);
+			}
+			else
+			{
+				dotViewLists.get(i).setBackgroundResource(img2);
+			}
+		}
+	}
+}

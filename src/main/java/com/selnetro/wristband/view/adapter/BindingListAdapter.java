@@ -1,0 +1,92 @@
+package com.selnetro.wristband.view.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.selnetro.wristband.R;
+import com.selnetro.wristband.model.UserResult;
+import com.selnetro.wristband.utils.Utils;
+
+import java.util.ArrayList;
+
+public class BindingListAdapter extends BaseAdapter {
+	
+	private Context context;
+
+	private ArrayList<UserResult.User> mUsers = new ArrayList<UserResult.User>();
+	
+	public BindingListAdapter(Context context) {
+		this.context = context;
+	}
+
+    /**
+     * After this call the adapter holds the caller's list itself, not a copy. Later changes to
+     * that list show up only after notifyDataSetChanged.
+     */
+    public void setData(ArrayList<UserResult.User> users) {
+        mUsers.clear();
+        mUsers = users;
+        notifyDataSetChanged();
+    }
+
+	
+	@Override
+	public int getCount() {
+		// A null or empty list counts as zero rows, so getView is never asked for a position.
+		if (Utils.notNullWithListSize(mUsers)) {
+			return mUsers.size();
+		}
+		return 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		if (Utils.notNullWithListSize(mUsers)) {
+			return mUsers.get(position);
+		}
+		return null;
+	}
+
+	/**
+	 * Every row reports id 0, so ids cannot tell rows apart.
+	 */
+	@Override
+	public long getItemId(int position) {
+		
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ViewHolder holder = null;
+		if (null == convertView)
+		{
+			convertView = View.inflate(context, R.layout.item_rlation,null);
+			holder = new ViewHolder();
+			holder.deviceName = (TextView) convertView.findViewById(R.id.device_tv);
+			holder.macTv = (TextView) convertView.findViewById(R.id.mac_tv);
+			convertView.setTag(holder);
+		}
+		else
+		{
+			holder = (ViewHolder) convertView.getTag();
+		}
+		
+		UserResult.User user = mUsers.get(position);
+		// The view fields are named for devices, but they show the user's name and mobile number.
+		holder.deviceName.setText(user.name);
+		holder.macTv.setText(user.mobile);
+		return convertView;
+	}
+
+	
+	class ViewHolder {
+		public TextView deviceName;
+		public TextView macTv;
+		
+	}
+}
