@@ -2,12 +2,12 @@ package welriro.rio.volley;
 
 import java.util.Map;
 
-import welriro.android.volley.AuthFailureError;
-import welriro.android.volley.NetworkResponse;
-import welriro.android.volley.Request;
-import welriro.android.volley.Response;
-import welriro.android.volley.VolleyError;
-import welriro.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import welriro.rio.core.U;
 
 /**

@@ -1,9 +1,9 @@
 package welriro.rio.volley;
 
-import welriro.android.volley.NoConnectionError;
-import welriro.android.volley.Request;
-import welriro.android.volley.Response;
-import welriro.android.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import welriro.rio.core.Api;
 import welriro.rio.core.L;
 import welriro.rio.core.U;

@@ -4,10 +4,10 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-import welriro.android.volley.NoConnectionError;
-import welriro.android.volley.Request;
-import welriro.android.volley.Response;
-import welriro.android.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import welriro.rio.core.Api;
 import welriro.rio.core.L;
 import welriro.rio.core.U;

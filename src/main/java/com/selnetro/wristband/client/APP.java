@@ -19,9 +19,9 @@ import com.selnetro.wristband.common.BloodTestService;
 import com.selnetro.wristband.utils.LocalizationUtils;
 import com.selnetro.wristband.utils.Utils;
 
-import welriro.nostra13.universalimageloader.core.DisplayImageOptions;
-import welriro.nostra13.universalimageloader.core.assist.ImageScaleType;
-import welriro.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import welriro.rio.core.BaseApplication;
 import welriro.rio.core.U;
 

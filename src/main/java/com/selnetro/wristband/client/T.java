@@ -18,7 +18,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import java.io.File;
 
-import welriro.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import welriro.rio.core.BaseApplication;
 import welriro.rio.core.U;
 import welriro.rio.helper.BitmapHelper;
