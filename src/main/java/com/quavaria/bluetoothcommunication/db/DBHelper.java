@@ -1,0 +1,32 @@
+package com.quavaria.bluetoothcommunication.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Creates the button_info and seekbar_info tables. Their columns are in the order that
+ * DatabaseManager's positional inserts give.
+ */
+public class DBHelper extends SQLiteOpenHelper {
+
+    private static final String DB_NAME = "bluetooth_communication.db";
+    private static final int DB_VERSION = 1;
+
+    public DBHelper(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table button_info (_id integer primary key autoincrement, status text,"
+                + " button_type integer, press_data text, up_data text, isSet integer, isRocker integer)");
+        db.execSQL("create table seekbar_info (_id integer primary key autoincrement, status text,"
+                + " seekbar_type integer, seekbar_data text)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Only version 1 exists.
+    }
+}
