@@ -27,7 +27,7 @@ import welriro.rio.core.U;
 
 /**
  * Application subclass holding a process-wide instance plus the shared Pref and image options. The
- * shared objects are built lazily, and destroy() drops them so the next getter rebuilds them.
+ * shared objects are built lazily, and release() drops them so the next getter rebuilds them.
  */
 public class APP extends BaseApplication {
 
@@ -94,7 +94,7 @@ public class APP extends BaseApplication {
     };
 
     /**
-     * Created on first call. After destroy() the next call builds a fresh Pref.
+     * Created on first call. After release() the next call builds a fresh Pref.
      */
     public static Pref getPref() {
         if (U.isNull(mPref)) {
@@ -147,7 +147,7 @@ public class APP extends BaseApplication {
      * Calls mPref.destroy() before dropping the reference so its helper and switch map are
      * released too.
      */
-    static void destroy() {
+    static void release() {
         if (U.notNull(mPref)) {
             mPref.destroy();
         }

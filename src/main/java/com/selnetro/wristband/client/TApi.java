@@ -66,8 +66,8 @@ public class TApi extends Api {
         header.put(HARDWARE, AndroidUtils.getPhoneModel());
         // Sent as width, "X", height, e.g. 1080X1920.
         header.put(RESOLUTION_RATIO, AndroidUtils.getScreenWidth(APP.getContext()) + "X" + AndroidUtils.getScreenHeight(APP.getContext()));
-        header.put(VERSION_CODE, String.valueOf(AndroidUtils.getVersionCode(APP.getContext())));
-        header.put(VERSION_NAME, AndroidUtils.getVersionName(APP.getContext()));
+        header.put(VERSION_CODE, String.valueOf(APP.getPref().getVersionCode()));
+        header.put(VERSION_NAME, APP.getApplicationVersion(APP.getContext()));
         header.put(TOKEN, APP.getPref().getSessionToken());
 
         // Only two values are ever sent: en-us when the app locale is English, zh-cn for every
@@ -85,11 +85,12 @@ public class TApi extends Api {
         return getHost() + getMethod();
     }
 
+    // The system property wristband.host, when set, points the app at another server.
     String getHost() {
         if (BaseApplication.isDebug()) {
-            return HOST;
+            return System.getProperty("wristband.host", HOST);
         } else {
-            return HOST;
+            return System.getProperty("wristband.host", HOST);
         }
     }
 }

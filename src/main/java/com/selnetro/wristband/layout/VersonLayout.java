@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selnetro.wristband.R;
+import com.selnetro.wristband.client.APP;
 import com.selnetro.wristband.client.T;
 import com.selnetro.wristband.client.TLayout;
-import com.selnetro.wristband.utils.AndroidUtils;
 import com.selnetro.wristband.utils.VersionUpdateManager;
 
 import java.lang.ref.WeakReference;
@@ -42,8 +42,8 @@ public class VersonLayout extends TLayout implements View.OnClickListener {
         mTitle.setText(getActivity().getString(R.string.version_info_tv));
         findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
         result_tv = findViewById(R.id.result_tv);
-        // Version text comes from AndroidUtils for the running package.
-        result_tv.setText(AndroidUtils.getApplicationVersion(getActivity()));
+        // Version text comes from APP for the running package.
+        result_tv.setText(APP.getApplicationVersion(getActivity()));
         T.setOnClickListener(contentView, this, R.id.btn_left, R.id.ok_btn, R.id.protocol_text,R.id.privacy_text);
     }
 

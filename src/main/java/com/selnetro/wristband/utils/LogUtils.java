@@ -112,6 +112,13 @@ public class LogUtils {
         debug(TAG, msg, LEV_ERROR);
     }
 
+    /**
+     * Like d(String, String), this writes through Log.d.
+     */
+    public static final void w(String TAG, String msg) {
+        debug(TAG, msg, LEV_WARN);
+    }
+
     public static final void e(final Class<?> clazz, final String msg, Throwable expception) {
         debug(clazz, msg, LEV_ERROR, expception);
     }

@@ -28,28 +28,28 @@ public class MyReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-                Logger.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
+                LogUtils.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-                Logger.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+                LogUtils.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
                 processCustomMessage(context, bundle);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-                Logger.d(TAG, "[MyReceiver] 接收到推送下来的通知");
+                LogUtils.d(TAG, "[MyReceiver] 接收到推送下来的通知");
                 // Bundle.getInt gives 0 when the ID extra is absent.
                 int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                Logger.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                LogUtils.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {//点击通知处理
-                Logger.d(TAG, "[MyReceiver] 用户点击打开了通知");
+                LogUtils.d(TAG, "[MyReceiver] 用户点击打开了通知");
                 gotoPage(context, bundle);
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-                Logger.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+                LogUtils.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 // Defaults to false when the connection extra is missing.
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-                Logger.w(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+                LogUtils.w(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
             } else {
-                Logger.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
+                LogUtils.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
 
         } catch (Exception e) {
@@ -68,14 +68,14 @@ public class MyReceiver extends BroadcastReceiver {
         for (String key : bundle.keySet()) {
             if (key.equals("cn.jpush.android.EXTRA")) {
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    Logger.i(TAG, "This message has no Extra data");
+                    LogUtils.i(TAG, "This message has no Extra data");
                     continue;
                 }
                 PushResult result = G.toObject(bundle.getString("cn.jpush.android.EXTRA"), PushResult.class);
                 // A null parse result opens nothing. A null data field throws, and the catch in
                 // onReceive drops that exception.
                 if (result != null) {
-                    Logger.e(TAG, "user id = " + result.data.userId);
+                    LogUtils.e(TAG, "user id = " + result.data.userId);
                     // Opens the trend page for the user id carried in the push payload.
                     TendencyActivity.startActivity(context, result.data.userId);
                 }
