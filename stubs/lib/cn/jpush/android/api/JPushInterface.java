@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the JPush push client, which is a cloud service. init registers this install under a
+ * random registration id that stays the same for the install; nothing is pushed from here. A pushed
+ * notice reaches the app as the broadcast that MyReceiver listens for, sent by whoever plays the
+ * push server.
+ */
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -5,12 +11,6 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the JPush push client, which is a cloud service. init registers this install under a
- * random registration id that stays the same for the install; nothing is pushed from here. A pushed
- * notice reaches the app as the broadcast that MyReceiver listens for, sent by whoever plays the
- * push server.
- */
 public class JPushInterface {
 
     private static final String STORE = "jpush_stand_in";
