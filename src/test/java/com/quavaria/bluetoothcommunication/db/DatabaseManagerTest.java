@@ -3,6 +3,9 @@ package com.quavaria.bluetoothcommunication.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.quavaria.bluetoothcommunication.object.ButtonInfo;
 import com.quavaria.bluetoothcommunication.object.IntervalInfo;
@@ -27,6 +30,8 @@ public class DatabaseManagerTest {
 
     @Test
     public void storesReadsUpdatesAndDeletesRecords() {
+        // Lets APP's binding to its service arrive, as it does on a phone.
+        shadowOf(Looper.getMainLooper()).idle();
         DatabaseManager db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
         ButtonInfo button = new ButtonInfo(3, false, null, "Key3", true);
         button.setmPressData("A1");
