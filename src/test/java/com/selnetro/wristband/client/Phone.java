@@ -1,0 +1,274 @@
+package com.selnetro.wristband.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selnetro.wristband.R;
+import com.selnetro.wristband.host.Wristband;
+import com.selnetro.wristband.server.WristbandServer;
+import com.selnetro.wristband.utils.LocalizationUtils;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import welriro.rio.layout.LayoutManager;
+
+/**
+ * The app run as a phone runs it, for the tests and the start command: the replacement server on
+ * this machine (the app's host setting points at it), the wristband stand-in in range, and
+ * MainActivity launched with APP made from the manifest and the real BloodTestService bound.
+ * Used as a JUnit rule; the activity is destroyed after each test.
+ */
+public class Phone extends ExternalResource {
+
+    private static WristbandServer sServer;
+    private static String sUrl;
+    private static int sAccounts;
+
+    public ActivityController<? extends Activity> controller;
+    public Wristband wristband;
+
+    /** The replacement server, started once for the run on 127.0.0.1. */
+    public static WristbandServer server() {
+        if (sServer == null) {
+            try {
+                sServer = new WristbandServer();
+                sUrl = sServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("wristband.host", sUrl);
+        return sServer;
+    }
+
+    /** Launches the app from its start, with the wristband in range, and lets the service bind. */
+    public Phone start() {
+        server();
+        // An earlier test in this JVM leaves the app's singletons behind; a new process has none.
+        APP.release();
+        reset(LocalizationUtils.class, "_localizationUtils");
+        LocalizationUtils.getInstances(RuntimeEnvironment.getApplication());
+        if (wristband == null) {
+            wristband = Wristband.install(RuntimeEnvironment.getApplication());
+        }
+        return launch();
+    }
+
+    /** Starts MainActivity again in the same process, as tapping the launcher icon does. */
+    public Phone launch() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return this;
+    }
+
+    /** Answers the first-launch privacy dialog with agree, then waits out the splash. */
+    public Phone agree() {
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        splash();
+        return this;
+    }
+
+    /** Lets the 3 s splash end. */
+    public void splash() {
+        idleFor(3000);
+    }
+
+    public AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Creates an account on the server the way the app registers one, and returns its mobile. */
+    public static String account(int identity, String password) {
+        server();
+        String mobile = "1390000" + String.format("%04d", ++sAccounts);
+        String msg = post("getCheckCode", "mobile=" + mobile);
+        String code = msg.replaceAll("(?s).*\"msg\":\"[^\"]*?(\\d{6}).*", "$1");
+        post("register", "mobile=" + mobile + "&code=" + code + "&password=" + password
+                + "&identity=" + identity);
+        return mobile;
+    }
+
+    /** Signs in through the sign-in screen, shown after the splash, and waits for the main screen. */
+    public Phone signIn(String mobile, String password) {
+        type(R.id.login_user, mobile);
+        type(R.id.login_passwrod, password);
+        click(R.id.protocol_box);
+        click(R.id.login_btn);
+        waitFor(() -> screen() instanceof com.selnetro.wristband.layout.IndexLayout);
+        return this;
+    }
+
+    public Object screen() {
+        return LayoutManager.getInstance().getCurrentLayout();
+    }
+
+    public Activity activity() {
+        return controller.get();
+    }
+
+    /** The shown view with this id, searched in the front window. */
+    public <V extends View> V view(int id) {
+        V view = find(activity().getWindow().getDecorView(), id);
+        if (view == null) {
+            throw new AssertionError("no shown view " + RuntimeEnvironment.getApplication()
+                    .getResources().getResourceEntryName(id));
+        }
+        return view;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V find(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return (V) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                V found = find(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void click(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    public void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    public String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The texts of the toasts on screen now. */
+    public List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        collect(activity().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getId() == R.id.toast && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    public void back() {
+        activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** Runs the main thread until the condition holds, as replies arrive from the server. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Draws the front window, or the latest dialog when one is shown, into target/name.png. */
+    public void png(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    protected void after() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            idle();
+        }
+    }
+
+    /** Posts a form to the replacement server as the app does, and returns the reply. */
+    public static String post(String method, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(sUrl + method).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Accept-Language", "zh-cn");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))) {
+                return in.readLine();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void reset(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
