@@ -246,6 +246,22 @@ public class Phone extends ExternalResource {
         }
     }
 
+    /** Signs out from the account tab of the main screen, confirming in the dialog. */
+    public Phone signOut() {
+        click(R.id.layout3);
+        click(R.id.logout_btn);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.right_btn).performClick();
+        idle();
+        return this;
+    }
+
+    /** The check code as the user reads it in the toast of the server's reply to "send code". */
+    public String code() {
+        waitFor(() -> toasts().stream().anyMatch(t -> t.matches("(?s).*\\d{6}.*")));
+        return toasts().stream().filter(t -> t.matches("(?s).*\\d{6}.*")).findFirst().get()
+                .replaceAll("(?s)\\D*(\\d{6}).*", "$1");
+    }
+
     /** Posts a form to the replacement server as the app does, and returns the reply. */
     public static String post(String method, String form) {
         try {

@@ -1,0 +1,117 @@
+package com.selnetro.wristband.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.selnetro.wristband.R;
+import com.selnetro.wristband.client.APP;
+import com.selnetro.wristband.client.Phone;
+import com.selnetro.wristband.model.UserResult;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Signing in, the session the app keeps, and signing out. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginLayoutTest {
+
+    @Rule
+    public final Phone phone = new Phone();
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void signInByMobileKeepsTheUserForTheNextStart() {
+        String mobile = Phone.account(1, "secret1");
+        phone.start().agree();
+        phone.type(R.id.login_user, mobile);
+        phone.type(R.id.login_passwrod, "wrong");
+        phone.click(R.id.protocol_box);
+        phone.click(R.id.login_btn);
+        Phone.waitFor(() -> phone.toasts().contains("账号或密码错误"));
+        assertTrue(phone.screen() instanceof LoginLayout);
+
+        phone.type(R.id.login_passwrod, "secret1");
+        phone.click(R.id.login_btn);
+        Phone.waitFor(() -> phone.screen() instanceof IndexLayout);
+
+        phone.start();
+        phone.splash();
+        assertTrue(phone.screen() instanceof IndexLayout);
+        phone.click(R.id.layout3);
+        Phone.waitFor(() -> phone.text(R.id.login_mobile).equals("手机号：" + mobile));
+    }
+
+    @Test
+    public void signInByEmailInEnglish() {
+        Phone.post("registerByEmail", "email=ann@mail.example&password=secret2");
+        phone.start().agree().signIn("ann@mail.example", "secret2");
+        phone.click(R.id.layout3);
+        Phone.waitFor(() -> phone.text(R.id.login_mobile).equals("邮箱：ann@mail.example"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void signOutFromTheAccountTab() {
+        String first = Phone.account(1, "secret3");
+        String second = Phone.account(2, "secret4");
+        phone.start().agree().signIn(first, "secret3").signOut();
+        assertTrue(phone.screen() instanceof LoginLayout);
+
+        phone.start();
+        phone.splash();
+        assertTrue(phone.screen() instanceof LoginLayout);
+        phone.signIn(second, "secret4");
+        phone.click(R.id.layout3);
+        Phone.waitFor(() -> phone.text(R.id.login_mobile).equals("手机号：" + second));
+    }
+
+    /** The app's own checks, in order, each shown and stopping before anything is sent. */
+    @Test
+    @Config(qualifiers = "zh")
+    public void fieldChecksByMobile() {
+        phone.start().agree();
+        assertEquals("请输入手机号", tapSignIn());
+        phone.type(R.id.login_user, "2390000");
+        assertEquals("手机号格式不正确", tapSignIn());
+        phone.type(R.id.login_user, "13900009999");
+        assertEquals("请输入密码", tapSignIn());
+        phone.type(R.id.login_passwrod, "  ");
+        assertEquals("请输入密码", tapSignIn());
+        phone.type(R.id.login_passwrod, "secret");
+        assertEquals("请先阅读并同意用户协议和隐私政策", tapSignIn());
+    }
+
+    @Test
+    public void fieldChecksByEmail() {
+        phone.start().agree();
+        phone.type(R.id.login_user, "13900009999");
+        assertEquals("手机号格式不正确", tapSignIn());
+    }
+
+    /** A token the server no longer knows: the first reply that says 401 brings sign-in back. */
+    @Test
+    @Config(qualifiers = "zh")
+    public void unauthorizedReplyBringsSignInBack() {
+        String mobile = Phone.account(3, "secret5");
+        phone.start().agree().signIn(mobile, "secret5");
+        UserResult.User user = APP.getPref().getUser();
+        user.token = "forgotten";
+        APP.getPref().setUser(user);
+
+        phone.start();
+        phone.splash();
+        Phone.waitFor(() -> phone.screen() instanceof LoginLayout);
+        phone.signIn(mobile, "secret5");
+    }
+
+    private String tapSignIn() {
+        phone.idleFor(2500);
+        phone.click(R.id.login_btn);
+        assertTrue(phone.screen() instanceof LoginLayout);
+        assertEquals(1, phone.toasts().size());
+        return phone.toasts().get(0);
+    }
+}

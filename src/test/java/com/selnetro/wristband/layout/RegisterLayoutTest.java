@@ -1,0 +1,76 @@
+package com.selnetro.wristband.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.selnetro.wristband.R;
+import com.selnetro.wristband.client.Phone;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Registering from the sign-in screen, and the pages the register screen opens. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterLayoutTest {
+
+    @Rule
+    public final Phone phone = new Phone();
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void registerByMobileWithCheckCodeAsDoctor() {
+        String mobile = "13800000001";
+        phone.start().agree();
+        phone.click(R.id.register_btn);
+        phone.type(R.id.register_user, mobile);
+        phone.click(R.id.send_code);
+        phone.type(R.id.validata_code, phone.code());
+        phone.type(R.id.register_passwrod, "secret1");
+        phone.click(R.id.icon_arrow_layout);
+        phone.click(R.id.doctor_checkbox);
+        assertEquals("医生", phone.text(R.id.register_type));
+        phone.click(R.id.protocol_box);
+        phone.click(R.id.register_btn);
+        Phone.waitFor(() -> phone.screen() instanceof IndexLayout);
+
+        phone.view(R.id.layout0);
+        phone.signOut().signIn(mobile, "secret1");
+        phone.click(R.id.layout3);
+        Phone.waitFor(() -> phone.text(R.id.login_mobile).equals("手机号：" + mobile));
+    }
+
+    @Test
+    public void registerByEmailInEnglishAsPatient() {
+        phone.start().agree();
+        phone.click(R.id.register_btn);
+        assertTrue(Phone.find(phone.activity().getWindow().getDecorView(), R.id.validata_code) == null);
+        phone.type(R.id.register_user, "bob@mail.example");
+        phone.type(R.id.register_passwrod, "secret2");
+        phone.click(R.id.protocol_box);
+        phone.click(R.id.register_btn);
+        Phone.waitFor(() -> phone.screen() instanceof IndexLayout);
+
+        phone.view(R.id.layout1);
+        phone.signOut().signIn("bob@mail.example", "secret2");
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void privacyAndProtocolOpenFromRegister() {
+        phone.start().agree();
+        phone.click(R.id.register_btn);
+        phone.click(R.id.privacy_text);
+        assertTrue(phone.screen() instanceof PrivacyLayout);
+        assertEquals("隐私政策", phone.text(R.id.title));
+        phone.click(R.id.btn_left);
+        assertTrue(phone.screen() instanceof RegisterLayout);
+        phone.click(R.id.protocol_text);
+        assertTrue(phone.screen() instanceof ProtocolLayout);
+        assertEquals("用户协议", phone.text(R.id.title));
+        phone.back();
+        assertTrue(phone.screen() instanceof RegisterLayout);
+    }
+}
