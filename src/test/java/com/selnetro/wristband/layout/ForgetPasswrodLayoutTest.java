@@ -1,5 +1,6 @@
 package com.selnetro.wristband.layout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.selnetro.wristband.R;
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 /** A forgotten password set anew from the sign-in screen, then signing in with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +39,31 @@ public class ForgetPasswrodLayoutTest {
 
     @Test
     public void newPasswordByEmailInEnglish() {
-        Phone.post("registerByEmail", "email=cy@mail.example&password=old2");
+        Phone.post("registerByEmail", "email=cy.forget@mail.example&password=old2");
         phone.start().agree();
         phone.click(R.id.forget_passwrod);
-        phone.type(R.id.login_user, "cy@mail.example");
+        phone.type(R.id.login_user, "cy.forget@mail.example");
         phone.type(R.id.login_passwrod, "new2");
         phone.click(R.id.setting_password_btn);
         Phone.waitFor(() -> phone.screen() instanceof LoginLayout);
         assertTrue(phone.toasts().contains("Password reset, please sign in"));
-        phone.signIn("cy@mail.example", "new2");
+        phone.signIn("cy.forget@mail.example", "new2");
+    }
+
+    /** Without a code nothing is sent; a wrong one is refused with the server's message. */
+    @Test
+    @Config(qualifiers = "zh")
+    public void missingOrWrongCode() {
+        String mobile = Phone.account(1, "old3");
+        phone.start().agree();
+        phone.click(R.id.forget_passwrod);
+        phone.type(R.id.login_user, mobile);
+        phone.type(R.id.login_passwrod, "new3");
+        phone.click(R.id.setting_password_btn);
+        assertEquals(Arrays.asList("请输入验证码"), phone.toasts());
+        phone.type(R.id.validata_code, "000000");
+        phone.click(R.id.setting_password_btn);
+        Phone.waitFor(() -> phone.toasts().contains("验证码错误或已过期"));
+        assertTrue(phone.screen() instanceof ForgetPasswrodLayout);
     }
 }

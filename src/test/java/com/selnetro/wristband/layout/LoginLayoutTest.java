@@ -46,10 +46,10 @@ public class LoginLayoutTest {
 
     @Test
     public void signInByEmailInEnglish() {
-        Phone.post("registerByEmail", "email=ann@mail.example&password=secret2");
-        phone.start().agree().signIn("ann@mail.example", "secret2");
+        Phone.post("registerByEmail", "email=ann.signin@mail.example&password=secret2");
+        phone.start().agree().signIn("ann.signin@mail.example", "secret2");
         phone.click(R.id.layout3);
-        Phone.waitFor(() -> phone.text(R.id.login_mobile).equals("邮箱：ann@mail.example"));
+        Phone.waitFor(() -> phone.text(R.id.login_mobile).equals("邮箱：ann.signin@mail.example"));
     }
 
     @Test

@@ -22,7 +22,7 @@ public class RegisterLayoutTest {
     @Test
     @Config(qualifiers = "zh")
     public void registerByMobileWithCheckCodeAsDoctor() {
-        String mobile = "13800000001";
+        String mobile = "13700004001";
         phone.start().agree();
         phone.click(R.id.register_btn);
         phone.type(R.id.register_user, mobile);
@@ -36,8 +36,8 @@ public class RegisterLayoutTest {
         phone.click(R.id.register_btn);
         Phone.waitFor(() -> phone.screen() instanceof IndexLayout);
 
-        phone.view(R.id.layout0);
         phone.signOut().signIn(mobile, "secret1");
+        phone.view(R.id.layout0);
         phone.click(R.id.layout3);
         Phone.waitFor(() -> phone.text(R.id.login_mobile).equals("手机号：" + mobile));
     }
@@ -47,14 +47,14 @@ public class RegisterLayoutTest {
         phone.start().agree();
         phone.click(R.id.register_btn);
         assertTrue(Phone.find(phone.activity().getWindow().getDecorView(), R.id.validata_code) == null);
-        phone.type(R.id.register_user, "bob@mail.example");
+        phone.type(R.id.register_user, "bob.register@mail.example");
         phone.type(R.id.register_passwrod, "secret2");
         phone.click(R.id.protocol_box);
         phone.click(R.id.register_btn);
         Phone.waitFor(() -> phone.screen() instanceof IndexLayout);
 
+        phone.signOut().signIn("bob.register@mail.example", "secret2");
         phone.view(R.id.layout1);
-        phone.signOut().signIn("bob@mail.example", "secret2");
     }
 
     @Test
@@ -72,5 +72,34 @@ public class RegisterLayoutTest {
         assertEquals("用户协议", phone.text(R.id.title));
         phone.back();
         assertTrue(phone.screen() instanceof RegisterLayout);
+    }
+
+    /** The register screen's checks in order, then a wrong code refused with the server's message. */
+    @Test
+    @Config(qualifiers = "zh")
+    public void fieldChecksAndWrongCode() {
+        phone.start().agree();
+        phone.click(R.id.register_btn);
+        assertEquals("请输入手机号", tap(R.id.send_code));
+        phone.type(R.id.register_user, "1380000");
+        assertEquals("手机号格式不正确", tap(R.id.send_code));
+        phone.type(R.id.register_user, "13700004002");
+        assertEquals("请输入验证码", tap(R.id.register_btn));
+        phone.type(R.id.validata_code, "000000");
+        assertEquals("请输入密码", tap(R.id.register_btn));
+        phone.type(R.id.register_passwrod, "secret3");
+        assertEquals("请先阅读并同意用户协议和隐私政策", tap(R.id.register_btn));
+        phone.click(R.id.protocol_box);
+        phone.click(R.id.register_btn);
+        Phone.waitFor(() -> phone.toasts().contains("验证码错误或已过期"));
+        assertTrue(phone.screen() instanceof RegisterLayout);
+    }
+
+    private String tap(int id) {
+        Phone.idleFor(2500);
+        phone.click(id);
+        assertTrue(phone.screen() instanceof RegisterLayout);
+        assertEquals(1, phone.toasts().size());
+        return phone.toasts().get(0);
     }
 }
