@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.APP;
 import com.selnetro.wristband.client.Phone;
-import com.selnetro.wristband.model.UserResult;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,18 +90,15 @@ public class LoginLayoutTest {
         assertEquals("手机号格式不正确", tapSignIn());
     }
 
-    /** A token the server no longer knows: the first reply that says 401 brings sign-in back. */
+    /** The server no longer knows the token: its 401 to the next request brings sign-in back. */
     @Test
     @Config(qualifiers = "zh")
     public void unauthorizedReplyBringsSignInBack() {
         String mobile = Phone.account(3, "secret5");
         phone.start().agree().signIn(mobile, "secret5");
-        UserResult.User user = APP.getPref().getUser();
-        user.token = "forgotten";
-        APP.getPref().setUser(user);
-
-        phone.start();
-        phone.splash();
+        phone.click(R.id.layout3);
+        APP.getPref().getUser().token = "forgotten";
+        phone.click(R.id.user_info);
         Phone.waitFor(() -> phone.screen() instanceof LoginLayout);
         phone.signIn(mobile, "secret5");
     }
