@@ -246,9 +246,19 @@ public class Phone extends ExternalResource {
         }
     }
 
+    /**
+     * Opens the account tab of the main screen and waits for the user the server sends back there,
+     * so its reply can't arrive later; returns the mobile or e-mail line shown.
+     */
+    public String accountTab() {
+        click(R.id.layout3);
+        waitFor(() -> !text(R.id.login_mobile).isEmpty());
+        return text(R.id.login_mobile);
+    }
+
     /** Signs out from the account tab of the main screen, confirming in the dialog. */
     public Phone signOut() {
-        click(R.id.layout3);
+        accountTab();
         click(R.id.logout_btn);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.right_btn).performClick();
         idle();

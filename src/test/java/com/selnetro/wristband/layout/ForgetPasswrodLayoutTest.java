@@ -35,6 +35,7 @@ public class ForgetPasswrodLayoutTest {
         Phone.waitFor(() -> phone.screen() instanceof LoginLayout);
         assertTrue(phone.toasts().contains("密码已重置，请登录"));
         phone.signIn(mobile, "new1");
+        assertEquals("手机号：" + mobile, phone.accountTab());
     }
 
     @Test
@@ -48,6 +49,7 @@ public class ForgetPasswrodLayoutTest {
         Phone.waitFor(() -> phone.screen() instanceof LoginLayout);
         assertTrue(phone.toasts().contains("Password reset, please sign in"));
         phone.signIn("cy.forget@mail.example", "new2");
+        assertEquals("邮箱：cy.forget@mail.example", phone.accountTab());
     }
 
     /** Without a code nothing is sent; a wrong one is refused with the server's message. */

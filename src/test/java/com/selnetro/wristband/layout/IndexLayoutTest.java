@@ -30,6 +30,7 @@ public class IndexLayoutTest {
         assertEquals("trend account", tabs());
         phone.signOut().signIn(doctor, "secret");
         assertEquals("patients account", tabs());
+        assertEquals("手机号：" + doctor, phone.accountTab());
     }
 
     private String tabs() {

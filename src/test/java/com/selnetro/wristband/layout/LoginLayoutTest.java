@@ -39,16 +39,14 @@ public class LoginLayoutTest {
         phone.start();
         phone.splash();
         assertTrue(phone.screen() instanceof IndexLayout);
-        phone.click(R.id.layout3);
-        Phone.waitFor(() -> phone.text(R.id.login_mobile).equals("手机号：" + mobile));
+        assertEquals("手机号：" + mobile, phone.accountTab());
     }
 
     @Test
     public void signInByEmailInEnglish() {
         Phone.post("registerByEmail", "email=ann.signin@mail.example&password=secret2");
         phone.start().agree().signIn("ann.signin@mail.example", "secret2");
-        phone.click(R.id.layout3);
-        Phone.waitFor(() -> phone.text(R.id.login_mobile).equals("邮箱：ann.signin@mail.example"));
+        assertEquals("邮箱：ann.signin@mail.example", phone.accountTab());
     }
 
     @Test
@@ -63,8 +61,7 @@ public class LoginLayoutTest {
         phone.splash();
         assertTrue(phone.screen() instanceof LoginLayout);
         phone.signIn(second, "secret4");
-        phone.click(R.id.layout3);
-        Phone.waitFor(() -> phone.text(R.id.login_mobile).equals("手机号：" + second));
+        assertEquals("手机号：" + second, phone.accountTab());
     }
 
     /** The app's own checks, in order, each shown and stopping before anything is sent. */
@@ -96,11 +93,12 @@ public class LoginLayoutTest {
     public void unauthorizedReplyBringsSignInBack() {
         String mobile = Phone.account(3, "secret5");
         phone.start().agree().signIn(mobile, "secret5");
-        phone.click(R.id.layout3);
+        phone.accountTab();
         APP.getPref().getUser().token = "forgotten";
         phone.click(R.id.user_info);
         Phone.waitFor(() -> phone.screen() instanceof LoginLayout);
         phone.signIn(mobile, "secret5");
+        assertEquals("手机号：" + mobile, phone.accountTab());
     }
 
     private String tapSignIn() {

@@ -38,8 +38,7 @@ public class RegisterLayoutTest {
 
         phone.signOut().signIn(mobile, "secret1");
         phone.view(R.id.layout0);
-        phone.click(R.id.layout3);
-        Phone.waitFor(() -> phone.text(R.id.login_mobile).equals("手机号：" + mobile));
+        assertEquals("手机号：" + mobile, phone.accountTab());
     }
 
     @Test
@@ -55,6 +54,7 @@ public class RegisterLayoutTest {
 
         phone.signOut().signIn("bob.register@mail.example", "secret2");
         phone.view(R.id.layout1);
+        assertEquals("邮箱：bob.register@mail.example", phone.accountTab());
     }
 
     @Test

@@ -24,7 +24,7 @@ public class UpdatePasswrodLayoutTest {
     public void changePasswordFromProfileThenSignInAgain() {
         String mobile = Phone.account(1, "old1");
         phone.start().agree().signIn(mobile, "old1");
-        phone.click(R.id.layout3);
+        phone.accountTab();
         phone.click(R.id.user_info);
         phone.click(R.id.update_password_tv);
         phone.type(R.id.origin_password, "old1");
@@ -38,6 +38,7 @@ public class UpdatePasswrodLayoutTest {
         phone.click(R.id.btn_left);
 
         phone.signOut().signIn(mobile, "new1");
+        assertEquals("手机号：" + mobile, phone.accountTab());
     }
 
     /** The change screen's own checks, in order, each stopping before anything is sent. */
@@ -45,7 +46,7 @@ public class UpdatePasswrodLayoutTest {
     public void fieldChecks() {
         String mobile = Phone.account(1, "old2");
         phone.start().agree().signIn(mobile, "old2");
-        phone.click(R.id.layout3);
+        phone.accountTab();
         phone.click(R.id.user_info);
         phone.click(R.id.update_password_tv);
         assertEquals("请输入原密码", submit());
