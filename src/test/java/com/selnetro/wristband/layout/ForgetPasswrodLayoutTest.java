@@ -40,8 +40,8 @@ public class ForgetPasswrodLayoutTest {
 
     @Test
     public void newPasswordByEmailInEnglish() {
-        Phone.post("registerByEmail", "email=cy.forget@mail.example&password=old2");
         phone.start().agree();
+        Phone.post("registerByEmail", "email=cy.forget@mail.example&password=old2");
         phone.click(R.id.forget_passwrod);
         phone.type(R.id.login_user, "cy.forget@mail.example");
         phone.type(R.id.login_passwrod, "new2");

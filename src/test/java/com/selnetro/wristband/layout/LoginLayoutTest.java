@@ -44,8 +44,9 @@ public class LoginLayoutTest {
 
     @Test
     public void signInByEmailInEnglish() {
+        phone.start().agree();
         Phone.post("registerByEmail", "email=ann.signin@mail.example&password=secret2");
-        phone.start().agree().signIn("ann.signin@mail.example", "secret2");
+        phone.signIn("ann.signin@mail.example", "secret2");
         assertEquals("邮箱：ann.signin@mail.example", phone.accountTab());
     }
 
