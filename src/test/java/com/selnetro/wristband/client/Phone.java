@@ -246,6 +246,21 @@ public class Phone extends ExternalResource {
         }
     }
 
+    /** Signs the account in on the server and posts the form with its token, as the app does. */
+    public static String postAs(String mobile, String password, String method, String form) {
+        String token = post("login", "mobile=" + mobile + "&password=" + password)
+                .replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(sUrl + method).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("x-client-token", token);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Posts a form to the replacement server as the app does, and returns the reply. */
     public static String post(String method, String form) {
         try {

@@ -1,0 +1,159 @@
+package com.selnetro.wristband.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selnetro.wristband.R;
+import com.selnetro.wristband.client.Phone;
+import com.selnetro.wristband.view.widget.WheelView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh")
+public class PressureListViewTest {
+
+    @Rule
+    public final Phone phone = new Phone();
+
+    private String mobile;
+    private PullToRefreshListView list;
+
+    /** A patient with a reading at 08:00 on each of 2024-05-01 to 05-12, on the trend tab. */
+    private void trendTab() {
+        mobile = Phone.account(1, "123456");
+        for (int day = 1; day <= 12; day++) {
+            store(day, 110 + day);
+        }
+        phone.start().agree().signIn(mobile, "123456");
+        phone.click(R.id.layout2);
+        list = phone.view(R.id.pull_refresh_list);
+        Phone.waitFor(() -> rows() == 10);
+    }
+
+    private void store(int day, int systolic) {
+        String json = String.format("[{\"measureTime\":\"2024-05-%02d 08:00\",\"systolic\":%d,"
+                + "\"diastolic\":80,\"pulse\":70}]", day, systolic);
+        Phone.postAs(mobile, "123456", "submitPressure",
+                "data=" + URLEncoder.encode(json, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void pagesRefreshesAndQueriesDates() {
+        trendTab();
+        assertEquals("2024-05-12 08:00", date(1));
+        assertEquals("2024-05-03 08:00", date(10));
+
+        assertTrue(pull(false));
+        Phone.waitFor(() -> rows() == 12);
+        assertEquals("2024-05-01 08:00", date(12));
+
+        store(13, 130);
+        assertTrue(pull(true));
+        Phone.waitFor(() -> rows() == 10 && date(1).equals("2024-05-13 08:00"));
+
+        phone.click(R.id.refresh_tv);
+        pickDate(R.id.from_date, LocalDate.of(2024, 5, 3));
+        pickDate(R.id.to_date, LocalDate.of(2024, 5, 5));
+        assertEquals("2024-05-03", phone.text(R.id.from_date));
+        phone.click(R.id.query_btn);
+        Phone.waitFor(() -> rows() == 3);
+        assertEquals("2024-05-05 08:00", date(1));
+        assertEquals("2024-05-03 08:00", date(3));
+    }
+
+    private int rows() {
+        return list.getRefreshableView().getAdapter().getCount() - 2;
+    }
+
+    /** The date shown on the list's row at this position (1 is the first reading). */
+    private String date(int position) {
+        ListView rows = list.getRefreshableView();
+        View row = rows.getAdapter().getView(position, null, rows);
+        return ((TextView) row.findViewById(R.id.date_tv)).getText().toString();
+    }
+
+    /**
+     * Drags a finger down (or up) across the list until the list's end shows and the pull opens
+     * its indicator; false when the pull never starts a refresh.
+     */
+    private boolean pull(boolean down) {
+        ListView rows = list.getRefreshableView();
+        View indicator = rows.getAdapter().getView(down ? 0 : rows.getCount() - 1, null, rows);
+        for (int i = 0; i < 5; i++) {
+            drag(down);
+            if (indicator.getLayoutParams().height > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void drag(boolean down) {
+        int h = list.getHeight();
+        float from = down ? 2 : h - 2;
+        float to = down ? h - 2 : 2;
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, t, from);
+        for (int i = 1; i <= 10; i++) {
+            touch(MotionEvent.ACTION_MOVE, t + 16 * i, from + (to - from) * i / 10);
+        }
+        touch(MotionEvent.ACTION_UP, t + 200, to);
+        Phone.idle();
+    }
+
+    private void touch(int action, long time, float y) {
+        MotionEvent e = MotionEvent.obtain(time, time, action, list.getWidth() / 2f, y, 0);
+        list.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Opens the date dialog from its field and turns each wheel, row by row, to the date. */
+    private void pickDate(int field, LocalDate date) {
+        LocalDate shown = LocalDate.parse(phone.text(field));
+        phone.click(field);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        turn(content.findViewById(R.id.yearh_wv), date.getYear() - shown.getYear());
+        turn(content.findViewById(R.id.month_wv), date.getMonthValue() - shown.getMonthValue());
+        turn(content.findViewById(R.id.day_wv), date.getDayOfMonth() - shown.getDayOfMonth());
+        content.findViewById(R.id.btn_complete).performClick();
+        Phone.idle();
+    }
+
+    /** Taps the row below the middle (or above it, for a negative count) that many times. */
+    private void turn(WheelView wheel, int steps) {
+        Paint paint = new Paint();
+        paint.setTextSize(wheel.getResources().getDimensionPixelSize(R.dimen.app_text_main));
+        float row = (float) Math.ceil(paint.descent() - paint.ascent()) + paint.getTextSize();
+        float y = wheel.getHeight() / 2f + Math.signum(steps) * row;
+        for (int i = 0; i < Math.abs(steps); i++) {
+            long t = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent e = MotionEvent.obtain(t, t, action, wheel.getWidth() / 2f, y, 0);
+                wheel.dispatchTouchEvent(e);
+                e.recycle();
+            }
+            Phone.idleFor(400);
+        }
+    }
+}
