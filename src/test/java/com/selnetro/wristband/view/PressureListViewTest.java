@@ -1,13 +1,16 @@
 package com.selnetro.wristband.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -81,6 +85,58 @@ public class PressureListViewTest {
         assertEquals("2024-05-03 08:00", date(3));
     }
 
+    @Test
+    public void deletesReadingAfterConfirm() {
+        trendTab();
+        ListView rows = list.getRefreshableView();
+        View row = rows.getChildAt(1 - rows.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, t, y);
+        Phone.idleFor(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100);
+        touch(MotionEvent.ACTION_UP, SystemClock.uptimeMillis(), y);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除吗？", ((TextView) confirm.findViewById(R.id.content_tv)).getText().toString());
+        confirm.findViewById(R.id.right_btn).performClick();
+
+        Phone.waitFor(() -> date(1).equals("2024-05-11 08:00"));
+        assertEquals(10, rows());
+        assertTrue(phone.toasts().contains("删除成功"));
+        String stored = Phone.postAs(mobile, "123456", "getPressures", "page=1&count=20");
+        assertTrue(stored.contains("2024-05-11 08:00"));
+        assertFalse(stored.contains("2024-05-12 08:00"));
+    }
+
+    /**
+     * An empty page ends paging: pulling up no longer loads, even once later pages have rows,
+     * until a pull down brings rows again. A start date after the end date is refused.
+     */
+    @Test
+    public void pagingEndsAtEmptyPageAndStartAfterEndIsRefused() {
+        trendTab();
+        assertTrue(pull(false));
+        Phone.waitFor(() -> rows() == 12);
+        assertTrue(pull(false));
+        Phone.waitFor(() -> !refreshing(false));
+        for (int day = 13; day <= 22; day++) {
+            store(day, 120);
+        }
+        assertFalse(pull(false));
+        assertEquals(12, rows());
+        assertTrue(pull(true));
+        Phone.waitFor(() -> date(1).equals("2024-05-22 08:00"));
+        assertTrue(pull(false));
+        Phone.waitFor(() -> rows() == 20);
+
+        phone.click(R.id.refresh_tv);
+        pickDate(R.id.from_date, LocalDate.of(2024, 5, 6));
+        pickDate(R.id.to_date, LocalDate.of(2024, 5, 5));
+        phone.click(R.id.query_btn);
+        assertTrue(phone.toasts().contains("开始日期不能晚于结束日期"));
+        Phone.idleFor(1000);
+        assertEquals(20, rows());
+    }
+
     private int rows() {
         return list.getRefreshableView().getAdapter().getCount() - 2;
     }
@@ -98,14 +154,20 @@ public class PressureListViewTest {
      */
     private boolean pull(boolean down) {
         ListView rows = list.getRefreshableView();
-        View indicator = rows.getAdapter().getView(down ? 0 : rows.getCount() - 1, null, rows);
         for (int i = 0; i < 5; i++) {
             drag(down);
-            if (indicator.getLayoutParams().height > 0) {
+            if (refreshing(down)) {
                 return true;
             }
+            Phone.idleFor(1000);
         }
         return false;
+    }
+
+    /** Whether the indicator at the top (or bottom) is open, as it stays while refreshing. */
+    private boolean refreshing(boolean top) {
+        ListView rows = list.getRefreshableView();
+        return rows.getAdapter().getView(top ? 0 : rows.getCount() - 1, null, rows).getLayoutParams().height > 0;
     }
 
     private void drag(boolean down) {
@@ -118,7 +180,6 @@ public class PressureListViewTest {
             touch(MotionEvent.ACTION_MOVE, t + 16 * i, from + (to - from) * i / 10);
         }
         touch(MotionEvent.ACTION_UP, t + 200, to);
-        Phone.idle();
     }
 
     private void touch(int action, long time, float y) {
