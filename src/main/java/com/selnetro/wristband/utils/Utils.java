@@ -295,7 +295,7 @@ public class Utils {
             try {
                 PressureBean user1 = (PressureBean) arg0;
                 PressureBean user2 = (PressureBean) arg1;
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Date date1 = format.parse(user1.measureTime);
                 Date date2 = format.parse(user2.measureTime);
                 return date1.compareTo(date2);
