@@ -88,9 +88,6 @@ public class PressureChartHelps {
     }
 
     private void setData(ArrayList<PressureBean> pressureBeans) {
-        if (this.pressureBeans != null) {
-            this.pressureBeans.clear();
-        }
         if (mAxisXValues != null) {
             mAxisXValues.clear();
         }
@@ -101,8 +98,7 @@ public class PressureChartHelps {
             mDiastolicPointValues.clear();
         }
 
-        // This replaces the list with the averaged result, and the clear above empties only the
-        // previous list. A null result leaves both series empty.
+        // This replaces the list with the averaged result. A null result leaves both series empty.
         this.pressureBeans = Utils.computeaAvgValue(pressureBeans);
     }
 

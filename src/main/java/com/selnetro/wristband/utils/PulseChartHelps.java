@@ -87,9 +87,6 @@ public class PulseChartHelps {
 
 
     private void setData(ArrayList<PressureBean> pressureBeans) {
-        if (this.pressureBeans != null) {
-            this.pressureBeans.clear();
-        }
         if (mAxisXValues != null) {
             mAxisXValues.clear();
         }
@@ -97,7 +94,7 @@ public class PulseChartHelps {
             mPulsePointValues.clear();
         }
 
-        // Only the previous list was cleared. A null result leaves the line and labels empty.
+        // A null result leaves the line and labels empty.
         this.pressureBeans = Utils.computeaAvgValue(pressureBeans);
     }
 
