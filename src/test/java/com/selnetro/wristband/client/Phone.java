@@ -8,8 +8,11 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -243,6 +246,69 @@ public class Phone extends ExternalResource {
         if (controller != null) {
             controller.pause().stop().destroy();
             idle();
+        }
+    }
+
+    /** The texts of the shown views with this id in the front window, top to bottom. */
+    public List<String> texts(int id) {
+        List<String> texts = new ArrayList<>();
+        collect(activity().getWindow().getDecorView(), id, texts);
+        return texts;
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, texts);
+            }
+        }
+    }
+
+    /** The view with this id in the dialog shown last. */
+    public static <V extends View> V inDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        V view = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), id);
+        if (view == null) {
+            throw new AssertionError("no view in the dialog");
+        }
+        return view;
+    }
+
+    /** Holds a finger on the view until a long press fires, and lifts it. */
+    public static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(ViewConfiguration.getLongPressTimeout() + 200);
+        long up = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Signs the account in on the server and posts a form with its token, as the app does. */
+    public static String postAs(String mobile, String password, String method, String form) {
+        String token = post("login", "mobile=" + mobile + "&password=" + password)
+                .replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(sUrl + method).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("x-client-token", token);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))) {
+                return in.readLine();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

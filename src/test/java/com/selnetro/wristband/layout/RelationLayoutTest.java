@@ -1,0 +1,68 @@
+package com.selnetro.wristband.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.selnetro.wristband.R;
+import com.selnetro.wristband.client.Phone;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh")
+public class RelationLayoutTest {
+
+    @Rule
+    public final Phone phone = new Phone();
+
+    @Test
+    public void patientBindsListsAndUnbindsGuardian() {
+        String guardian = Phone.account(2, "pw");
+        String patient = Phone.account(1, "pw");
+        phone.start().agree().signIn(patient, "pw");
+        phone.click(R.id.layout3);
+        phone.click(R.id.relation_binding);
+        Phone.waitFor(() -> phone.screen() instanceof RelationLayout && shown(R.id.fail_view));
+
+        bind(guardian);
+        Phone.waitFor(() -> phone.texts(R.id.mac_tv).contains(guardian));
+
+        Phone.longPress((android.view.View) phone.view(R.id.mac_tv).getParent());
+        ((TextView) Phone.inDialog(R.id.right_btn)).performClick();
+        Phone.waitFor(() -> shown(R.id.fail_view));
+        assertEquals(List.of(), phone.texts(R.id.mac_tv));
+    }
+
+    @Test
+    public void malformedMobileIsRefusedByTheApp() {
+        String guardian = Phone.account(2, "pw");
+        String patient = Phone.account(1, "pw");
+        phone.start().agree().signIn(patient, "pw");
+        phone.click(R.id.layout3);
+        phone.click(R.id.relation_binding);
+        Phone.waitFor(() -> shown(R.id.fail_view));
+
+        bind(guardian.substring(1));
+        assertEquals(List.of(phone.activity().getString(R.string.login_phone_error)), phone.toasts());
+        assertTrue(shown(R.id.fail_view));
+    }
+
+    private void bind(String mobile) {
+        phone.click(R.id.refresh_tv);
+        ((TextView) Phone.inDialog(R.id.phone_tv)).setText(mobile);
+        ((TextView) Phone.inDialog(R.id.right_btn)).performClick();
+        Phone.idle();
+    }
+
+    private boolean shown(int id) {
+        return Phone.find(phone.activity().getWindow().getDecorView(), id) != null;
+    }
+}
