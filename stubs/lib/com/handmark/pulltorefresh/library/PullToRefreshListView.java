@@ -91,7 +91,12 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     private void updateEmptyView() {
         if (mEmptyView != null) {
-            mEmptyView.setVisibility(mAdapter == null || mAdapter.isEmpty() ? VISIBLE : GONE);
+            boolean empty = mAdapter == null || mAdapter.isEmpty();
+            mEmptyView.setVisibility(empty ? VISIBLE : GONE);
+            if (empty) {
+                // Rows that the adapter dropped without telling the list go from under it.
+                getRefreshableView().requestLayout();
+            }
         }
     }
 
