@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -251,8 +252,12 @@ public class Phone extends ExternalResource {
 
     /** The texts of the shown views with this id in the front window, top to bottom. */
     public List<String> texts(int id) {
+        return texts(activity().getWindow().getDecorView(), id);
+    }
+
+    public static List<String> texts(View root, int id) {
         List<String> texts = new ArrayList<>();
-        collect(activity().getWindow().getDecorView(), id, texts);
+        collect(root, id, texts);
         return texts;
     }
 
@@ -269,6 +274,24 @@ public class Phone extends ExternalResource {
         }
     }
 
+    /** Whether a shown text view under root holds this text. */
+    public static boolean shows(View root, String text) {
+        if (!root.isShown()) {
+            return false;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The view with this id in the dialog shown last. */
     public static <V extends View> V inDialog(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -279,8 +302,17 @@ public class Phone extends ExternalResource {
         return view;
     }
 
+    /** Touches the view and lifts the finger at once. */
+    public static void tap(View view) {
+        touch(view, 0);
+    }
+
     /** Holds a finger on the view until a long press fires, and lifts it. */
     public static void longPress(View view) {
+        touch(view, ViewConfiguration.getLongPressTimeout() + 200);
+    }
+
+    private static void touch(View view, long hold) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -288,10 +320,23 @@ public class Phone extends ExternalResource {
         long down = SystemClock.uptimeMillis();
         View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        idleFor(ViewConfiguration.getLongPressTimeout() + 200);
-        long up = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        idleFor(hold);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(500);
+    }
+
+    /** Builds the activity that the app started last, as Android would, and returns it set up. */
+    public static ActivityController<? extends Activity> follow() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).setup();
+            idle();
+            return started;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs the account in on the server and posts a form with its token, as the app does. */

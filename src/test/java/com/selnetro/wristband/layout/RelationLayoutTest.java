@@ -3,6 +3,7 @@ package com.selnetro.wristband.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.selnetro.wristband.R;
@@ -35,7 +36,7 @@ public class RelationLayoutTest {
         bind(guardian);
         Phone.waitFor(() -> phone.texts(R.id.mac_tv).contains(guardian));
 
-        Phone.longPress((android.view.View) phone.view(R.id.mac_tv).getParent());
+        Phone.longPress((View) phone.view(R.id.mac_tv).getParent());
         ((TextView) Phone.inDialog(R.id.right_btn)).performClick();
         Phone.waitFor(() -> shown(R.id.fail_view));
         assertEquals(List.of(), phone.texts(R.id.mac_tv));
