@@ -36,10 +36,12 @@ public abstract class MultipartRequest<T> extends Request<T> {
 	 */
 	@Override
 	public byte[] getBody() throws AuthFailureError {
+		// No entity sends no body, as getBodyContentType gives no content type.
+		if (mMultiPartEntity == null)
+			return null;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
-			// The entity must be non-null here. An IOException is only logged, and the bytes
-			// written so far are still sent.
+			// An IOException is only logged, and the bytes written so far are still sent.
 			mMultiPartEntity.writeTo(bos);
 		} catch (IOException e) {
 			L.e(e);

@@ -81,23 +81,24 @@ public class I {
     }
 
     /**
-     * With no network, a null url or file, or bufferSize of 0 or less, the listener gets
-     * NoConnectionError even when the cause is a bad argument. The reported size is 0.
+     * Fetches url into file with tnum threads, each taking one byte range. With no network, a null
+     * url or file, or tnum of 0 or less, the listener gets NoConnectionError even when the cause is
+     * a bad argument. The reported size is 0.
      */
-    public static void download(String url, File file, int bufferSize, DownLoadTask.DownloadListener listener) {
-        if (NetworkHelper.isAvailable(APP.getContext()) && U.notNull(url) && U.notNull(file) && bufferSize > 0) {
-            new DownLoadTask(url, file, bufferSize, listener);
+    public static void download(String url, File file, int tnum, DownLoadTask.DownloadListener listener) {
+        if (NetworkHelper.isAvailable(APP.getContext()) && U.notNull(url) && U.notNull(file) && tnum > 0) {
+            new DownLoadTask(url, file, tnum, listener);
         } else if (U.notNull(listener)) {
             listener.onFail(new NoConnectionError(), file, 0);
         }
     }
 
     /**
-     * This overload checks tryCount > 0 instead of bufferSize.
+     * Same with the file length given as total; 0 or less asks the server for it.
      */
-    public static void download(String url, File file, int bufferSize, int tryCount, DownLoadTask.DownloadListener listener) {
-        if (NetworkHelper.isAvailable(APP.getContext()) && U.notNull(url) && U.notNull(file) && tryCount > 0) {
-            new DownLoadTask(url, file, bufferSize, tryCount, listener);
+    public static void download(String url, File file, int total, int tnum, DownLoadTask.DownloadListener listener) {
+        if (NetworkHelper.isAvailable(APP.getContext()) && U.notNull(url) && U.notNull(file) && tnum > 0) {
+            new DownLoadTask(url, file, total, tnum, listener);
         } else if (U.notNull(listener)) {
             listener.onFail(new NoConnectionError(), file, 0);
         }

@@ -45,8 +45,7 @@ public abstract class AssetSQLHelper<T extends SimpleTable> extends SimpleSQLHel
 
     protected void build(boolean isRebuild) {
         try {
-            // The file path is named by getTableName(), not by the name passed to the constructor.
-            File database = mContext.getDatabasePath(getTableName());
+            File database = mContext.getDatabasePath(getDatabaseName());
             // copy the database from assets when rebuilding or when it does not exist yet
             if (isRebuild || !database.exists()) {
                 InputStream is = mContext.getAssets().open(mPath);
