@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -89,15 +86,9 @@ public class PressureListViewTest {
     public void deletesReadingAfterConfirm() {
         trendTab();
         ListView rows = list.getRefreshableView();
-        View row = rows.getChildAt(1 - rows.getFirstVisiblePosition());
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, t, y);
-        Phone.idleFor(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100);
-        touch(MotionEvent.ACTION_UP, SystemClock.uptimeMillis(), y);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("确定删除吗？", ((TextView) confirm.findViewById(R.id.content_tv)).getText().toString());
-        confirm.findViewById(R.id.right_btn).performClick();
+        Phone.longPress(rows.getChildAt(1 - rows.getFirstVisiblePosition()));
+        assertEquals("确定删除吗？", ((TextView) Phone.inDialog(R.id.content_tv)).getText().toString());
+        Phone.inDialog(R.id.right_btn).performClick();
 
         Phone.waitFor(() -> date(1).equals("2024-05-11 08:00"));
         assertEquals(10, rows());
