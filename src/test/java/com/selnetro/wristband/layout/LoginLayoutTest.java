@@ -103,7 +103,7 @@ public class LoginLayoutTest {
     }
 
     private String tapSignIn() {
-        phone.idleFor(2500);
+        Phone.idleFor(2500);
         phone.click(R.id.login_btn);
         assertTrue(phone.screen() instanceof LoginLayout);
         assertEquals(1, phone.toasts().size());
