@@ -17,6 +17,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.host.Wristband;
 import com.selnetro.wristband.server.WristbandServer;
@@ -43,6 +44,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import welriro.rio.layout.LayoutManager;
+import welriro.rio.volley.RequestManager;
 
 /**
  * The app run as a phone runs it, for the tests and the start command: the replacement server on
@@ -248,6 +250,13 @@ public class Phone extends ExternalResource {
             controller.pause().stop().destroy();
             idle();
         }
+        // A reply still on its way ends with the process on a phone; here it must not reach the
+        // next test, which gets a request queue of its own.
+        Object manager = field(null, RequestManager.class, "mInstance");
+        if (manager != null) {
+            ((RequestQueue) field(manager, RequestManager.class, "mRequestQueue")).cancelAll(r -> true);
+            reset(RequestManager.class, "mInstance");
+        }
     }
 
     /**
@@ -395,6 +404,16 @@ public class Phone extends ExternalResource {
                 return in.readLine();
             }
         } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Object owner, Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
