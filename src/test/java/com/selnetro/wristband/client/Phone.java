@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.selnetro.wristband.R;
@@ -244,6 +245,19 @@ public class Phone extends ExternalResource {
             controller.pause().stop().destroy();
             idle();
         }
+    }
+
+    /** The shown view with this id in any window, the newest first: popups and dialogs too. */
+    public static <V extends View> V shown(int id) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            V view = find(windows.get(i), id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no shown view " + RuntimeEnvironment.getApplication()
+                .getResources().getResourceEntryName(id));
     }
 
     /** Posts a form to the replacement server as the app does, and returns the reply. */

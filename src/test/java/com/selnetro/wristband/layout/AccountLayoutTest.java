@@ -1,0 +1,40 @@
+package com.selnetro.wristband.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.selnetro.wristband.R;
+import com.selnetro.wristband.client.Phone;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh")
+public class AccountLayoutTest {
+
+    @Rule
+    public final Phone phone = new Phone();
+
+    @Test
+    public void accountTabShowsTheUserAndOpensEachEntry() {
+        String mobile = Phone.account(1, "secret1");
+        phone.start().agree().signIn(mobile, "secret1");
+        phone.click(R.id.layout3);
+        Phone.waitFor(() -> phone.text(R.id.login_mobile).contains(mobile));
+        assertEquals(phone.activity().getString(R.string.login_mobile_txt, mobile), phone.text(R.id.login_mobile));
+        assertEquals(phone.activity().getString(R.string.login_click_txt), phone.text(R.id.login_name));
+
+        int[] entries = {R.id.user_info, R.id.question, R.id.feedback, R.id.version};
+        Class<?>[] screens = {UserLayout.class, QuestionLayout.class, SuuestLayout.class, VersonLayout.class};
+        for (int i = 0; i < entries.length; i++) {
+            phone.click(entries[i]);
+            assertTrue(screens[i].getSimpleName(), screens[i].isInstance(phone.screen()));
+            phone.back();
+            assertTrue(phone.screen() instanceof IndexLayout);
+        }
+    }
+}
