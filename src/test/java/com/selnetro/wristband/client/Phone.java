@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -18,6 +20,7 @@ import com.selnetro.wristband.R;
 import com.selnetro.wristband.host.Wristband;
 import com.selnetro.wristband.server.WristbandServer;
 import com.selnetro.wristband.utils.LocalizationUtils;
+import com.selnetro.wristband.view.widget.WheelView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -258,6 +261,30 @@ public class Phone extends ExternalResource {
         }
         throw new AssertionError("no shown view " + RuntimeEnvironment.getApplication()
                 .getResources().getResourceEntryName(id));
+    }
+
+    /**
+     * Drags the shown wheel as a finger does until the item at index sits in the middle, holds
+     * still and lets go, then lets the wheel settle.
+     */
+    public static void spin(int id, int index) {
+        WheelView wheel = shown(id);
+        long down = SystemClock.uptimeMillis();
+        long time = down;
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        // a finger moving up brings the later items to the middle
+        float step = wheel.getCurrentItem() < index ? -4 : 4;
+        for (int i = 0; i < 10000 && wheel.getCurrentItem() != index; i++) {
+            y += step;
+            time += 50;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        time += 500;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(1000);
     }
 
     /** Posts a form to the replacement server as the app does, and returns the reply. */
