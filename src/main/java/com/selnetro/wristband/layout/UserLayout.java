@@ -235,7 +235,7 @@ public class UserLayout extends TLayout
                 if (T.isSuccess(result)) {
                     // Reloads from the server and tells other screens to refresh, then returns to
                     // view mode.
-                    getUserInfo();
+                    UserLayout.this.getUserInfo();
                     //通知刷新用户信息
                     EventBus.getDefault().post(new UserRefreshEvent());
                     edit_tv.setText(getActivity().getString(R.string.edit_tv));
