@@ -2,15 +2,37 @@ package com.selnetro.wristband.layout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
+import com.selnetro.wristband.model.UserResult;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
@@ -67,5 +89,120 @@ public class UserLayoutTest {
         assertEquals(phone.activity().getString(R.string.blood_ab), phone.text(R.id.blood_type_tv));
         phone.back();
         Phone.waitFor(() -> phone.text(R.id.login_name).equals("张三"));
+    }
+
+    @Test
+    public void avatarFromTheGalleryIsCroppedUploadedSavedAndShown() throws Exception {
+        openProfile();
+        String[] asked = chooseAvatar(R.id.item_popupwindows_photo);
+        assertEquals(Arrays.asList(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(asked));
+        ShadowActivity.IntentForResult pick = shadow().getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File photo = jpeg(new File(phone.activity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "p.jpg"), 800, 600);
+        shadow().receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        ShadowActivity.IntentForResult crop = shadow().getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(Uri.fromFile(photo), crop.intent.getData());
+        Uri out = crop.intent.getParcelableExtra("output");
+        jpeg(new File(out.getPath()), 150, 150);
+        shadow().receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        saveAndShowPortrait();
+    }
+
+    @Test
+    public void avatarFromTheCameraIsCompressedUploadedSavedAndShown() throws Exception {
+        openProfile();
+        chooseAvatar(R.id.item_popupwindows_camera);
+        ShadowActivity.IntentForResult shot = shadow().getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File taken = jpeg(new File(out.getPath()), 1600, 1200);
+        shadow().receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        String url = saveAndShowPortrait();
+        // the uploaded picture is Luban's smaller JPEG
+        File stored = new File(phone.activity().getFilesDir(), "cos" + Uri.parse(url).getPath());
+        assertTrue(stored.length() > 0 && stored.length() < taken.length());
+    }
+
+    private ShadowActivity shadow() {
+        return shadowOf(phone.activity());
+    }
+
+    /**
+     * Taps the avatar and the source in its menu, agrees to the app's reason and grants what
+     * Android then asks for; returns the permissions asked.
+     */
+    private String[] chooseAvatar(int source) {
+        // On a phone /sdcard is the external storage, mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserLayout.path = Environment.getExternalStorageDirectory().getPath() + "/";
+        phone.click(R.id.login_image);
+        Phone.shown(source).performClick();
+        Phone.idle();
+        Phone.shown(R.id.right_btn).performClick();
+        ShadowActivity.PermissionsRequest request = shadow().getLastRequestedPermission();
+        shadowOf(phone.activity().getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        phone.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        return request.requestedPermissions;
+    }
+
+    /** Writes a JPEG of that size, as a camera or a crop screen does. */
+    private static File jpeg(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 80, 40));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    /** The portrait the profile screen holds, set when the upload has ended. */
+    private String portrait() throws Exception {
+        Field user = UserLayout.class.getDeclaredField("user");
+        user.setAccessible(true);
+        return ((UserResult.User) user.get(phone.screen())).portrait;
+    }
+
+    /** Saves the uploaded portrait, then finds it on the server and in the profile and account images. */
+    private String saveAndShowPortrait() throws Exception {
+        // a new account has no name, height or weight yet, and the profile saves only when all are set
+        phone.type(R.id.user_name_tv, "李四");
+        pick(R.id.height_tv);
+        pick(R.id.weiget_tv);
+        Phone.waitFor(() -> {
+            try {
+                return portrait() != null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        String url = portrait();
+        assertTrue(url, url.startsWith("http://127.0.0.1:"));
+        phone.click(R.id.connection_state);
+        Phone.waitFor(() -> phone.toasts().contains(phone.activity().getString(R.string.update_password_success)));
+        assertTrue(Phone.post("login", "mobile=" + mobile + "&password=secret1").contains("\"portrait\":\"" + url + "\""));
+        Phone.waitFor(() -> showsImage(phone.view(R.id.login_image), url));
+        phone.back();
+        Phone.waitFor(() -> showsImage(phone.view(R.id.login_image), url));
+        return url;
+    }
+
+    /** The image view shows the picture universal-image-loader loaded from the URL. */
+    private static boolean showsImage(ImageView view, String url) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        for (String key : ImageLoader.getInstance().getMemoryCache().keys()) {
+            if (key.startsWith(url + "_") && ImageLoader.getInstance().getMemoryCache().get(key) == shown) {
+                return true;
+            }
+        }
+        return false;
     }
 }
