@@ -1,0 +1,72 @@
+package com.selnetro.wristband.layout;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selnetro.wristband.R;
+import com.selnetro.wristband.client.Phone;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh")
+public class QuestionLayoutTest {
+
+    @Rule
+    public final Phone phone = new Phone();
+
+    @Test
+    public void helpListsTheQuestionsAndATapShowsTheAnswer() {
+        String mobile = Phone.account(2, "secret1");
+        phone.start().agree().signIn(mobile, "secret1");
+        phone.click(R.id.layout3);
+        phone.click(R.id.question);
+        ListView list = ((PullToRefreshListView) phone.view(R.id.pull_refresh_list)).getRefreshableView();
+        String[] titles = phone.activity().getResources().getStringArray(R.array.question_title_list);
+        String[] answers = phone.activity().getResources().getStringArray(R.array.question_content_list);
+        assertEquals(Arrays.asList(titles), texts(list, R.id.title_tv));
+        assertEquals(List.of(), texts(list, R.id.content_tv));
+
+        // the second question, below the list's header row
+        list.performItemClick(row(list, titles[1]), 2, 0);
+        Phone.idle();
+        assertEquals(List.of(answers[1]), texts(list, R.id.content_tv));
+        list.performItemClick(row(list, titles[1]), 2, 0);
+        Phone.idle();
+        assertEquals(List.of(), texts(list, R.id.content_tv));
+    }
+
+    /** The shown texts of the views with this id in the list's rows, top to bottom. */
+    private static List<String> texts(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = Phone.find(list.getChildAt(i), id);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static View row(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = Phone.find(list.getChildAt(i), R.id.title_tv);
+            if (text != null && text.getText().toString().equals(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+}
