@@ -531,6 +531,15 @@ final class Backend {
         return c.ok(Msg.THANKS, null);
     }
 
+    List<String> feedback(String mobile) {
+        Account account = byMobile(mobile);
+        List<String> texts = new ArrayList<>();
+        for (Feedback f : feedback) {
+            if (account != null && f.userId().equals(account.id)) texts.add(f.content());
+        }
+        return texts;
+    }
+
     /** Offered only to an app whose x-client-version-code is lower; otherwise data is absent. */
     private Reply getUpdateVersion(Call c) {
         if (version == null || version.versionCode() <= c.versionCode) return c.ok(Msg.NO_UPDATE, null);

@@ -63,6 +63,13 @@ public final class WristbandServer {
         }
     }
 
+    /** The feedback texts the user with this mobile sent, oldest first. */
+    public List<String> feedback(String mobile) {
+        synchronized (backend) {
+            return backend.feedback(mobile);
+        }
+    }
+
     /** The notices made since the last call, for the push service to deliver. */
     public List<Push> takePushes() {
         synchronized (backend) {
