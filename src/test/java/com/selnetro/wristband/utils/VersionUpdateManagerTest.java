@@ -1,0 +1,92 @@
+package com.selnetro.wristband.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Environment;
+import android.view.View;
+
+import com.selnetro.wristband.R;
+import com.selnetro.wristband.client.Phone;
+import com.selnetro.wristband.view.UpdataAlertDialog;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh")
+public class VersionUpdateManagerTest {
+
+    private static final byte[] APK = "the 1.4.8 package".getBytes(StandardCharsets.UTF_8);
+
+    @Rule
+    public final Phone phone = new Phone();
+
+    @After
+    public void offerNoUpdate() {
+        // the installed version is the latest again for the tests that follow in this JVM
+        Phone.server().offerVersion("1.4.7", 14700, "", "1", new byte[0]);
+    }
+
+    private void signIn() {
+        String mobile = Phone.account(1, "secret1");
+        phone.start().agree().signIn(mobile, "secret1");
+    }
+
+    private static UpdataAlertDialog updateDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof UpdataAlertDialog && dialog.isShowing() ? (UpdataAlertDialog) dialog : null;
+    }
+
+    private static ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
+    @Test
+    public void optionalUpdateIsOfferedOnEntryAndDownloadsThePackage() throws Exception {
+        Phone.server().offerVersion("1.4.8", 14800, "修复了已知问题", "1", APK);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn();
+        Phone.waitFor(() -> updateDialog() != null);
+        assertEquals("修复了已知问题", ((android.widget.TextView) Phone.shown(R.id.content_tv)).getText().toString());
+        assertEquals(View.VISIBLE, Phone.shown(R.id.left_btn).getVisibility());
+
+        Phone.shown(R.id.right_btn).performClick();
+        Phone.idle();
+        assertNull(updateDialog());
+        // Robolectric runs no system download service: what the app hands it is checked, and the
+        // address it gets serves the offered package
+        assertEquals(1, downloads().getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(0));
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            assertArrayEquals(APK, in.readAllBytes());
+        }
+        String apk = app.getSharedPreferences("downloadcomplete", Context.MODE_PRIVATE).getString("refernece", null);
+        assertTrue(apk, apk.endsWith(".apk"));
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + apk,
+                request.getDestination().getPath());
+        assertEquals("application/vnd.android.package-archive", request.getMimeType());
+    }
+}
