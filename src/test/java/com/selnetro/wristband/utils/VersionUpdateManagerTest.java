@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.selnetro.wristband.R;
@@ -88,5 +89,48 @@ public class VersionUpdateManagerTest {
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + apk,
                 request.getDestination().getPath());
         assertEquals("application/vnd.android.package-archive", request.getMimeType());
+    }
+
+    @Test
+    public void forcedUpdateStaysUntilDownloadedAndAsksForStorageFirst() {
+        Phone.server().offerVersion("1.4.8", 14800, "", "2", APK);
+        signIn();
+        Phone.waitFor(() -> updateDialog() != null);
+        assertEquals(phone.activity().getString(R.string.version_has_version_tv),
+                ((android.widget.TextView) Phone.shown(R.id.content_tv)).getText().toString());
+        assertEquals(View.GONE, Phone.shown(R.id.right_btn).getRootView().findViewById(R.id.left_btn).getVisibility());
+        // back, pressed while the dialog has the focus
+        updateDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        updateDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Phone.idle();
+        assertTrue(updateDialog() != null);
+
+        // the first tap only asks Android for storage
+        Phone.shown(R.id.right_btn).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(phone.activity()).getLastRequestedPermission();
+        assertEquals(1111, asked.requestCode);
+        assertEquals(0, downloads().getRequestCount());
+        shadowOf(phone.activity().getApplication()).grantPermissions(asked.requestedPermissions);
+
+        Phone.shown(R.id.right_btn).performClick();
+        assertEquals(1, downloads().getRequestCount());
+        assertTrue(updateDialog() != null);
+    }
+
+    @Test
+    public void onlyTheManualCheckSaysThereIsNoUpdate() {
+        offerNoUpdate();
+        signIn();
+        Phone.idleFor(1000);
+        assertNull(updateDialog());
+
+        phone.click(R.id.layout3);
+        phone.click(R.id.version);
+        phone.click(R.id.ok_btn);
+        Phone.waitFor(() -> updateDialog() != null);
+        assertEquals(phone.activity().getString(R.string.version__version_tv),
+                ((android.widget.TextView) Phone.shown(R.id.content_tv)).getText().toString());
+        Phone.shown(R.id.right_btn).performClick();
+        assertNull(updateDialog());
     }
 }
