@@ -1,0 +1,70 @@
+package com.selnetro.wristband.view;
+
+import static org.junit.Assert.assertEquals;
+
+import com.selnetro.wristband.R;
+import com.selnetro.wristband.client.Phone;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The picker dialogs of the profile, opened in its edit mode as a user does. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh")
+public class WheelDialogsTest {
+
+    @Rule
+    public final Phone phone = new Phone();
+
+    /** A new patient's profile in edit mode: sex 1, birthday 1980-01-01, nothing else set. */
+    private void openProfile() {
+        String mobile = Phone.account(1, "secret1");
+        phone.start().agree().signIn(mobile, "secret1");
+        phone.click(R.id.layout3);
+        phone.click(R.id.user_info);
+        Phone.waitFor(() -> phone.text(R.id.birth_tv).equals("1980-01-01"));
+        phone.click(R.id.connection_state);
+    }
+
+    private void pick(int field, int... wheelsAndItems) {
+        phone.click(field);
+        for (int i = 0; i < wheelsAndItems.length; i += 2) {
+            Phone.spin(wheelsAndItems[i], wheelsAndItems[i + 1]);
+        }
+        Phone.shown(R.id.btn_complete).performClick();
+        Phone.idle();
+    }
+
+    @Test
+    public void eachPickerStartsOnTheFieldsValueOrItsDefaultAndCloseKeepsTheField() {
+        openProfile();
+        pick(R.id.height_tv);
+        pick(R.id.weiget_tv);
+        pick(R.id.blood_type_tv);
+        pick(R.id.birth_tv);
+        assertEquals("170", phone.text(R.id.height_tv));
+        assertEquals("65", phone.text(R.id.weiget_tv));
+        assertEquals(phone.activity().getString(R.string.blood_other), phone.text(R.id.blood_type_tv));
+        assertEquals("1980-01-01", phone.text(R.id.birth_tv));
+
+        phone.click(R.id.sex_tv);
+        Phone.spin(R.id.sex_wv, 1);
+        Phone.shown(R.id.btn_close).performClick();
+        Phone.idle();
+        assertEquals(phone.activity().getString(R.string.sex_man), phone.text(R.id.sex_tv));
+    }
+
+    @Test
+    public void birthdayDaysFollowTheYearAndMonth() {
+        openProfile();
+        // 1980 is a leap year: February's days end at the 29th, however far the wheel is turned
+        pick(R.id.birth_tv, R.id.month_wv, 1, R.id.day_wv, 30);
+        assertEquals("1980-02-29", phone.text(R.id.birth_tv));
+        // 1981 is not: a day past the month's end goes back to the 1st
+        pick(R.id.birth_tv, R.id.yearh_wv, 1981 - 1917);
+        assertEquals("1981-02-01", phone.text(R.id.birth_tv));
+    }
+}
