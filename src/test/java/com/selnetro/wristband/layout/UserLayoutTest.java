@@ -1,6 +1,7 @@
 package com.selnetro.wristband.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
+import com.selnetro.wristband.client.TProgress;
 import com.selnetro.wristband.model.UserResult;
 
 import org.junit.Rule;
@@ -33,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
@@ -84,11 +88,42 @@ public class UserLayoutTest {
         }
 
         // the screen reloads from the server, and the account tab hears of the change
-        Phone.waitFor(() -> phone.text(R.id.connection_state).equals(phone.activity().getString(R.string.edit_tv)));
+        Phone.waitFor(() -> !TProgress.isShow);
+        assertEquals(phone.activity().getString(R.string.edit_tv), phone.text(R.id.connection_state));
         assertEquals("女", phone.text(R.id.sex_tv));
         assertEquals(phone.activity().getString(R.string.blood_ab), phone.text(R.id.blood_type_tv));
         phone.back();
         Phone.waitFor(() -> phone.text(R.id.login_name).equals("张三"));
+    }
+
+    @Test
+    public void savingRefusesABadEmailAndLeavingUnsavedEditsAsksFirst() {
+        openProfile();
+        phone.type(R.id.user_name_tv, "王五");
+        pick(R.id.height_tv);
+        pick(R.id.weiget_tv);
+        phone.type(R.id.email_tv, "wangwu");
+        phone.click(R.id.connection_state);
+        assertEquals(List.of(phone.activity().getString(R.string.tips_email_fail_tv)), phone.toasts());
+
+        // the title's back asks, and cancel stays in edit mode with the edits
+        phone.click(R.id.btn_left);
+        assertEquals(phone.activity().getString(R.string.edit_state_exit_tips),
+                ((TextView) Phone.shown(R.id.content_tv)).getText().toString());
+        Phone.shown(R.id.left_btn).performClick();
+        Phone.idle();
+        assertTrue(phone.screen() instanceof UserLayout);
+        assertEquals("王五", phone.text(R.id.user_name_tv));
+        // the back key asks too, and confirm leaves without saving
+        phone.back();
+        Phone.shown(R.id.right_btn).performClick();
+        Phone.idle();
+        assertTrue(phone.screen() instanceof IndexLayout);
+        String stored = Phone.post("login", "mobile=" + mobile + "&password=secret1");
+        assertFalse(stored, stored.contains("王五") || stored.contains("\"height\""));
+        phone.click(R.id.user_info);
+        Phone.waitFor(() -> phone.text(R.id.phone_tv).equals(mobile));
+        assertEquals("", phone.text(R.id.user_name_tv));
     }
 
     @Test
