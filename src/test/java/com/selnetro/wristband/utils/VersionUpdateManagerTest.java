@@ -2,7 +2,6 @@ package com.selnetro.wristband.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
@@ -60,6 +60,10 @@ public class VersionUpdateManagerTest {
         return dialog instanceof UpdataAlertDialog && dialog.isShowing() ? (UpdataAlertDialog) dialog : null;
     }
 
+    private static String message() {
+        return ((TextView) Phone.shown(R.id.content_tv)).getText().toString();
+    }
+
     private static ShadowDownloadManager downloads() {
         return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
     }
@@ -71,7 +75,7 @@ public class VersionUpdateManagerTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn();
         Phone.waitFor(() -> updateDialog() != null);
-        assertEquals("修复了已知问题", ((android.widget.TextView) Phone.shown(R.id.content_tv)).getText().toString());
+        assertEquals("修复了已知问题", message());
         assertEquals(View.VISIBLE, Phone.shown(R.id.left_btn).getVisibility());
 
         Phone.shown(R.id.right_btn).performClick();
@@ -97,7 +101,7 @@ public class VersionUpdateManagerTest {
         signIn();
         Phone.waitFor(() -> updateDialog() != null);
         assertEquals(phone.activity().getString(R.string.version_has_version_tv),
-                ((android.widget.TextView) Phone.shown(R.id.content_tv)).getText().toString());
+                message());
         assertEquals(View.GONE, Phone.shown(R.id.right_btn).getRootView().findViewById(R.id.left_btn).getVisibility());
         // back, pressed while the dialog has the focus
         updateDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -129,7 +133,7 @@ public class VersionUpdateManagerTest {
         phone.click(R.id.ok_btn);
         Phone.waitFor(() -> updateDialog() != null);
         assertEquals(phone.activity().getString(R.string.version__version_tv),
-                ((android.widget.TextView) Phone.shown(R.id.content_tv)).getText().toString());
+                message());
         Phone.shown(R.id.right_btn).performClick();
         assertNull(updateDialog());
     }
