@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
@@ -285,6 +287,113 @@ public class Phone extends ExternalResource {
         wheel.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(down, time + 10, MotionEvent.ACTION_UP, x, y, 0));
         idleFor(1000);
+    }
+
+    /** The texts of the shown views with this id in the front window, top to bottom. */
+    public List<String> texts(int id) {
+        return texts(activity().getWindow().getDecorView(), id);
+    }
+
+    public static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        collect(root, id, texts);
+        return texts;
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, texts);
+            }
+        }
+    }
+
+    /** Whether a shown text view under root holds this text. */
+    public static boolean shows(View root, String text) {
+        if (!root.isShown()) {
+            return false;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The view with this id in the dialog shown last. */
+    public static <V extends View> V inDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        V view = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), id);
+        if (view == null) {
+            throw new AssertionError("no view in the dialog");
+        }
+        return view;
+    }
+
+    /** Touches the view and lifts the finger at once. */
+    public static void tap(View view) {
+        touch(view, 0);
+    }
+
+    /** Holds a finger on the view until a long press fires, and lifts it. */
+    public static void longPress(View view) {
+        touch(view, ViewConfiguration.getLongPressTimeout() + 200);
+    }
+
+    private static void touch(View view, long hold) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(hold);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(500);
+    }
+
+    /** Builds the activity that the app started last, as Android would, and returns it set up. */
+    public static ActivityController<? extends Activity> follow() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).setup();
+            idle();
+            return started;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs the account in on the server and posts a form with its token, as the app does. */
+    public static String postAs(String mobile, String password, String method, String form) {
+        String token = post("login", "mobile=" + mobile + "&password=" + password)
+                .replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(sUrl + method).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("x-client-token", token);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))) {
+                return in.readLine();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Posts a form to the replacement server as the app does, and returns the reply. */

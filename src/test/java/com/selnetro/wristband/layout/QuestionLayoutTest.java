@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,28 +35,16 @@ public class QuestionLayoutTest {
         ListView list = ((PullToRefreshListView) phone.view(R.id.pull_refresh_list)).getRefreshableView();
         String[] titles = phone.activity().getResources().getStringArray(R.array.question_title_list);
         String[] answers = phone.activity().getResources().getStringArray(R.array.question_content_list);
-        assertEquals(Arrays.asList(titles), texts(list, R.id.title_tv));
-        assertEquals(List.of(), texts(list, R.id.content_tv));
+        assertEquals(Arrays.asList(titles), Phone.texts(list, R.id.title_tv));
+        assertEquals(List.of(), Phone.texts(list, R.id.content_tv));
 
         // the second question, below the list's header row
         list.performItemClick(row(list, titles[1]), 2, 0);
         Phone.idle();
-        assertEquals(List.of(answers[1]), texts(list, R.id.content_tv));
+        assertEquals(List.of(answers[1]), Phone.texts(list, R.id.content_tv));
         list.performItemClick(row(list, titles[1]), 2, 0);
         Phone.idle();
-        assertEquals(List.of(), texts(list, R.id.content_tv));
-    }
-
-    /** The shown texts of the views with this id in the list's rows, top to bottom. */
-    private static List<String> texts(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = Phone.find(list.getChildAt(i), id);
-            if (text != null) {
-                texts.add(text.getText().toString());
-            }
-        }
-        return texts;
+        assertEquals(List.of(), Phone.texts(list, R.id.content_tv));
     }
 
     private static View row(ListView list, String title) {
