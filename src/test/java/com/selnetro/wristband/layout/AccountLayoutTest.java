@@ -22,11 +22,11 @@ public class AccountLayoutTest {
     @Test
     public void accountTabShowsTheUserAndOpensEachEntry() {
         String mobile = Phone.account(1, "secret1");
+        Phone.postAs(mobile, "secret1", "updateUserInfo", "name=赵六&sex=1&birthday=1980-01-01");
         phone.start().agree().signIn(mobile, "secret1");
         phone.click(R.id.layout3);
-        Phone.waitFor(() -> phone.text(R.id.login_mobile).contains(mobile));
+        Phone.waitFor(() -> phone.text(R.id.login_name).equals("赵六"));
         assertEquals(phone.activity().getString(R.string.login_mobile_txt, mobile), phone.text(R.id.login_mobile));
-        assertEquals(phone.activity().getString(R.string.login_click_txt), phone.text(R.id.login_name));
 
         int[] entries = {R.id.user_info, R.id.question, R.id.feedback, R.id.version};
         Class<?>[] screens = {UserLayout.class, QuestionLayout.class, SuuestLayout.class, VersonLayout.class};
