@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -22,6 +23,7 @@ import com.selnetro.wristband.R;
 import com.selnetro.wristband.host.Wristband;
 import com.selnetro.wristband.server.WristbandServer;
 import com.selnetro.wristband.utils.LocalizationUtils;
+import com.selnetro.wristband.view.widget.WheelView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -283,6 +285,43 @@ public class Phone extends ExternalResource {
         waitFor(() -> toasts().stream().anyMatch(t -> t.matches("(?s).*\\d{6}.*")));
         return toasts().stream().filter(t -> t.matches("(?s).*\\d{6}.*")).findFirst().get()
                 .replaceAll("(?s)\\D*(\\d{6}).*", "$1");
+    }
+
+    /** The shown view with this id in any window, the newest first: popups and dialogs too. */
+    public static <V extends View> V shown(int id) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            V view = find(windows.get(i), id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no shown view " + RuntimeEnvironment.getApplication()
+                .getResources().getResourceEntryName(id));
+    }
+
+    /**
+     * Drags the shown wheel as a finger does until the item at index sits in the middle, holds
+     * still and lets go, then lets the wheel settle.
+     */
+    public static void spin(int id, int index) {
+        WheelView wheel = shown(id);
+        long down = SystemClock.uptimeMillis();
+        long time = down;
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        // a finger moving up brings the later items to the middle
+        float step = wheel.getCurrentItem() < index ? -4 : 4;
+        for (int i = 0; i < 10000 && wheel.getCurrentItem() != index; i++) {
+            y += step;
+            time += 50;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        time += 500;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(1000);
     }
 
     /** The texts of the shown views with this id in the front window, top to bottom. */
