@@ -127,7 +127,7 @@ public class PressureChartHelps {
         v.bottom = 0;
         // The y range is fixed at 0 to 300, so readings above 300 fall outside the view.
         v.top = 300;
-        // Seven readings give right = 6, and an empty list gives -1. Left keeps the chart's
+        // Seven readings give right = 6, and an empty list gives 0. Left keeps the chart's
         // computed value.
         v.right = U.notNull(pressureBeans) ? pressureBeans.size() - 1 : 0;
         lineChart.setMaximumViewport(v);

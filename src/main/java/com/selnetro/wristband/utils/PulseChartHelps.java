@@ -121,7 +121,7 @@ public class PulseChartHelps {
         v.bottom = 0;
         // The pulse range is fixed at 0 to 150, so higher values fall outside the view.
         v.top = 150;
-        // Five readings give right = 4, and an empty list gives -1.
+        // Five readings give right = 4, and an empty list gives 0.
         v.right = U.notNull(pressureBeans) ? pressureBeans.size() - 1 : 0;
         lineChart.setMaximumViewport(v);
         lineChart.setCurrentViewport(v);
