@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnetro.wristband.R;
+import com.selnetro.wristband.common.BloodBindActivity;
 import com.selnetro.wristband.host.Wristband;
 import com.selnetro.wristband.server.WristbandServer;
 import com.selnetro.wristband.utils.LocalizationUtils;
@@ -244,6 +247,38 @@ public class Phone extends ExternalResource {
             controller.pause().stop().destroy();
             idle();
         }
+    }
+
+    /** Taps the wristband in the BloodBindActivity the app just started and lets that screen
+     * close once it is connected. */
+    public static void pickWristband() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<BloodBindActivity> bind = Robolectric.buildActivity(BloodBindActivity.class, intent).setup();
+        idleFor(500);
+        ListView list = bind.get().findViewById(R.id.listLv);
+        View row = rowWith(list, Wristband.NAME);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        waitFor(bind.get()::isFinishing);
+        bind.pause().stop().destroy();
+        idle();
+    }
+
+    /** Presses the confirm button of the app's own dialog shown last. */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle();
+    }
+
+    /** The shown row of a device list whose device_tv starts with this name. */
+    public static View rowWith(ListView list, String name) {
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView device = list.getChildAt(i).findViewById(R.id.device_tv);
+            if (device != null && device.getText().toString().startsWith(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** Posts a form to the replacement server as the app does, and returns the reply. */

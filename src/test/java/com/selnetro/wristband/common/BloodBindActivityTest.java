@@ -1,0 +1,92 @@
+package com.selnetro.wristband.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnetro.wristband.R;
+import com.selnetro.wristband.client.APP;
+import com.selnetro.wristband.client.Phone;
+import com.selnetro.wristband.host.Wristband;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh")
+public class BloodBindActivityTest {
+
+    @Rule
+    public final Phone phone = new Phone();
+
+    @Test
+    public void homeTabBindsThePickedWristbandAndTheNextStartReconnectsIt() {
+        phone.start().agree().signIn(Phone.account(1, "secret1"), "secret1");
+        // Bluetooth is off and the app may not scan yet
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        String[] permissions = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        assertEquals("未连接", phone.text(R.id.connection_state));
+        phone.click(R.id.start_btn);
+
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<BloodBindActivity> bind = Robolectric.buildActivity(BloodBindActivity.class, intent).setup();
+        Activity activity = bind.get();
+        // the app asks for the permissions, the user agrees and grants them
+        Phone.confirm();
+        assertTrue(shadowOf(activity).getLastRequestedPermission() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        bind.pause();
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        bind.resume();
+        // then to switch Bluetooth on, and the user allows it
+        Intent enable = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        bind.pause();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(activity).receiveResult(enable, Activity.RESULT_OK, null);
+        bind.resume();
+        Phone.idleFor(500);
+
+        ListView list = activity.findViewById(R.id.listLv);
+        View row = Phone.rowWith(list, "BPW-01-01");
+        assertEquals("未连接", ((TextView) row.findViewById(R.id.status_tv)).getText().toString());
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Phone.waitFor(activity::isFinishing);
+        bind.pause().stop().destroy();
+        assertTrue(phone.wristband.isConnected());
+        assertEquals("已连接", phone.text(R.id.connection_state));
+        assertEquals("设备：BPW-01 " + Wristband.ADDRESS, phone.text(R.id.device_name));
+        // the start button waited for the connection: the measurement starts
+        Phone.idleFor(100);
+        assertTrue(phone.wristband.isMeasuring());
+        phone.back();
+
+        // the link drops; on the next start the home tab finds the remembered wristband again
+        phone.wristband.setInRange(false);
+        Phone.idle();
+        assertEquals("未连接", phone.text(R.id.connection_state));
+        phone.wristband.setInRange(true);
+        phone.launch().splash();
+        Phone.idleFor(1000);
+        Phone.waitFor(() -> APP.getInstance().isConnectedBluetoothLe());
+        assertEquals("已连接", phone.text(R.id.connection_state));
+    }
+}
