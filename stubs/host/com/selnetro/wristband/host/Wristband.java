@@ -46,7 +46,7 @@ public class Wristband {
     public static final String NAME = "BPW-01";
     public static final String ADDRESS = "A4:C1:38:5A:0B:01";
 
-    /** Strap fits: a measurement starts only with STRAP_OK. */
+    /** Strap fits: a measurement goes past the first tick only with STRAP_OK. */
     public static final int STRAP_OK = 0;
     public static final int STRAP_TIGHT = 1;
     public static final int STRAP_LOOSE = 2;
@@ -159,7 +159,7 @@ public class Wristband {
     }
 
     /**
-     * With a low battery the wristband refuses to measure.
+     * With a low battery the wristband stops a measurement as soon as the cuff starts to fill.
      */
     public void setLowBattery(boolean low) {
         mLowBattery = low;
@@ -383,20 +383,27 @@ public class Wristband {
 
     private void start() {
         stopMeasuring();
+        mMeasuring = true;
+        mPressure = 0;
+        send(fixed(ResponseCommand.START_DEVICE_DATA));
+        mTick.run();
+    }
+
+    /**
+     * What ends a measurement as the cuff starts to fill: a low battery or a strap that doesn't
+     * fit; null when it may go on.
+     */
+    private String alert() {
         if (mLowBattery) {
-            send(fixed(ResponseCommand.LOW_BATTERY_DATA));
+            return ResponseCommand.LOW_BATTERY_DATA;
         } else if (mStrap == STRAP_TIGHT) {
-            send(fixed(ResponseCommand.BINDING_COMPACT_DATA));
+            return ResponseCommand.BINDING_COMPACT_DATA;
         } else if (mStrap == STRAP_LOOSE) {
-            send(fixed(ResponseCommand.BINDING_FLEXIBLE_DATA));
+            return ResponseCommand.BINDING_FLEXIBLE_DATA;
         } else if (mStrap == STRAP_WRONG) {
-            send(fixed(ResponseCommand.ERROR_COMPACT_DATA));
-        } else {
-            mMeasuring = true;
-            mPressure = 0;
-            send(fixed(ResponseCommand.START_DEVICE_DATA));
-            mTick.run();
+            return ResponseCommand.ERROR_COMPACT_DATA;
         }
+        return null;
     }
 
     private final Runnable mTick = new Runnable() {
@@ -404,7 +411,11 @@ public class Wristband {
         public void run() {
             mPressure += PRESSURE_STEP;
             send(BloodProtocol.frame(BloodProtocol.PRESSURE, BloodProtocol.pressure(mPressure)));
-            if (mPressure < PRESSURE_TOP) {
+            String alert = alert();
+            if (alert != null) {
+                stopMeasuring();
+                send(fixed(alert));
+            } else if (mPressure < PRESSURE_TOP) {
                 mHandler.postDelayed(this, TICK_MS);
             }
         }
