@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnetro.wristband.R;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
@@ -54,6 +56,52 @@ public class BloodLayoutTest {
         ListView trend = ((PullToRefreshListView) phone.view(R.id.pull_refresh_list)).getRefreshableView();
         Phone.waitFor(() -> trend.getAdapter().getCount() > 2);
         Phone.idle();
-        assertEquals("128/84", Phone.<android.widget.TextView>find(trend, R.id.systolic_tv).getText().toString());
+        assertEquals("128/84", Phone.<TextView>find(trend, R.id.systolic_tv).getText().toString());
+    }
+
+    @Test
+    public void stoppingOnThePhoneOrOnTheWristbandEndsTheMeasurement() {
+        phone.start().agree().signIn(Phone.account(1, "secret1"), "secret1");
+        phone.click(R.id.start_btn);
+        Phone.pickWristband();
+        Phone.idleFor(100);
+        assertTrue(phone.screen() instanceof BloodLayout);
+        phone.click(R.id.stop_btn);
+        Phone.confirm();
+        assertFalse(phone.wristband.isMeasuring());
+        Phone.idleFor(2000);
+        assertTrue(phone.screen() instanceof IndexLayout);
+
+        phone.click(R.id.start_btn);
+        Phone.idleFor(100);
+        assertTrue(phone.screen() instanceof BloodLayout);
+        phone.wristband.stopOnDevice();
+        Phone.idle();
+        assertTrue(phone.screen() instanceof IndexLayout);
+    }
+
+    @Test
+    public void theWristbandsAlertsShowOnTheLiveScreen() {
+        phone.start().agree().signIn(Phone.account(1, "secret1"), "secret1");
+        phone.click(R.id.start_btn);
+        Phone.pickWristband();
+        Phone.idleFor(100);
+        phone.wristband.shake();
+        Phone.idle();
+        assertEquals("测量时手臂晃动，请保持静止后重新测量", alert());
+        Phone.confirm();
+        assertTrue(phone.screen() instanceof IndexLayout);
+
+        phone.wristband.setLowBattery(true);
+        phone.click(R.id.start_btn);
+        Phone.idleFor(100);
+        assertEquals("手环电量低，请充电后再测量", alert());
+        Phone.confirm();
+        assertTrue(phone.screen() instanceof IndexLayout);
+        assertFalse(phone.wristband.isMeasuring());
+    }
+
+    private static String alert() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_tv)).getText().toString();
     }
 }
