@@ -249,18 +249,32 @@ public class Phone extends ExternalResource {
         }
     }
 
-    /** Taps the wristband in the BloodBindActivity the app just started and lets that screen
-     * close once it is connected. */
-    public static void pickWristband() {
+    /** The BloodBindActivity the app just started, put in front of MainActivity as Android does. */
+    public ActivityController<BloodBindActivity> bindScreen() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller.pause();
         ActivityController<BloodBindActivity> bind = Robolectric.buildActivity(BloodBindActivity.class, intent).setup();
+        controller.stop();
+        return bind;
+    }
+
+    /** Waits for the BloodBindActivity to finish, then brings MainActivity back to the front. */
+    public void closed(ActivityController<BloodBindActivity> bind) {
+        waitFor(bind.get()::isFinishing);
+        bind.pause();
+        controller.restart().resume();
+        bind.stop().destroy();
+        idle();
+    }
+
+    /** Taps the wristband in the BloodBindActivity the app just started, until it is connected. */
+    public void pickWristband() {
+        ActivityController<BloodBindActivity> bind = bindScreen();
         idleFor(500);
         ListView list = bind.get().findViewById(R.id.listLv);
         View row = rowWith(list, Wristband.NAME);
         list.performItemClick(row, list.getPositionForView(row), 0);
-        waitFor(bind.get()::isFinishing);
-        bind.pause().stop().destroy();
-        idle();
+        closed(bind);
     }
 
     /** Presses the confirm button of the app's own dialog shown last. */

@@ -45,8 +45,7 @@ public class BloodBindActivityTest {
         assertEquals("未连接", phone.text(R.id.connection_state));
         phone.click(R.id.start_btn);
 
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<BloodBindActivity> bind = Robolectric.buildActivity(BloodBindActivity.class, intent).setup();
+        ActivityController<BloodBindActivity> bind = phone.bindScreen();
         Activity activity = bind.get();
         // the app asks for the permissions, the user agrees and grants them
         Phone.confirm();
@@ -69,8 +68,7 @@ public class BloodBindActivityTest {
         View row = Phone.rowWith(list, "BPW-01-01");
         assertEquals("未连接", ((TextView) row.findViewById(R.id.status_tv)).getText().toString());
         list.performItemClick(row, list.getPositionForView(row), 0);
-        Phone.waitFor(activity::isFinishing);
-        bind.pause().stop().destroy();
+        phone.closed(bind);
         assertTrue(phone.wristband.isConnected());
         assertEquals("已连接", phone.text(R.id.connection_state));
         assertEquals("设备：BPW-01 " + Wristband.ADDRESS, phone.text(R.id.device_name));

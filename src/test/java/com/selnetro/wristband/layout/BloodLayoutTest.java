@@ -34,7 +34,7 @@ public class BloodLayoutTest {
         phone.click(R.id.btn_left);
 
         phone.click(R.id.start_btn);
-        Phone.pickWristband();
+        phone.pickWristband();
         Phone.idleFor(100);
         assertTrue(phone.screen() instanceof BloodLayout);
         // the cuff pressure rises with each tick
@@ -63,7 +63,7 @@ public class BloodLayoutTest {
     public void stoppingOnThePhoneOrOnTheWristbandEndsTheMeasurement() {
         phone.start().agree().signIn(Phone.account(1, "secret1"), "secret1");
         phone.click(R.id.start_btn);
-        Phone.pickWristband();
+        phone.pickWristband();
         Phone.idleFor(100);
         assertTrue(phone.screen() instanceof BloodLayout);
         phone.click(R.id.stop_btn);
@@ -84,7 +84,7 @@ public class BloodLayoutTest {
     public void theWristbandsAlertsShowOnTheLiveScreen() {
         phone.start().agree().signIn(Phone.account(1, "secret1"), "secret1");
         phone.click(R.id.start_btn);
-        Phone.pickWristband();
+        phone.pickWristband();
         Phone.idleFor(100);
         phone.wristband.shake();
         Phone.idle();
