@@ -1,0 +1,143 @@
+package com.selnetro.wristband.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selnetro.wristband.R;
+import com.selnetro.wristband.client.Phone;
+import com.selnetro.wristband.view.widget.WheelView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh")
+public class DynamicTimeLayoutTest {
+
+    @Rule
+    public final Phone phone = new Phone();
+
+    @Test
+    public void readsAddsAndSwitchesTheTimedMeasurements() {
+        phone.start().agree().signIn(Phone.account(1, "secret1"), "secret1");
+        phone.click(R.id.layout3);
+        phone.click(R.id.count_down);
+        phone.pickWristband();
+        assertTrue(phone.screen() instanceof DynamicTimeLayout);
+        Phone.idleFor(500);
+        assertEquals(2, list().getAdapter().getCount());
+
+        phone.click(R.id.refresh_tv);
+        period(8, 1, 10, 0, 1);
+        assertEquals("08:30", phone.text(R.id.from_date));
+        assertEquals("90", phone.text(R.id.space_date));
+        phone.click(R.id.right_btn);
+        Phone.idleFor(10000);
+        assertTrue(phone.toasts().contains("定时测量设置成功"));
+        View row = Phone.rowWith(list(), "时间段：08:30");
+        assertEquals("时间段：08:30-10:00", text(row, R.id.device_tv));
+        assertEquals("间隔：90分钟", text(row, R.id.mac_tv));
+
+        // a second period may not overlap the first; changed to a free time it is added
+        phone.click(R.id.refresh_tv);
+        period(9, 0, 11, 0, 2);
+        phone.click(R.id.right_btn);
+        assertTrue(phone.toasts().contains("该时间段与已有时间段重叠"));
+        period(18, 0, 20, 0, 2);
+        phone.click(R.id.right_btn);
+        Phone.idleFor(10000);
+        assertEquals("间隔：120分钟", text(Phone.rowWith(list(), "时间段：18:00-20:00"), R.id.mac_tv));
+        assertEquals(2, phone.wristband.periods().size());
+
+        // the switch turns timing on and the home tab shows it; a second touch turns it off
+        tap(phone.view(R.id.switch_box));
+        assertTrue(phone.wristband.isTimingOn());
+        assertTrue(((CheckBox) phone.view(R.id.switch_box)).isChecked());
+        phone.click(R.id.btn_left);
+        phone.click(R.id.layout1);
+        assertEquals(View.VISIBLE, phone.view(R.id.swithc_image).getVisibility());
+        phone.click(R.id.layout3);
+        phone.click(R.id.count_down);
+        Phone.idleFor(500);
+        // read back from the wristband: the two periods between the list's header and footer
+        assertEquals(4, list().getAdapter().getCount());
+        tap(phone.view(R.id.switch_box));
+        assertFalse(phone.wristband.isTimingOn());
+        assertFalse(((CheckBox) phone.view(R.id.switch_box)).isChecked());
+    }
+
+    private ListView list() {
+        return ((PullToRefreshListView) phone.view(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** Fills the period panel through its pickers: hours and minute steps, then the interval step. */
+    private void period(int fromHour, int fromHalf, int toHour, int toHalf, int interval) {
+        phone.click(R.id.from_date);
+        time(fromHour, fromHalf);
+        phone.click(R.id.to_date);
+        time(toHour, toHalf);
+        phone.click(R.id.space_date);
+        View popup = popup();
+        spin(popup.findViewById(R.id.sex_wv), interval);
+        popup.findViewById(R.id.btn_complete).performClick();
+        Phone.idle();
+    }
+
+    private static void time(int hour, int half) {
+        View popup = popup();
+        spin(popup.findViewById(R.id.month_wv), hour);
+        spin(popup.findViewById(R.id.day_wv), half);
+        popup.findViewById(R.id.btn_complete).performClick();
+        Phone.idle();
+    }
+
+    private static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        Phone.idle();
+        return popup.getContentView();
+    }
+
+    /** Drags the wheel slowly, as a finger does, until the item sits in the middle, and lets go. */
+    private static void spin(WheelView wheel, int item) {
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        float step = wheel.getCurrentItem() < item ? -2 : 2;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < 5000 && wheel.getCurrentItem() != item; i++) {
+            y += step;
+            t += 50;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Phone.idleFor(400);
+        assertEquals(item, wheel.getCurrentItem());
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 1, 1, 0));
+        Phone.idle();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
