@@ -65,7 +65,7 @@ public class DynamicTimeLayoutTest {
         assertEquals(2, phone.wristband.periods().size());
 
         // the switch turns timing on and the home tab shows it; a second touch turns it off
-        tap(phone.view(R.id.switch_box));
+        Phone.tap(phone.view(R.id.switch_box));
         assertTrue(phone.wristband.isTimingOn());
         assertTrue(((CheckBox) phone.view(R.id.switch_box)).isChecked());
         phone.click(R.id.btn_left);
@@ -76,7 +76,7 @@ public class DynamicTimeLayoutTest {
         Phone.idleFor(500);
         // read back from the wristband: the two periods between the list's header and footer
         assertEquals(4, list().getAdapter().getCount());
-        tap(phone.view(R.id.switch_box));
+        Phone.tap(phone.view(R.id.switch_box));
         assertFalse(phone.wristband.isTimingOn());
         assertFalse(((CheckBox) phone.view(R.id.switch_box)).isChecked());
     }
@@ -128,13 +128,6 @@ public class DynamicTimeLayoutTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Phone.idleFor(400);
         assertEquals(item, wheel.getCurrentItem());
-    }
-
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 1, 1, 0));
-        Phone.idle();
     }
 
     private static String text(View row, int id) {
