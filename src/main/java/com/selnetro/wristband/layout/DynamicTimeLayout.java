@@ -110,10 +110,14 @@ public class DynamicTimeLayout extends TLayout implements View.OnClickListener {
         switch_box= (CheckBox) findViewById(R.id.switch_box);
         // Returning true consumes the touch, so the CheckBox never toggles itself. It changes only
         // through updateSwitch once a result event arrives. The request asks for the opposite of
-        // the shown state: checked sends 0, unchecked sends 1.
+        // the shown state: checked sends 0, unchecked sends 1. One request per touch, when the
+        // finger lifts.
         switch_box.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
                 TProgress.show();
                 int time_switch=switch_box.isChecked()?0:1;
                 commands.requestCommand("10010",new byte[]{(byte)time_switch});
