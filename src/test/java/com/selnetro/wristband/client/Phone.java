@@ -15,14 +15,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.common.BloodBindActivity;
 import com.selnetro.wristband.host.Wristband;
 import com.selnetro.wristband.server.WristbandServer;
 import com.selnetro.wristband.utils.LocalizationUtils;
+import com.selnetro.wristband.view.widget.WheelView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -45,6 +48,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import welriro.rio.layout.LayoutManager;
+import welriro.rio.volley.RequestManager;
 
 /**
  * The app run as a phone runs it, for the tests and the start command: the replacement server on
@@ -250,6 +254,76 @@ public class Phone extends ExternalResource {
             controller.pause().stop().destroy();
             idle();
         }
+        // A reply still on its way ends with the process on a phone; here it must not reach the
+        // next test, which gets a request queue of its own.
+        Object manager = field(null, RequestManager.class, "mInstance");
+        if (manager != null) {
+            ((RequestQueue) field(manager, RequestManager.class, "mRequestQueue")).cancelAll(r -> true);
+            reset(RequestManager.class, "mInstance");
+        }
+    }
+
+    /**
+     * Opens the account tab of the main screen and waits for the user the server sends back there,
+     * so its reply can't arrive later; returns the mobile or e-mail line shown.
+     */
+    public String accountTab() {
+        click(R.id.layout3);
+        waitFor(() -> !text(R.id.login_mobile).isEmpty());
+        return text(R.id.login_mobile);
+    }
+
+    /** Signs out from the account tab of the main screen, confirming in the dialog. */
+    public Phone signOut() {
+        accountTab();
+        click(R.id.logout_btn);
+        inDialog(R.id.right_btn).performClick();
+        idle();
+        return this;
+    }
+
+    /** The check code as the user reads it in the toast of the server's reply to "send code". */
+    public String code() {
+        waitFor(() -> toasts().stream().anyMatch(t -> t.matches("(?s).*\\d{6}.*")));
+        return toasts().stream().filter(t -> t.matches("(?s).*\\d{6}.*")).findFirst().get()
+                .replaceAll("(?s)\\D*(\\d{6}).*", "$1");
+    }
+
+    /** The shown view with this id in any window, the newest first: popups and dialogs too. */
+    public static <V extends View> V shown(int id) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            V view = find(windows.get(i), id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no shown view " + RuntimeEnvironment.getApplication()
+                .getResources().getResourceEntryName(id));
+    }
+
+    /**
+     * Drags the shown wheel as a finger does until the item at index sits in the middle, holds
+     * still and lets go, then lets the wheel settle.
+     */
+    public static void spin(int id, int index) {
+        WheelView wheel = shown(id);
+        long down = SystemClock.uptimeMillis();
+        long time = down;
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        // a finger moving up brings the later items to the middle
+        float step = wheel.getCurrentItem() < index ? -4 : 4;
+        for (int i = 0; i < 10000 && wheel.getCurrentItem() != index; i++) {
+            y += step;
+            time += 50;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        time += 500;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(1000);
     }
 
     /** The texts of the shown views with this id in the front window, top to bottom. */
@@ -417,6 +491,16 @@ public class Phone extends ExternalResource {
                 return in.readLine();
             }
         } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Object owner, Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

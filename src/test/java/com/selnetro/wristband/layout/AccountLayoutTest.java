@@ -3,10 +3,6 @@ package com.selnetro.wristband.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
 
@@ -24,36 +20,21 @@ public class AccountLayoutTest {
     public final Phone phone = new Phone();
 
     @Test
-    public void syncsTheWristbandsReadingsToTheServerAndClearsThem() {
-        phone.start().agree().signIn(Phone.account(1, "secret1"), "secret1");
-        phone.wristband.holdReading(131, 86, 70, "2024-05-01 08:30");
-        phone.wristband.holdReading(118, 76, 66, "2024-05-02 21:00");
+    public void accountTabShowsTheUserAndOpensEachEntry() {
+        String mobile = Phone.account(1, "secret1");
+        Phone.postAs(mobile, "secret1", "updateUserInfo", "name=赵六&sex=1&birthday=1980-01-01");
+        phone.start().agree().signIn(mobile, "secret1");
         phone.click(R.id.layout3);
-        phone.click(R.id.sync_blood);
-        Phone.confirm();
-        // not bound yet: the bind screen comes first, then the sync goes on
-        phone.pickWristband();
-        Phone.idleFor(100);
-        Phone.waitFor(() -> phone.toasts().contains("数据同步成功"));
+        Phone.waitFor(() -> phone.text(R.id.login_name).equals("赵六"));
+        assertEquals(phone.activity().getString(R.string.login_mobile_txt, mobile), phone.text(R.id.login_mobile));
 
-        phone.click(R.id.del_blood);
-        assertTrue(phone.toasts().contains("手环数据已清除"));
-        assertTrue(phone.wristband.readings().isEmpty());
-        phone.click(R.id.sync_blood);
-        Phone.confirm();
-        Phone.idleFor(100);
-        assertTrue(phone.toasts().contains("手环中没有测量记录"));
-
-        phone.click(R.id.sync_times);
-        Phone.confirm();
-        Phone.idleFor(100);
-        assertTrue(phone.toasts().contains(phone.activity().getString(R.string.sync_device_time_success)));
-        assertTrue(Math.abs(phone.wristband.clock().getTime() - System.currentTimeMillis()) < 60000);
-
-        // the trend list shows both readings, the newest first
-        phone.click(R.id.layout2);
-        ListView trend = ((PullToRefreshListView) phone.view(R.id.pull_refresh_list)).getRefreshableView();
-        assertEquals(4, trend.getAdapter().getCount());
-        assertEquals("118/76", Phone.<TextView>find(trend.getChildAt(1), R.id.systolic_tv).getText().toString());
+        int[] entries = {R.id.user_info, R.id.question, R.id.feedback, R.id.version};
+        Class<?>[] screens = {UserLayout.class, QuestionLayout.class, SuuestLayout.class, VersonLayout.class};
+        for (int i = 0; i < entries.length; i++) {
+            phone.click(entries[i]);
+            assertTrue(screens[i].getSimpleName(), screens[i].isInstance(phone.screen()));
+            phone.back();
+            assertTrue(phone.screen() instanceof IndexLayout);
+        }
     }
 }

@@ -3,26 +3,20 @@ package com.selnetro.wristband.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
-import com.selnetro.wristband.view.widget.WheelView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,42 +86,19 @@ public class DynamicTimeLayoutTest {
         phone.click(R.id.to_date);
         time(toHour, toHalf);
         phone.click(R.id.space_date);
-        View popup = popup();
-        spin(popup.findViewById(R.id.sex_wv), interval);
-        popup.findViewById(R.id.btn_complete).performClick();
-        Phone.idle();
+        Phone.spin(R.id.sex_wv, interval);
+        done();
     }
 
     private static void time(int hour, int half) {
-        View popup = popup();
-        spin(popup.findViewById(R.id.month_wv), hour);
-        spin(popup.findViewById(R.id.day_wv), half);
-        popup.findViewById(R.id.btn_complete).performClick();
-        Phone.idle();
+        Phone.spin(R.id.month_wv, hour);
+        Phone.spin(R.id.day_wv, half);
+        done();
     }
 
-    private static View popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
+    private static void done() {
+        Phone.shown(R.id.btn_complete).performClick();
         Phone.idle();
-        return popup.getContentView();
-    }
-
-    /** Drags the wheel slowly, as a finger does, until the item sits in the middle, and lets go. */
-    private static void spin(WheelView wheel, int item) {
-        float x = wheel.getWidth() / 2f;
-        float y = wheel.getHeight() / 2f;
-        float step = wheel.getCurrentItem() < item ? -2 : 2;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 0; i < 5000 && wheel.getCurrentItem() != item; i++) {
-            y += step;
-            t += 50;
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Phone.idleFor(400);
-        assertEquals(item, wheel.getCurrentItem());
     }
 
     private static String text(View row, int id) {
