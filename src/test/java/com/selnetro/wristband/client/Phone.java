@@ -16,10 +16,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.selnetro.wristband.R;
+import com.selnetro.wristband.common.BloodBindActivity;
 import com.selnetro.wristband.host.Wristband;
 import com.selnetro.wristband.server.WristbandServer;
 import com.selnetro.wristband.utils.LocalizationUtils;
@@ -429,6 +431,52 @@ public class Phone extends ExternalResource {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The BloodBindActivity the app just started, put in front of MainActivity as Android does. */
+    public ActivityController<BloodBindActivity> bindScreen() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller.pause();
+        ActivityController<BloodBindActivity> bind = Robolectric.buildActivity(BloodBindActivity.class, intent).setup();
+        controller.stop();
+        return bind;
+    }
+
+    /** Waits for the BloodBindActivity to finish, then brings MainActivity back to the front. */
+    public void closed(ActivityController<BloodBindActivity> bind) {
+        waitFor(bind.get()::isFinishing);
+        bind.pause();
+        controller.restart().resume();
+        bind.stop().destroy();
+        idle();
+    }
+
+    /** Taps the wristband in the BloodBindActivity the app just started, until it is connected. */
+    public void pickWristband() {
+        ActivityController<BloodBindActivity> bind = bindScreen();
+        idleFor(500);
+        ListView list = bind.get().findViewById(R.id.listLv);
+        View row = rowWith(list, Wristband.NAME);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        closed(bind);
+    }
+
+    /** Presses the confirm button of the app's own dialog shown last. */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle();
+    }
+
+    /** The shown row of a device list whose device_tv starts with this name. */
+    public static View rowWith(ListView list, String name) {
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView device = list.getChildAt(i).findViewById(R.id.device_tv);
+            if (device != null && device.getText().toString().startsWith(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** Posts a form to the replacement server as the app does, and returns the reply. */
