@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
+import com.selnetro.wristband.client.TProgress;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +34,8 @@ public class AccountLayoutTest {
         for (int i = 0; i < entries.length; i++) {
             phone.click(entries[i]);
             assertTrue(screens[i].getSimpleName(), screens[i].isInstance(phone.screen()));
+            // Back would first close the progress of a screen still loading.
+            Phone.waitFor(() -> !TProgress.isShow);
             phone.back();
             assertTrue(phone.screen() instanceof IndexLayout);
         }
