@@ -189,19 +189,7 @@ public class Phone extends ExternalResource {
 
     /** The texts of the toasts on screen now. */
     public List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        collect(activity().getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getId() == R.id.toast && view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return texts(R.id.toast);
     }
 
     public void back() {
@@ -326,6 +314,16 @@ public class Phone extends ExternalResource {
         idleFor(1000);
     }
 
+    /** Opens the picker of the field, turns each wheel to its item and confirms. */
+    public void pick(int field, int... wheelsAndItems) {
+        click(field);
+        for (int i = 0; i < wheelsAndItems.length; i += 2) {
+            spin(wheelsAndItems[i], wheelsAndItems[i + 1]);
+        }
+        shown(R.id.btn_complete).performClick();
+        idle();
+    }
+
     /** The texts of the shown views with this id in the front window, top to bottom. */
     public List<String> texts(int id) {
         return texts(activity().getWindow().getDecorView(), id);
@@ -419,18 +417,7 @@ public class Phone extends ExternalResource {
     public static String postAs(String mobile, String password, String method, String form) {
         String token = post("login", "mobile=" + mobile + "&password=" + password)
                 .replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(sUrl + method).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("x-client-token", token);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            try (BufferedReader in = new BufferedReader(
-                    new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))) {
-                return in.readLine();
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return send(method, form, "x-client-token", token);
     }
 
     /** The BloodBindActivity the app just started, put in front of MainActivity as Android does. */
@@ -481,10 +468,14 @@ public class Phone extends ExternalResource {
 
     /** Posts a form to the replacement server as the app does, and returns the reply. */
     public static String post(String method, String form) {
+        return send(method, form, "Accept-Language", "zh-cn");
+    }
+
+    private static String send(String method, String form, String header, String value) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(sUrl + method).openConnection();
             c.setDoOutput(true);
-            c.setRequestProperty("Accept-Language", "zh-cn");
+            c.setRequestProperty(header, value);
             c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
             try (BufferedReader in = new BufferedReader(
                     new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))) {
@@ -495,21 +486,23 @@ public class Phone extends ExternalResource {
         }
     }
 
-    private static Object field(Object owner, Class<?> type, String field) {
+    private static Field field(Class<?> type, String name) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) {
         try {
-            Field f = type.getDeclaredField(field);
-            f.setAccessible(true);
-            return f.get(owner);
+            return field(type, name).get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static void reset(Class<?> type, String field) {
+    private static void reset(Class<?> type, String name) {
         try {
-            Field f = type.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
+            field(type, name).set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

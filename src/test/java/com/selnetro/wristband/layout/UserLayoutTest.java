@@ -57,26 +57,16 @@ public class UserLayoutTest {
         phone.click(R.id.connection_state);
     }
 
-    /** Opens the picker of the field, turns each wheel to its item and confirms. */
-    private void pick(int field, int... wheelsAndItems) {
-        phone.click(field);
-        for (int i = 0; i < wheelsAndItems.length; i += 2) {
-            Phone.spin(wheelsAndItems[i], wheelsAndItems[i + 1]);
-        }
-        Phone.shown(R.id.btn_complete).performClick();
-        Phone.idle();
-    }
-
     @Test
     public void editsTheProfileWithThePickersSavesAndRefreshes() {
         openProfile();
         phone.type(R.id.user_name_tv, "张三");
         phone.type(R.id.email_tv, "zs@example.com");
-        pick(R.id.sex_tv, R.id.sex_wv, 1);
-        pick(R.id.birth_tv, R.id.yearh_wv, 1990 - 1917, R.id.month_wv, 4, R.id.day_wv, 11);
-        pick(R.id.height_tv, R.id.sex_wv, 175 - 50);
-        pick(R.id.weiget_tv, R.id.sex_wv, 68 - 20);
-        pick(R.id.blood_type_tv, R.id.sex_wv, 2);
+        phone.pick(R.id.sex_tv, R.id.sex_wv, 1);
+        phone.pick(R.id.birth_tv, R.id.yearh_wv, 1990 - 1917, R.id.month_wv, 4, R.id.day_wv, 11);
+        phone.pick(R.id.height_tv, R.id.sex_wv, 175 - 50);
+        phone.pick(R.id.weiget_tv, R.id.sex_wv, 68 - 20);
+        phone.pick(R.id.blood_type_tv, R.id.sex_wv, 2);
         assertEquals("1990-05-12", phone.text(R.id.birth_tv));
 
         phone.click(R.id.connection_state);
@@ -100,8 +90,8 @@ public class UserLayoutTest {
     public void savingRefusesABadEmailAndLeavingUnsavedEditsAsksFirst() {
         openProfile();
         phone.type(R.id.user_name_tv, "王五");
-        pick(R.id.height_tv);
-        pick(R.id.weiget_tv);
+        phone.pick(R.id.height_tv);
+        phone.pick(R.id.weiget_tv);
         phone.type(R.id.email_tv, "wangwu");
         phone.click(R.id.connection_state);
         assertEquals(List.of(phone.activity().getString(R.string.tips_email_fail_tv)), phone.toasts());
@@ -204,8 +194,8 @@ public class UserLayoutTest {
     private String saveAndShowPortrait() {
         // a new account has no name, height or weight yet, and the profile saves only when all are set
         phone.type(R.id.user_name_tv, "李四");
-        pick(R.id.height_tv);
-        pick(R.id.weiget_tv);
+        phone.pick(R.id.height_tv);
+        phone.pick(R.id.weiget_tv);
         Phone.waitFor(() -> portrait() != null);
         String url = portrait();
         phone.click(R.id.connection_state);

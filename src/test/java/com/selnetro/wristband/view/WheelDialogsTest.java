@@ -29,22 +29,13 @@ public class WheelDialogsTest {
         phone.click(R.id.connection_state);
     }
 
-    private void pick(int field, int... wheelsAndItems) {
-        phone.click(field);
-        for (int i = 0; i < wheelsAndItems.length; i += 2) {
-            Phone.spin(wheelsAndItems[i], wheelsAndItems[i + 1]);
-        }
-        Phone.shown(R.id.btn_complete).performClick();
-        Phone.idle();
-    }
-
     @Test
     public void eachPickerStartsOnTheFieldsValueOrItsDefaultAndCloseKeepsTheField() {
         openProfile();
-        pick(R.id.height_tv);
-        pick(R.id.weiget_tv);
-        pick(R.id.blood_type_tv);
-        pick(R.id.birth_tv);
+        phone.pick(R.id.height_tv);
+        phone.pick(R.id.weiget_tv);
+        phone.pick(R.id.blood_type_tv);
+        phone.pick(R.id.birth_tv);
         assertEquals("170", phone.text(R.id.height_tv));
         assertEquals("65", phone.text(R.id.weiget_tv));
         assertEquals(phone.activity().getString(R.string.blood_other), phone.text(R.id.blood_type_tv));
@@ -61,10 +52,10 @@ public class WheelDialogsTest {
     public void birthdayDaysFollowTheYearAndMonth() {
         openProfile();
         // 1980 is a leap year: February's days end at the 29th, however far the wheel is turned
-        pick(R.id.birth_tv, R.id.month_wv, 1, R.id.day_wv, 30);
+        phone.pick(R.id.birth_tv, R.id.month_wv, 1, R.id.day_wv, 30);
         assertEquals("1980-02-29", phone.text(R.id.birth_tv));
         // 1981 is not: a day past the month's end goes back to the 1st
-        pick(R.id.birth_tv, R.id.yearh_wv, 1981 - 1917);
+        phone.pick(R.id.birth_tv, R.id.yearh_wv, 1981 - 1917);
         assertEquals("1981-02-01", phone.text(R.id.birth_tv));
     }
 }
