@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
+import com.selnetro.wristband.host.SystemDownloads;
 import com.selnetro.wristband.view.UpdataAlertDialog;
 
 import org.junit.After;
@@ -31,8 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.io.InputStream;
-import java.net.URL;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,17 +82,14 @@ public class VersionUpdateManagerTest {
         Phone.shown(R.id.right_btn).performClick();
         Phone.idle();
         assertNull(updateDialog());
-        // Robolectric runs no system download service: what the app hands it is checked, and the
-        // address it gets serves the offered package
+        // the system's download service fetches what the app handed it to the named file
         assertEquals(1, downloads().getRequestCount());
-        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(0));
-        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-            assertArrayEquals(APK, in.readAllBytes());
-        }
+        File file = SystemDownloads.run(app);
+        assertArrayEquals(APK, Files.readAllBytes(file.toPath()));
         String apk = app.getSharedPreferences("downloadcomplete", Context.MODE_PRIVATE).getString("refernece", null);
         assertTrue(apk, apk.endsWith(".apk"));
-        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + apk,
-                request.getDestination().getPath());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apk), file);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(0));
         assertEquals("application/vnd.android.package-archive", request.getMimeType());
     }
 
