@@ -49,10 +49,8 @@ public class BloodProtocol {
     public static final int HISTORY_CLEAR = 0x13;
     public static final int SET_TIME = 0x14;
     public static final int ADD_PERIOD = 0x15;
-    public static final int ADD_PERIOD2 = 0x16;
     public static final int GET_PERIODS = 0x17;
     public static final int RETURN = 0x18;
-    public static final int DEVICE_STOP = 0x19;
     public static final int SET_SWITCH = 0x1A;
     public static final int GET_SWITCH = 0x1B;
 
