@@ -10,12 +10,10 @@ import android.util.TypedValue;
 public abstract class AbstractWheelTextAdapter {
 
     /** Default text colour */
-    public static final int DEFAULT_TEXT_COLOR = 0xFF585858;
+    private static final int DEFAULT_TEXT_COLOR = 0xFF585858;
 
     /** Default text size, in sp */
-    public static final int DEFAULT_TEXT_SIZE = 18;
-
-    protected Context context;
+    private static final int DEFAULT_TEXT_SIZE = 18;
 
     private int textColor;
     private int textSize;
@@ -25,7 +23,6 @@ public abstract class AbstractWheelTextAdapter {
      * its own colour and size.
      */
     protected AbstractWheelTextAdapter(Context context) {
-        this.context = context;
         setTextColor(DEFAULT_TEXT_COLOR);
         setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE,
                 context.getResources().getDisplayMetrics()));
