@@ -27,12 +27,10 @@ public class RequestManager {
     }
 
     /**
-     * Queues the request; a non-null tag is set on it.
+     * Queues the request with tag set on it.
      */
     public void addRequest(Request<?> request, Object tag) {
-        if (tag != null) {
-            request.setTag(tag);
-        }
+        request.setTag(tag);
         mRequestQueue.add(request);
     }
 }
