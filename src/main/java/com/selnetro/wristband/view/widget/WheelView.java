@@ -125,7 +125,6 @@ public class WheelView extends View {
         mCurrentItem = Math.max(0, Math.min(index, getItemsCount() - 1));
         mOffset = 0;
         finishScrolling();
-        invalidate();
     }
 
     public void addScrollingListener(OnWheelScrollListener listener) {
