@@ -81,7 +81,6 @@ public class PopupManager {
                     return;
                 }
                 View view = progress.onAttach(LayoutInflater.from(activity));
-                removeFromParent(view);
                 FrameLayout layer = new FrameLayout(activity);
                 layer.setClickable(true);
                 layer.addView(view, new FrameLayout.LayoutParams(
