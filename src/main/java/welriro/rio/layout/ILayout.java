@@ -26,9 +26,8 @@ public interface ILayout {
     void onDisplay(String tag, View view, int flag, Object... args);
 
     /**
-     * Runs before onDetach when the screen leaves the stack.
-     *
-     * @return a delay in ms before the view is removed; 0 removes it at once.
+     * Runs before onDetach when the screen leaves the stack; its view is then removed at once.
+     * Every screen returns 0, and LayoutManager does not read the value.
      */
     long onHide(String tag);
 

@@ -1,8 +1,6 @@
 package welriro.rio.layout;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,7 +16,6 @@ public class LayoutManager {
     private static LayoutManager mInstance;
 
     private final ArrayList<ILayout> mLayouts = new ArrayList<>();
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Activity mActivity;
     private ViewGroup mContainer;
 
@@ -119,21 +116,11 @@ public class LayoutManager {
     }
 
     private void hide(ILayout layout) {
-        final View view = layout.getView();
-        long delay = layout.onHide(layout.getName());
+        View view = layout.getView();
+        layout.onHide(layout.getName());
         layout.onDetach();
-        Runnable remove = new Runnable() {
-            @Override
-            public void run() {
-                if (view != null && view.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) view.getParent()).removeView(view);
-                }
-            }
-        };
-        if (delay > 0) {
-            mHandler.postDelayed(remove, delay);
-        } else {
-            remove.run();
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 
