@@ -46,13 +46,6 @@ public final class WristbandServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX;
     }
 
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /**
      * Offers a version to apps with a lower version code; required is "1" (optional) or "2"
      * (forced). Its URL downloads the given file.

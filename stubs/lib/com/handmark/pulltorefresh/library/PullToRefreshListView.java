@@ -34,10 +34,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         }
     };
 
-    public PullToRefreshListView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs, new ListView(context));
         ListView list = getRefreshableView();

@@ -23,12 +23,4 @@ public class Viewport {
             bottom = v.bottom;
         }
     }
-
-    public float width() {
-        return right - left;
-    }
-
-    public float height() {
-        return top - bottom;
-    }
 }

@@ -57,10 +57,6 @@ public class LineChartView extends View {
     private final RectF labelRect = new RectF();
     private final float gap;
 
-    public LineChartView(Context context) {
-        this(context, null);
-    }
-
     public LineChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gap = 4 * getResources().getDisplayMetrics().density;
