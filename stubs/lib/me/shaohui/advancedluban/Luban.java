@@ -26,7 +26,6 @@ public class Luban {
 
     private final Context mContext;
     private final File mFile;
-    private int mGear = THIRD_GEAR;
 
     private Luban(Context context, File file) {
         mContext = context;
@@ -44,7 +43,6 @@ public class Luban {
      * @param gear the compression to use; THIRD_GEAR is the one there is
      */
     public Luban putGear(int gear) {
-        mGear = gear;
         return this;
     }
 

@@ -1,22 +1,15 @@
 /*
  * Stands in for com.tencent.qcloud.core.auth.ShortTimeCredentialProvider of the Tencent cloud
  * storage (COS) Android client: the credentials the app hands to CosXmlService. The local store of
- * the CosXmlService stand-in signs nothing and checks no credentials; they are kept as given.
+ * the CosXmlService stand-in signs nothing and checks no credentials, so none are kept.
  */
 package com.tencent.qcloud.core.auth;
 
 public class ShortTimeCredentialProvider {
 
-    final String secretId;
-    final String secretKey;
-    final long duration;
-
     /**
      * @param duration seconds a signature stays valid
      */
     public ShortTimeCredentialProvider(String secretId, String secretKey, long duration) {
-        this.secretId = secretId;
-        this.secretKey = secretKey;
-        this.duration = duration;
     }
 }

@@ -11,7 +11,6 @@ public class PutObjectRequest {
     public final String bucket;
     public final String cosPath;
     public final String srcPath;
-    long signDuration;
 
     /**
      * @param bucket the bucket name
@@ -25,10 +24,9 @@ public class PutObjectRequest {
     }
 
     /**
-     * Sets how long, in seconds, the request's signature stays valid. The local store signs with
-     * no headers or parameters, so the two sets are not used.
+     * Sets how long, in seconds, the request's signature stays valid. The local store signs
+     * nothing, so there is nothing to set.
      */
     public void setSign(long signDuration, Set<String> headerKeys, Set<String> queryParameterKeys) {
-        this.signDuration = signDuration;
     }
 }
