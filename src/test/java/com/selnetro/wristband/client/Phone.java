@@ -1,5 +1,7 @@
 package com.selnetro.wristband.client;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -464,6 +466,19 @@ public class Phone extends ExternalResource {
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /**
+     * Taps the button once earlier toasts have gone, checks that the screen stays, and returns the
+     * one toast shown: the text of a check that refused the input.
+     */
+    public String refused(int button) {
+        idleFor(2500);
+        Object before = screen();
+        click(button);
+        assertSame(before, screen());
+        assertEquals(1, toasts().size());
+        return toasts().get(0);
     }
 
     /** Posts a form to the replacement server as the app does, and returns the reply. */

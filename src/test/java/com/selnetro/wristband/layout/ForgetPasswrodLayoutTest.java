@@ -12,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-
 /** A forgotten password set anew from the sign-in screen, then signing in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswrodLayoutTest {
@@ -61,8 +59,7 @@ public class ForgetPasswrodLayoutTest {
         phone.click(R.id.forget_passwrod);
         phone.type(R.id.login_user, mobile);
         phone.type(R.id.login_passwrod, "new3");
-        phone.click(R.id.setting_password_btn);
-        assertEquals(Arrays.asList("请输入验证码"), phone.toasts());
+        assertEquals("请输入验证码", phone.refused(R.id.setting_password_btn));
         phone.type(R.id.validata_code, "000000");
         phone.click(R.id.setting_password_btn);
         Phone.waitFor(() -> phone.toasts().contains("验证码错误或已过期"));

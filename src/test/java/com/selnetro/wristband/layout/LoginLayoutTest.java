@@ -70,22 +70,22 @@ public class LoginLayoutTest {
     @Config(qualifiers = "zh")
     public void fieldChecksByMobile() {
         phone.start().agree();
-        assertEquals("请输入手机号", tapSignIn());
+        assertEquals("请输入手机号", phone.refused(R.id.login_btn));
         phone.type(R.id.login_user, "2390000");
-        assertEquals("手机号格式不正确", tapSignIn());
+        assertEquals("手机号格式不正确", phone.refused(R.id.login_btn));
         phone.type(R.id.login_user, "13900009999");
-        assertEquals("请输入密码", tapSignIn());
+        assertEquals("请输入密码", phone.refused(R.id.login_btn));
         phone.type(R.id.login_passwrod, "  ");
-        assertEquals("请输入密码", tapSignIn());
+        assertEquals("请输入密码", phone.refused(R.id.login_btn));
         phone.type(R.id.login_passwrod, "secret");
-        assertEquals("请先阅读并同意用户协议和隐私政策", tapSignIn());
+        assertEquals("请先阅读并同意用户协议和隐私政策", phone.refused(R.id.login_btn));
     }
 
     @Test
     public void fieldChecksByEmail() {
         phone.start().agree();
         phone.type(R.id.login_user, "13900009999");
-        assertEquals("手机号格式不正确", tapSignIn());
+        assertEquals("手机号格式不正确", phone.refused(R.id.login_btn));
     }
 
     /** The server no longer knows the token: its 401 to the next request brings sign-in back. */
@@ -100,13 +100,5 @@ public class LoginLayoutTest {
         Phone.waitFor(() -> phone.screen() instanceof LoginLayout);
         phone.signIn(mobile, "secret5");
         assertEquals("手机号：" + mobile, phone.accountTab());
-    }
-
-    private String tapSignIn() {
-        Phone.idleFor(2500);
-        phone.click(R.id.login_btn);
-        assertTrue(phone.screen() instanceof LoginLayout);
-        assertEquals(1, phone.toasts().size());
-        return phone.toasts().get(0);
     }
 }

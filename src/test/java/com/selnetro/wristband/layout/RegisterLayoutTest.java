@@ -81,26 +81,18 @@ public class RegisterLayoutTest {
     public void fieldChecksAndWrongCode() {
         phone.start().agree();
         phone.click(R.id.register_btn);
-        assertEquals("请输入手机号", tap(R.id.send_code));
+        assertEquals("请输入手机号", phone.refused(R.id.send_code));
         phone.type(R.id.register_user, "1380000");
-        assertEquals("手机号格式不正确", tap(R.id.send_code));
+        assertEquals("手机号格式不正确", phone.refused(R.id.send_code));
         phone.type(R.id.register_user, "13700004002");
-        assertEquals("请输入验证码", tap(R.id.register_btn));
+        assertEquals("请输入验证码", phone.refused(R.id.register_btn));
         phone.type(R.id.validata_code, "000000");
-        assertEquals("请输入密码", tap(R.id.register_btn));
+        assertEquals("请输入密码", phone.refused(R.id.register_btn));
         phone.type(R.id.register_passwrod, "secret3");
-        assertEquals("请先阅读并同意用户协议和隐私政策", tap(R.id.register_btn));
+        assertEquals("请先阅读并同意用户协议和隐私政策", phone.refused(R.id.register_btn));
         phone.click(R.id.protocol_box);
         phone.click(R.id.register_btn);
         Phone.waitFor(() -> phone.toasts().contains("验证码错误或已过期"));
         assertTrue(phone.screen() instanceof RegisterLayout);
-    }
-
-    private String tap(int id) {
-        Phone.idleFor(2500);
-        phone.click(id);
-        assertTrue(phone.screen() instanceof RegisterLayout);
-        assertEquals(1, phone.toasts().size());
-        return phone.toasts().get(0);
     }
 }

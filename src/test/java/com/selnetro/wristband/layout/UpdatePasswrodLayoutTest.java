@@ -49,20 +49,12 @@ public class UpdatePasswrodLayoutTest {
         phone.accountTab();
         phone.click(R.id.user_info);
         phone.click(R.id.update_password_tv);
-        assertEquals("请输入原密码", submit());
+        assertEquals("请输入原密码", phone.refused(R.id.setting_password_btn));
         phone.type(R.id.origin_password, "old2");
-        assertEquals("请输入新密码", submit());
+        assertEquals("请输入新密码", phone.refused(R.id.setting_password_btn));
         phone.type(R.id.new_password, "new2");
-        assertEquals("请再次输入新密码", submit());
+        assertEquals("请再次输入新密码", phone.refused(R.id.setting_password_btn));
         phone.type(R.id.confirm_password, "new3");
-        assertEquals("两次输入的密码不一致", submit());
-    }
-
-    private String submit() {
-        Phone.idleFor(2500);
-        phone.click(R.id.setting_password_btn);
-        assertTrue(phone.screen() instanceof UpdatePasswrodLayout);
-        assertEquals(1, phone.toasts().size());
-        return phone.toasts().get(0);
+        assertEquals("两次输入的密码不一致", phone.refused(R.id.setting_password_btn));
     }
 }
