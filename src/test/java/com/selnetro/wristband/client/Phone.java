@@ -267,8 +267,7 @@ public class Phone extends ExternalResource {
     public Phone signOut() {
         accountTab();
         click(R.id.logout_btn);
-        inDialog(R.id.right_btn).performClick();
-        idle();
+        confirm();
         return this;
     }
 
@@ -452,7 +451,7 @@ public class Phone extends ExternalResource {
 
     /** Presses the confirm button of the app's own dialog shown last. */
     public static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        inDialog(R.id.right_btn).performClick();
         idle();
     }
 
@@ -479,6 +478,26 @@ public class Phone extends ExternalResource {
         assertSame(before, screen());
         assertEquals(1, toasts().size());
         return toasts().get(0);
+    }
+
+    /** Whether a view with this id shows in the front window. */
+    public boolean has(int id) {
+        return find(activity().getWindow().getDecorView(), id) != null;
+    }
+
+    /** Signs the patient in and opens the guardian or doctor list from the account tab, empty. */
+    public void bindings(String patient, String password, int entry) {
+        start().agree().signIn(patient, password);
+        click(R.id.layout3);
+        click(entry);
+        waitFor(() -> has(R.id.fail_view));
+    }
+
+    /** Types the mobile into the bind dialog that the list's add button opens, and confirms. */
+    public void bindByMobile(String mobile) {
+        click(R.id.refresh_tv);
+        Phone.<TextView>inDialog(R.id.phone_tv).setText(mobile);
+        confirm();
     }
 
     /** Posts a form to the replacement server as the app does, and returns the reply. */

@@ -38,7 +38,7 @@ public class IndexLayoutTest {
         int[] ids = {R.id.layout0, R.id.layout1, R.id.layout2, R.id.layout3};
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < ids.length; i++) {
-            if (Phone.find(phone.activity().getWindow().getDecorView(), ids[i]) != null) {
+            if (phone.has(ids[i])) {
                 shown.append(shown.length() > 0 ? " " : "").append(names[i]);
             }
         }

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnetro.wristband.R;
@@ -63,7 +62,7 @@ public class PatientsByDoctorLayoutTest {
         trend.pause().stop().destroy();
 
         Phone.longPress(row());
-        ((TextView) Phone.inDialog(R.id.right_btn)).performClick();
+        Phone.confirm();
         Phone.waitFor(() -> rows() == 10);
         search("wan");
         String empty = phone.activity().getString(R.string.load_fail_text);

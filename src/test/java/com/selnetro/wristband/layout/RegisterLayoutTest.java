@@ -1,7 +1,7 @@
 package com.selnetro.wristband.layout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.selnetro.wristband.R;
@@ -46,7 +46,7 @@ public class RegisterLayoutTest {
     public void registerByEmailInEnglishAsPatient() {
         phone.start().agree();
         phone.click(R.id.register_btn);
-        assertNull(Phone.find(phone.activity().getWindow().getDecorView(), R.id.validata_code));
+        assertFalse(phone.has(R.id.validata_code));
         phone.type(R.id.register_user, "bob.register@mail.example");
         phone.type(R.id.register_passwrod, "secret2");
         phone.click(R.id.protocol_box);

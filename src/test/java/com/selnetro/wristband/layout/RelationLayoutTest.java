@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
@@ -28,17 +27,15 @@ public class RelationLayoutTest {
     public void patientBindsListsAndUnbindsGuardian() {
         String guardian = Phone.account(2, "pw");
         String patient = Phone.account(1, "pw");
-        phone.start().agree().signIn(patient, "pw");
-        phone.click(R.id.layout3);
-        phone.click(R.id.relation_binding);
-        Phone.waitFor(() -> phone.screen() instanceof RelationLayout && shown(R.id.fail_view));
+        phone.bindings(patient, "pw", R.id.relation_binding);
+        assertTrue(phone.screen() instanceof RelationLayout);
 
-        bind(guardian);
+        phone.bindByMobile(guardian);
         Phone.waitFor(() -> phone.texts(R.id.mac_tv).contains(guardian));
 
         Phone.longPress((View) phone.view(R.id.mac_tv).getParent());
-        ((TextView) Phone.inDialog(R.id.right_btn)).performClick();
-        Phone.waitFor(() -> shown(R.id.fail_view));
+        Phone.confirm();
+        Phone.waitFor(() -> phone.has(R.id.fail_view));
         assertEquals(List.of(), phone.texts(R.id.mac_tv));
     }
 
@@ -46,24 +43,10 @@ public class RelationLayoutTest {
     public void malformedMobileIsRefusedByTheApp() {
         String guardian = Phone.account(2, "pw");
         String patient = Phone.account(1, "pw");
-        phone.start().agree().signIn(patient, "pw");
-        phone.click(R.id.layout3);
-        phone.click(R.id.relation_binding);
-        Phone.waitFor(() -> shown(R.id.fail_view));
+        phone.bindings(patient, "pw", R.id.relation_binding);
 
-        bind(guardian.substring(1));
+        phone.bindByMobile(guardian.substring(1));
         assertEquals(List.of(phone.activity().getString(R.string.login_phone_error)), phone.toasts());
-        assertTrue(shown(R.id.fail_view));
-    }
-
-    private void bind(String mobile) {
-        phone.click(R.id.refresh_tv);
-        ((TextView) Phone.inDialog(R.id.phone_tv)).setText(mobile);
-        ((TextView) Phone.inDialog(R.id.right_btn)).performClick();
-        Phone.idle();
-    }
-
-    private boolean shown(int id) {
-        return Phone.find(phone.activity().getWindow().getDecorView(), id) != null;
+        assertTrue(phone.has(R.id.fail_view));
     }
 }

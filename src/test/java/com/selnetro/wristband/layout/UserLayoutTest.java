@@ -106,8 +106,7 @@ public class UserLayoutTest {
         assertEquals("王五", phone.text(R.id.user_name_tv));
         // the back key asks too, and confirm leaves without saving
         phone.back();
-        Phone.shown(R.id.right_btn).performClick();
-        Phone.idle();
+        Phone.confirm();
         assertTrue(phone.screen() instanceof IndexLayout);
         String stored = Phone.post("login", "mobile=" + mobile + "&password=secret1");
         assertFalse(stored, stored.contains("王五") || stored.contains("\"height\""));

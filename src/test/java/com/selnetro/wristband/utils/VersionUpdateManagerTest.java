@@ -79,8 +79,7 @@ public class VersionUpdateManagerTest {
         assertEquals("修复了已知问题", message());
         assertEquals(View.VISIBLE, Phone.shown(R.id.left_btn).getVisibility());
 
-        Phone.shown(R.id.right_btn).performClick();
-        Phone.idle();
+        Phone.confirm();
         assertNull(updateDialog());
         // the system's download service fetches what the app handed it to the named file
         assertEquals(1, downloads().getRequestCount());

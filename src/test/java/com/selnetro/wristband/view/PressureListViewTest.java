@@ -88,7 +88,7 @@ public class PressureListViewTest {
         ListView rows = list.getRefreshableView();
         Phone.longPress(rows.getChildAt(1 - rows.getFirstVisiblePosition()));
         assertEquals("确定删除吗？", ((TextView) Phone.inDialog(R.id.content_tv)).getText().toString());
-        Phone.inDialog(R.id.right_btn).performClick();
+        Phone.confirm();
 
         Phone.waitFor(() -> date(1).equals("2024-05-11 08:00"));
         assertEquals(10, rows());
