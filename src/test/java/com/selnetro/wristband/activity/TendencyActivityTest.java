@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +30,7 @@ public class TendencyActivityTest {
         String doctor = Phone.account(3, "123456");
         String patient = Phone.account(1, "123456");
         Phone.postAs(patient, "123456", "bindDoctor", "mobile=" + doctor);
-        String json = "[{\"measureTime\":\"2024-05-01 08:00\",\"systolic\":150,\"diastolic\":95,\"pulse\":88}]";
-        Phone.postAs(patient, "123456", "submitPressure",
-                "data=" + URLEncoder.encode(json, StandardCharsets.UTF_8));
+        Phone.upload(patient, "123456", "2024-05-01 08:00", 150, 95, 88);
         String patientId = Phone.postAs(patient, "123456", "getUserInfo", "")
                 .replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
         phone.start().agree().signIn(doctor, "123456");

@@ -43,6 +43,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -498,6 +499,13 @@ public class Phone extends ExternalResource {
         click(R.id.refresh_tv);
         Phone.<TextView>inDialog(R.id.phone_tv).setText(mobile);
         confirm();
+    }
+
+    /** Uploads a reading of the account as the app does after a measurement; time is "yyyy-MM-dd HH:mm". */
+    public static void upload(String mobile, String password, String time, int systolic, int diastolic, int pulse) {
+        postAs(mobile, password, "submitPressure", "data=" + URLEncoder.encode(String.format(
+                "[{\"measureTime\":\"%s\",\"systolic\":%d,\"diastolic\":%d,\"pulse\":%d}]",
+                time, systolic, diastolic, pulse), StandardCharsets.UTF_8));
     }
 
     /** Posts a form to the replacement server as the app does, and returns the reply. */

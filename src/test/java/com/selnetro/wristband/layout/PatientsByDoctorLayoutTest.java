@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +38,7 @@ public class PatientsByDoctorLayoutTest {
                     "sex=1&birthday=1980-01-01&name=" + (i == 10 ? "Wang" : "Li" + i));
             Phone.postAs(patients[i], "pw", "bindDoctor", "mobile=" + doctor);
         }
-        Phone.postAs(patients[10], "pw", "submitPressure", "data=" + URLEncoder.encode(
-                "[{\"id\":0,\"measureTime\":\"2024-05-01 08:30\",\"systolic\":128,\"diastolic\":84,\"pulse\":72}]",
-                StandardCharsets.UTF_8));
+        Phone.upload(patients[10], "pw", "2024-05-01 08:30", 128, 84, 72);
         phone.start().agree().signIn(doctor, "pw");
         Phone.waitFor(() -> rows() == 10);
 

@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,9 +82,7 @@ public class PushTest {
         List<Push> pushes = new ArrayList<>();
         int[] minute = {0};
         Phone.waitFor(() -> {
-            Phone.postAs(patient, "pw", "submitPressure", "data=" + URLEncoder.encode(String.format(
-                    "[{\"id\":0,\"measureTime\":\"2024-05-03 10:%02d\",\"systolic\":130,\"diastolic\":85,"
-                            + "\"pulse\":70}]", minute[0]++), StandardCharsets.UTF_8));
+            Phone.upload(patient, "pw", String.format("2024-05-03 10:%02d", minute[0]++), 130, 85, 70);
             pushes.addAll(Phone.server().takePushes());
             return !pushes.isEmpty();
         });

@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +25,7 @@ public class GuardianTrendTest {
         String guardian = Phone.account(2, "pw");
         String patient = Phone.account(1, "pw");
         Phone.postAs(patient, "pw", "bindRelation", "mobile=" + guardian);
-        Phone.postAs(patient, "pw", "submitPressure", "data=" + URLEncoder.encode(
-                "[{\"id\":0,\"measureTime\":\"2024-05-02 09:15\",\"systolic\":142,\"diastolic\":91,\"pulse\":77}]",
-                StandardCharsets.UTF_8));
+        Phone.upload(patient, "pw", "2024-05-02 09:15", 142, 91, 77);
 
         phone.start().agree().signIn(guardian, "pw");
         Phone.waitFor(() -> phone.texts(R.id.systolic_tv).equals(List.of("142/91")));

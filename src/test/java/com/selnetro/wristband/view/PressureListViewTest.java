@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +50,7 @@ public class PressureListViewTest {
     }
 
     private void store(int day, int systolic) {
-        String json = String.format("[{\"measureTime\":\"2024-05-%02d 08:00\",\"systolic\":%d,"
-                + "\"diastolic\":80,\"pulse\":70}]", day, systolic);
-        Phone.postAs(mobile, "123456", "submitPressure",
-                "data=" + URLEncoder.encode(json, StandardCharsets.UTF_8));
+        Phone.upload(mobile, "123456", String.format("2024-05-%02d 08:00", day), systolic, 80, 70);
     }
 
     @Test

@@ -25,8 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,10 +58,8 @@ public class TrendChartsTest {
     private void store(String... readings) {
         for (String reading : readings) {
             String[] v = reading.split(" ");
-            String json = String.format("[{\"measureTime\":\"%s %s\",\"systolic\":%s,\"diastolic\":%s,"
-                    + "\"pulse\":%s}]", v[0], v[1], v[2], v[3], v[4]);
-            Phone.postAs(mobile, "123456", "submitPressure",
-                    "data=" + URLEncoder.encode(json, StandardCharsets.UTF_8));
+            Phone.upload(mobile, "123456", v[0] + " " + v[1], Integer.parseInt(v[2]), Integer.parseInt(v[3]),
+                    Integer.parseInt(v[4]));
         }
     }
 
