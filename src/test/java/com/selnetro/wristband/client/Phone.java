@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.common.BloodBindActivity;
 import com.selnetro.wristband.host.Wristband;
@@ -188,6 +189,16 @@ public class Phone extends ExternalResource {
 
     public String text(int id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The text of the text view with this id under root, shown or not (a list row, a dialog). */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The ListView inside the shown pull-to-refresh list with this id. */
+    public ListView list(int id) {
+        return this.<PullToRefreshListView>view(id).getRefreshableView();
     }
 
     /** The texts of the toasts on screen now. */
@@ -445,7 +456,7 @@ public class Phone extends ExternalResource {
         ActivityController<BloodBindActivity> bind = bindScreen();
         idleFor(500);
         ListView list = bind.get().findViewById(R.id.listLv);
-        View row = rowWith(list, Wristband.NAME);
+        View row = rowWith(list, R.id.device_tv, Wristband.NAME);
         list.performItemClick(row, list.getPositionForView(row), 0);
         closed(bind);
     }
@@ -456,16 +467,16 @@ public class Phone extends ExternalResource {
         idle();
     }
 
-    /** The shown row of a device list whose device_tv starts with this name. */
-    public static View rowWith(ListView list, String name) {
+    /** The shown row of the list whose text view with this id starts with the text. */
+    public static View rowWith(ListView list, int id, String start) {
         idle();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView device = list.getChildAt(i).findViewById(R.id.device_tv);
-            if (device != null && device.getText().toString().startsWith(name)) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null && text.getText().toString().startsWith(start)) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + name);
+        throw new AssertionError("no row " + start);
     }
 
     /**

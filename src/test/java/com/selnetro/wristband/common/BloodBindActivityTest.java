@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.APP;
@@ -64,8 +63,8 @@ public class BloodBindActivityTest {
         Phone.idleFor(500);
 
         ListView list = activity.findViewById(R.id.listLv);
-        View row = Phone.rowWith(list, "BPW-01-01");
-        assertEquals("未连接", ((TextView) row.findViewById(R.id.status_tv)).getText().toString());
+        View row = Phone.rowWith(list, R.id.device_tv, "BPW-01-01");
+        assertEquals("未连接", Phone.text(row, R.id.status_tv));
         list.performItemClick(row, list.getPositionForView(row), 0);
         phone.closed(bind);
         assertTrue(phone.wristband.isConnected());

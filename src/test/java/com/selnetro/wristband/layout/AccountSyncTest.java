@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
 
@@ -52,8 +50,8 @@ public class AccountSyncTest {
 
         // the trend list shows both readings, the newest first
         phone.click(R.id.layout2);
-        ListView trend = ((PullToRefreshListView) phone.view(R.id.pull_refresh_list)).getRefreshableView();
+        ListView trend = phone.list(R.id.pull_refresh_list);
         assertEquals(4, trend.getAdapter().getCount());
-        assertEquals("118/76", Phone.<TextView>find(trend.getChildAt(1), R.id.systolic_tv).getText().toString());
+        assertEquals("118/76", Phone.text(trend.getChildAt(1), R.id.systolic_tv));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
 import com.selnetro.wristband.host.Wristband;
@@ -53,10 +52,10 @@ public class BloodLayoutTest {
         phone.back();
         assertFalse(phone.wristband.isMeasuring());
         phone.click(R.id.layout2);
-        ListView trend = ((PullToRefreshListView) phone.view(R.id.pull_refresh_list)).getRefreshableView();
+        ListView trend = phone.list(R.id.pull_refresh_list);
         Phone.waitFor(() -> trend.getAdapter().getCount() > 2);
         Phone.idle();
-        assertEquals("128/84", Phone.<TextView>find(trend, R.id.systolic_tv).getText().toString());
+        assertEquals("128/84", Phone.text(trend, R.id.systolic_tv));
     }
 
     @Test

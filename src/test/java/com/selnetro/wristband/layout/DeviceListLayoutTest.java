@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
 import com.selnetro.wristband.host.Wristband;
@@ -33,16 +31,16 @@ public class DeviceListLayoutTest {
         assertTrue(phone.screen() instanceof DeviceListLayout);
         assertEquals(View.VISIBLE, phone.view(R.id.connection_tips).getVisibility());
 
-        ListView list = ((PullToRefreshListView) phone.view(R.id.pull_refresh_list)).getRefreshableView();
-        View row = Phone.rowWith(list, Wristband.NAME);
-        assertEquals(Wristband.ADDRESS, ((TextView) row.findViewById(R.id.mac_tv)).getText().toString());
+        ListView list = phone.list(R.id.pull_refresh_list);
+        View row = Phone.rowWith(list, R.id.device_tv, Wristband.NAME);
+        assertEquals(Wristband.ADDRESS, Phone.text(row, R.id.mac_tv));
         assertEquals(View.GONE, row.findViewById(R.id.status_tv).getVisibility());
         list.performItemClick(row, list.getPositionForView(row), 0);
         Phone.idle();
 
         assertTrue(phone.wristband.isConnected());
         assertTrue(phone.toasts().contains("连接成功"));
-        assertEquals(View.VISIBLE, Phone.rowWith(list, Wristband.NAME).findViewById(R.id.status_tv).getVisibility());
+        assertEquals(View.VISIBLE, Phone.rowWith(list, R.id.device_tv, Wristband.NAME).findViewById(R.id.status_tv).getVisibility());
         // remembered: the "no device bound yet" tip goes
         assertEquals(View.GONE, phone.activity().findViewById(R.id.connection_tips).getVisibility());
     }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
 
@@ -34,7 +31,7 @@ public class DynamicTimeLayoutTest {
         phone.pickWristband();
         assertTrue(phone.screen() instanceof DynamicTimeLayout);
         Phone.idleFor(500);
-        assertEquals(2, list().getAdapter().getCount());
+        assertEquals(2, phone.list(R.id.pull_refresh_list).getAdapter().getCount());
 
         phone.click(R.id.refresh_tv);
         period(8, 1, 10, 0, 1);
@@ -43,9 +40,9 @@ public class DynamicTimeLayoutTest {
         phone.click(R.id.right_btn);
         Phone.idleFor(10000);
         assertTrue(phone.toasts().contains("定时测量设置成功"));
-        View row = Phone.rowWith(list(), "时间段：08:30");
-        assertEquals("时间段：08:30-10:00", text(row, R.id.device_tv));
-        assertEquals("间隔：90分钟", text(row, R.id.mac_tv));
+        View row = Phone.rowWith(phone.list(R.id.pull_refresh_list), R.id.device_tv, "时间段：08:30");
+        assertEquals("时间段：08:30-10:00", Phone.text(row, R.id.device_tv));
+        assertEquals("间隔：90分钟", Phone.text(row, R.id.mac_tv));
 
         // a second period may not overlap the first; changed to a free time it is added
         phone.click(R.id.refresh_tv);
@@ -55,7 +52,7 @@ public class DynamicTimeLayoutTest {
         period(18, 0, 20, 0, 2);
         phone.click(R.id.right_btn);
         Phone.idleFor(10000);
-        assertEquals("间隔：120分钟", text(Phone.rowWith(list(), "时间段：18:00-20:00"), R.id.mac_tv));
+        assertEquals("间隔：120分钟", Phone.text(Phone.rowWith(phone.list(R.id.pull_refresh_list), R.id.device_tv, "时间段：18:00-20:00"), R.id.mac_tv));
         assertEquals(2, phone.wristband.periods().size());
 
         // the switch turns timing on and the home tab shows it; a second touch turns it off
@@ -69,14 +66,10 @@ public class DynamicTimeLayoutTest {
         phone.click(R.id.count_down);
         Phone.idleFor(500);
         // read back from the wristband: the two periods between the list's header and footer
-        assertEquals(4, list().getAdapter().getCount());
+        assertEquals(4, phone.list(R.id.pull_refresh_list).getAdapter().getCount());
         Phone.tap(phone.view(R.id.switch_box));
         assertFalse(phone.wristband.isTimingOn());
         assertFalse(((CheckBox) phone.view(R.id.switch_box)).isChecked());
-    }
-
-    private ListView list() {
-        return ((PullToRefreshListView) phone.view(R.id.pull_refresh_list)).getRefreshableView();
     }
 
     /** Fills the period panel through its pickers: hours and minute steps, then the interval step. */
@@ -99,9 +92,5 @@ public class DynamicTimeLayoutTest {
     private static void done() {
         Phone.shown(R.id.btn_complete).performClick();
         Phone.idle();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -2,11 +2,8 @@ package com.selnetro.wristband.layout;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
 
@@ -32,28 +29,18 @@ public class QuestionLayoutTest {
         phone.start().agree().signIn(mobile, "secret1");
         phone.click(R.id.layout3);
         phone.click(R.id.question);
-        ListView list = ((PullToRefreshListView) phone.view(R.id.pull_refresh_list)).getRefreshableView();
+        ListView list = phone.list(R.id.pull_refresh_list);
         String[] titles = phone.activity().getResources().getStringArray(R.array.question_title_list);
         String[] answers = phone.activity().getResources().getStringArray(R.array.question_content_list);
         assertEquals(Arrays.asList(titles), Phone.texts(list, R.id.title_tv));
         assertEquals(List.of(), Phone.texts(list, R.id.content_tv));
 
         // the second question, below the list's header row
-        list.performItemClick(row(list, titles[1]), 2, 0);
+        list.performItemClick(Phone.rowWith(list, R.id.title_tv, titles[1]), 2, 0);
         Phone.idle();
         assertEquals(List.of(answers[1]), Phone.texts(list, R.id.content_tv));
-        list.performItemClick(row(list, titles[1]), 2, 0);
+        list.performItemClick(Phone.rowWith(list, R.id.title_tv, titles[1]), 2, 0);
         Phone.idle();
         assertEquals(List.of(), Phone.texts(list, R.id.content_tv));
-    }
-
-    private static View row(ListView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = Phone.find(list.getChildAt(i), R.id.title_tv);
-            if (text != null && text.getText().toString().equals(title)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 }

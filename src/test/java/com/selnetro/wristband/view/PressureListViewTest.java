@@ -130,8 +130,7 @@ public class PressureListViewTest {
     /** The date shown on the list's row at this position (1 is the first reading). */
     private String date(int position) {
         ListView rows = list.getRefreshableView();
-        View row = rows.getAdapter().getView(position, null, rows);
-        return ((TextView) row.findViewById(R.id.date_tv)).getText().toString();
+        return Phone.text(rows.getAdapter().getView(position, null, rows), R.id.date_tv);
     }
 
     /**
