@@ -74,23 +74,8 @@ public class DynamicTimeLayoutTest {
 
     /** Fills the period panel through its pickers: hours and minute steps, then the interval step. */
     private void period(int fromHour, int fromHalf, int toHour, int toHalf, int interval) {
-        phone.click(R.id.from_date);
-        time(fromHour, fromHalf);
-        phone.click(R.id.to_date);
-        time(toHour, toHalf);
-        phone.click(R.id.space_date);
-        Phone.spin(R.id.sex_wv, interval);
-        done();
-    }
-
-    private static void time(int hour, int half) {
-        Phone.spin(R.id.month_wv, hour);
-        Phone.spin(R.id.day_wv, half);
-        done();
-    }
-
-    private static void done() {
-        Phone.shown(R.id.btn_complete).performClick();
-        Phone.idle();
+        phone.pick(R.id.from_date, R.id.month_wv, fromHour, R.id.day_wv, fromHalf);
+        phone.pick(R.id.to_date, R.id.month_wv, toHour, R.id.day_wv, toHalf);
+        phone.pick(R.id.space_date, R.id.sex_wv, interval);
     }
 }

@@ -3,26 +3,20 @@ package com.selnetro.wristband.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
-import com.selnetro.wristband.view.widget.WheelView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
@@ -173,33 +167,9 @@ public class PressureListViewTest {
         e.recycle();
     }
 
-    /** Opens the date dialog from its field and turns each wheel, row by row, to the date. */
+    /** Opens the date dialog from its field and turns its wheels (years from 1917) to the date. */
     private void pickDate(int field, LocalDate date) {
-        LocalDate shown = LocalDate.parse(phone.text(field));
-        phone.click(field);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View content = popup.getContentView();
-        turn(content.findViewById(R.id.yearh_wv), date.getYear() - shown.getYear());
-        turn(content.findViewById(R.id.month_wv), date.getMonthValue() - shown.getMonthValue());
-        turn(content.findViewById(R.id.day_wv), date.getDayOfMonth() - shown.getDayOfMonth());
-        content.findViewById(R.id.btn_complete).performClick();
-        Phone.idle();
-    }
-
-    /** Taps the row below the middle (or above it, for a negative count) that many times. */
-    private void turn(WheelView wheel, int steps) {
-        Paint paint = new Paint();
-        paint.setTextSize(wheel.getResources().getDimensionPixelSize(R.dimen.app_text_main));
-        float row = (float) Math.ceil(paint.descent() - paint.ascent()) + paint.getTextSize();
-        float y = wheel.getHeight() / 2f + Math.signum(steps) * row;
-        for (int i = 0; i < Math.abs(steps); i++) {
-            long t = SystemClock.uptimeMillis();
-            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                MotionEvent e = MotionEvent.obtain(t, t, action, wheel.getWidth() / 2f, y, 0);
-                wheel.dispatchTouchEvent(e);
-                e.recycle();
-            }
-            Phone.idleFor(400);
-        }
+        phone.pick(field, R.id.yearh_wv, date.getYear() - 1917, R.id.month_wv, date.getMonthValue() - 1,
+                R.id.day_wv, date.getDayOfMonth() - 1);
     }
 }
