@@ -512,6 +512,20 @@ public class Phone extends ExternalResource {
         confirm();
     }
 
+    /**
+     * Signs a new patient in (password secret1), opens the profile from the account tab once it
+     * has loaded, and switches it to edit mode; returns the patient's mobile.
+     */
+    public String editProfile() {
+        String mobile = account(1, "secret1");
+        start().agree().signIn(mobile, "secret1");
+        click(R.id.layout3);
+        click(R.id.user_info);
+        waitFor(() -> text(R.id.phone_tv).equals(mobile));
+        click(R.id.connection_state);
+        return mobile;
+    }
+
     /** Uploads a reading of the account as the app does after a measurement; time is "yyyy-MM-dd HH:mm". */
     public static void upload(String mobile, String password, String time, int systolic, int diastolic, int pulse) {
         postAs(mobile, password, "submitPressure", "data=" + URLEncoder.encode(String.format(

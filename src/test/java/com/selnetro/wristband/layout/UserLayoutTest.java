@@ -47,19 +47,9 @@ public class UserLayoutTest {
 
     private String mobile;
 
-    /** Signs in as a new patient and opens the profile from the account tab, in edit mode. */
-    private void openProfile() {
-        mobile = Phone.account(1, "secret1");
-        phone.start().agree().signIn(mobile, "secret1");
-        phone.click(R.id.layout3);
-        phone.click(R.id.user_info);
-        Phone.waitFor(() -> phone.text(R.id.phone_tv).equals(mobile));
-        phone.click(R.id.connection_state);
-    }
-
     @Test
     public void editsTheProfileWithThePickersSavesAndRefreshes() {
-        openProfile();
+        mobile = phone.editProfile();
         phone.type(R.id.user_name_tv, "张三");
         phone.type(R.id.email_tv, "zs@example.com");
         phone.pick(R.id.sex_tv, R.id.sex_wv, 1);
@@ -88,7 +78,7 @@ public class UserLayoutTest {
 
     @Test
     public void savingRefusesABadEmailAndLeavingUnsavedEditsAsksFirst() {
-        openProfile();
+        mobile = phone.editProfile();
         phone.type(R.id.user_name_tv, "王五");
         phone.pick(R.id.height_tv);
         phone.pick(R.id.weiget_tv);
@@ -117,7 +107,7 @@ public class UserLayoutTest {
 
     @Test
     public void avatarFromTheGalleryIsCroppedUploadedSavedAndShown() throws Exception {
-        openProfile();
+        mobile = phone.editProfile();
         chooseAvatar(R.id.item_popupwindows_photo);
         ShadowActivity.IntentForResult pick = shadow().getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -134,7 +124,7 @@ public class UserLayoutTest {
 
     @Test
     public void avatarFromTheCameraIsCompressedUploadedSavedAndShown() throws Exception {
-        openProfile();
+        mobile = phone.editProfile();
         chooseAvatar(R.id.item_popupwindows_camera);
         ShadowActivity.IntentForResult shot = shadow().getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());

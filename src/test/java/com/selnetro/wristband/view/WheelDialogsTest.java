@@ -19,19 +19,10 @@ public class WheelDialogsTest {
     @Rule
     public final Phone phone = new Phone();
 
-    /** A new patient's profile in edit mode: sex 1, birthday 1980-01-01, nothing else set. */
-    private void openProfile() {
-        String mobile = Phone.account(1, "secret1");
-        phone.start().agree().signIn(mobile, "secret1");
-        phone.click(R.id.layout3);
-        phone.click(R.id.user_info);
-        Phone.waitFor(() -> phone.text(R.id.birth_tv).equals("1980-01-01"));
-        phone.click(R.id.connection_state);
-    }
-
+    /** A new patient's profile: sex 1, birthday 1980-01-01, nothing else set. */
     @Test
     public void eachPickerStartsOnTheFieldsValueOrItsDefaultAndCloseKeepsTheField() {
-        openProfile();
+        phone.editProfile();
         phone.pick(R.id.height_tv);
         phone.pick(R.id.weiget_tv);
         phone.pick(R.id.blood_type_tv);
@@ -50,7 +41,7 @@ public class WheelDialogsTest {
 
     @Test
     public void birthdayDaysFollowTheYearAndMonth() {
-        openProfile();
+        phone.editProfile();
         // 1980 is a leap year: February's days end at the 29th, however far the wheel is turned
         phone.pick(R.id.birth_tv, R.id.month_wv, 1, R.id.day_wv, 30);
         assertEquals("1980-02-29", phone.text(R.id.birth_tv));
