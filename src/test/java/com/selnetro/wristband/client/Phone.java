@@ -241,10 +241,8 @@ public class Phone extends ExternalResource {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                 : activity().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw(view).compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -524,6 +522,13 @@ public class Phone extends ExternalResource {
         waitFor(() -> text(R.id.phone_tv).equals(mobile));
         click(R.id.connection_state);
         return mobile;
+    }
+
+    /** The view drawn into a bitmap of its size (needs @GraphicsMode(NATIVE) for real pixels). */
+    public static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Uploads a reading of the account as the app does after a measurement; time is "yyyy-MM-dd HH:mm". */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,13 +100,13 @@ public class TrendChartsTest {
         LineChartView pressure = chart();
         Phone.waitFor(() -> lines(pressure) != null);
         assertRange(pressure, 0, 300);
-        draw(pressure);
+        Phone.draw(pressure);
 
         store("2024-05-01 08:00 120 80 70");
         EventBus.getDefault().post(new GetBloodTendencyEvent());
         Phone.waitFor(() -> lines(pressure).get(0).getValues().size() == 1);
         assertRange(pressure, 0, 300);
-        draw(pressure);
+        Phone.draw(pressure);
 
         for (int day = 2; day <= 9; day++) {
             store("2024-05-0" + day + " 08:00 " + (120 + day) + " 80 70");
@@ -179,15 +178,9 @@ public class TrendChartsTest {
         return ys.toString();
     }
 
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     /** Whether a line of this colour shows on the chart. */
     private static boolean drawn(View chart, int color) {
-        Bitmap bitmap = draw(chart);
+        Bitmap bitmap = Phone.draw(chart);
         int count = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
