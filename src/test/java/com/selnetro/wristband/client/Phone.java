@@ -531,6 +531,44 @@ public class Phone extends ExternalResource {
         return bitmap;
     }
 
+    /**
+     * Drags a finger down (or up) across the list until its end shows and the pull opens its
+     * indicator; false when no pull starts a refresh.
+     */
+    public static boolean pull(PullToRefreshListView list, boolean down) {
+        for (int i = 0; i < 5; i++) {
+            drag(list, down);
+            if (refreshing(list, down)) {
+                return true;
+            }
+            idleFor(1000);
+        }
+        return false;
+    }
+
+    /** Whether the list's indicator at the top (or bottom) is open, as it stays while refreshing. */
+    public static boolean refreshing(PullToRefreshListView list, boolean top) {
+        ListView rows = list.getRefreshableView();
+        return rows.getAdapter().getView(top ? 0 : rows.getCount() - 1, null, rows).getLayoutParams().height > 0;
+    }
+
+    private static void drag(View view, boolean down) {
+        float from = down ? 2 : view.getHeight() - 2;
+        float to = down ? view.getHeight() - 2 : 2;
+        long t = SystemClock.uptimeMillis();
+        finger(view, MotionEvent.ACTION_DOWN, t, from);
+        for (int i = 1; i <= 10; i++) {
+            finger(view, MotionEvent.ACTION_MOVE, t + 16 * i, from + (to - from) * i / 10);
+        }
+        finger(view, MotionEvent.ACTION_UP, t + 200, to);
+    }
+
+    private static void finger(View view, int action, long time, float y) {
+        MotionEvent e = MotionEvent.obtain(time, time, action, view.getWidth() / 2f, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
     /** Uploads a reading of the account as the app does after a measurement; time is "yyyy-MM-dd HH:mm". */
     public static void upload(String mobile, String password, String time, int systolic, int diastolic, int pulse) {
         postAs(mobile, password, "submitPressure", "data=" + URLEncoder.encode(String.format(

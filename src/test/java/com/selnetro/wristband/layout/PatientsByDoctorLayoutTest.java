@@ -3,12 +3,9 @@ package com.selnetro.wristband.layout;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
 
@@ -42,9 +39,9 @@ public class PatientsByDoctorLayoutTest {
         phone.start().agree().signIn(doctor, "pw");
         Phone.waitFor(() -> rows() == 10);
 
-        pull(false);
+        Phone.pull(phone.view(R.id.patient_pull_refresh_list), false);
         Phone.waitFor(() -> rows() == 11);
-        pull(true);
+        Phone.pull(phone.view(R.id.patient_pull_refresh_list), true);
         Phone.waitFor(() -> rows() == 10);
 
         search("wan");
@@ -73,40 +70,14 @@ public class PatientsByDoctorLayoutTest {
         phone.click(R.id.query_btn);
     }
 
-    private ListView list() {
-        return ((PullToRefreshListView) phone.view(R.id.patient_pull_refresh_list)).getRefreshableView();
-    }
-
     /** The patients listed, without the pull indicators' rows. */
     private int rows() {
-        ListView list = list();
+        ListView list = phone.list(R.id.patient_pull_refresh_list);
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The row of the one patient listed. */
     private View row() {
         return (View) phone.view(R.id.mac_tv).getParent().getParent();
-    }
-
-    /** Scrolls the list to its start and drags a finger down it, or to its end and up, and lets go. */
-    private void pull(boolean down) {
-        for (int i = 0; i < list().getCount(); i++) {
-            list().scrollListBy(down ? -list().getHeight() / 2 : list().getHeight() / 2);
-        }
-        Phone.idle();
-        View view = phone.view(R.id.patient_pull_refresh_list);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        float step = (down ? 1 : -1) * view.getResources().getDisplayMetrics().density * 20;
-        View root = view.getRootView();
-        long start = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(start, start + 120, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
-        Phone.idle();
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,12 +51,12 @@ public class PressureListViewTest {
         assertEquals("2024-05-12 08:00", date(1));
         assertEquals("2024-05-03 08:00", date(10));
 
-        assertTrue(pull(false));
+        assertTrue(Phone.pull(list, false));
         Phone.waitFor(() -> rows() == 12);
         assertEquals("2024-05-01 08:00", date(12));
 
         store(13, 130);
-        assertTrue(pull(true));
+        assertTrue(Phone.pull(list, true));
         Phone.waitFor(() -> rows() == 10 && date(1).equals("2024-05-13 08:00"));
 
         phone.click(R.id.refresh_tv);
@@ -94,18 +92,18 @@ public class PressureListViewTest {
     @Test
     public void pagingEndsAtEmptyPageAndStartAfterEndIsRefused() {
         trendTab();
-        assertTrue(pull(false));
+        assertTrue(Phone.pull(list, false));
         Phone.waitFor(() -> rows() == 12);
-        assertTrue(pull(false));
-        Phone.waitFor(() -> !refreshing(false));
+        assertTrue(Phone.pull(list, false));
+        Phone.waitFor(() -> !Phone.refreshing(list, false));
         for (int day = 13; day <= 22; day++) {
             store(day, 120);
         }
-        assertFalse(pull(false));
+        assertFalse(Phone.pull(list, false));
         assertEquals(12, rows());
-        assertTrue(pull(true));
+        assertTrue(Phone.pull(list, true));
         Phone.waitFor(() -> date(1).equals("2024-05-22 08:00"));
-        assertTrue(pull(false));
+        assertTrue(Phone.pull(list, false));
         Phone.waitFor(() -> rows() == 20);
 
         phone.click(R.id.refresh_tv);
@@ -125,46 +123,6 @@ public class PressureListViewTest {
     private String date(int position) {
         ListView rows = list.getRefreshableView();
         return Phone.text(rows.getAdapter().getView(position, null, rows), R.id.date_tv);
-    }
-
-    /**
-     * Drags a finger down (or up) across the list until the list's end shows and the pull opens
-     * its indicator; false when the pull never starts a refresh.
-     */
-    private boolean pull(boolean down) {
-        ListView rows = list.getRefreshableView();
-        for (int i = 0; i < 5; i++) {
-            drag(down);
-            if (refreshing(down)) {
-                return true;
-            }
-            Phone.idleFor(1000);
-        }
-        return false;
-    }
-
-    /** Whether the indicator at the top (or bottom) is open, as it stays while refreshing. */
-    private boolean refreshing(boolean top) {
-        ListView rows = list.getRefreshableView();
-        return rows.getAdapter().getView(top ? 0 : rows.getCount() - 1, null, rows).getLayoutParams().height > 0;
-    }
-
-    private void drag(boolean down) {
-        int h = list.getHeight();
-        float from = down ? 2 : h - 2;
-        float to = down ? h - 2 : 2;
-        long t = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, t, from);
-        for (int i = 1; i <= 10; i++) {
-            touch(MotionEvent.ACTION_MOVE, t + 16 * i, from + (to - from) * i / 10);
-        }
-        touch(MotionEvent.ACTION_UP, t + 200, to);
-    }
-
-    private void touch(int action, long time, float y) {
-        MotionEvent e = MotionEvent.obtain(time, time, action, list.getWidth() / 2f, y, 0);
-        list.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     /** Opens the date dialog from its field and turns its wheels (years from 1917) to the date. */
