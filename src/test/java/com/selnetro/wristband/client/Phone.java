@@ -1,5 +1,7 @@
 package com.selnetro.wristband.client;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.common.BloodBindActivity;
 import com.selnetro.wristband.host.Wristband;
@@ -41,6 +44,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -187,6 +191,16 @@ public class Phone extends ExternalResource {
         return ((TextView) view(id)).getText().toString();
     }
 
+    /** The text of the text view with this id under root, shown or not (a list row, a dialog). */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The ListView inside the shown pull-to-refresh list with this id. */
+    public ListView list(int id) {
+        return this.<PullToRefreshListView>view(id).getRefreshableView();
+    }
+
     /** The texts of the toasts on screen now. */
     public List<String> toasts() {
         return texts(R.id.toast);
@@ -227,10 +241,8 @@ public class Phone extends ExternalResource {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                 : activity().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw(view).compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -265,8 +277,7 @@ public class Phone extends ExternalResource {
     public Phone signOut() {
         accountTab();
         click(R.id.logout_btn);
-        inDialog(R.id.right_btn).performClick();
-        idle();
+        confirm();
         return this;
     }
 
@@ -443,27 +454,126 @@ public class Phone extends ExternalResource {
         ActivityController<BloodBindActivity> bind = bindScreen();
         idleFor(500);
         ListView list = bind.get().findViewById(R.id.listLv);
-        View row = rowWith(list, Wristband.NAME);
+        View row = rowWith(list, R.id.device_tv, Wristband.NAME);
         list.performItemClick(row, list.getPositionForView(row), 0);
         closed(bind);
     }
 
     /** Presses the confirm button of the app's own dialog shown last. */
     public static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        inDialog(R.id.right_btn).performClick();
         idle();
     }
 
-    /** The shown row of a device list whose device_tv starts with this name. */
-    public static View rowWith(ListView list, String name) {
+    /** The shown row of the list whose text view with this id starts with the text. */
+    public static View rowWith(ListView list, int id, String start) {
         idle();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView device = list.getChildAt(i).findViewById(R.id.device_tv);
-            if (device != null && device.getText().toString().startsWith(name)) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null && text.getText().toString().startsWith(start)) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + name);
+        throw new AssertionError("no row " + start);
+    }
+
+    /**
+     * Taps the button once earlier toasts have gone, checks that the screen stays, and returns the
+     * one toast shown: the text of a check that refused the input.
+     */
+    public String refused(int button) {
+        idleFor(2500);
+        Object before = screen();
+        click(button);
+        assertSame(before, screen());
+        assertEquals(1, toasts().size());
+        return toasts().get(0);
+    }
+
+    /** Whether a view with this id shows in the front window. */
+    public boolean has(int id) {
+        return find(activity().getWindow().getDecorView(), id) != null;
+    }
+
+    /** Signs the patient in and opens the guardian or doctor list from the account tab, empty. */
+    public void bindings(String patient, String password, int entry) {
+        start().agree().signIn(patient, password);
+        click(R.id.layout3);
+        click(entry);
+        waitFor(() -> has(R.id.fail_view));
+    }
+
+    /** Types the mobile into the bind dialog that the list's add button opens, and confirms. */
+    public void bindByMobile(String mobile) {
+        click(R.id.refresh_tv);
+        Phone.<TextView>inDialog(R.id.phone_tv).setText(mobile);
+        confirm();
+    }
+
+    /**
+     * Signs a new patient in (password secret1), opens the profile from the account tab once it
+     * has loaded, and switches it to edit mode; returns the patient's mobile.
+     */
+    public String editProfile() {
+        String mobile = account(1, "secret1");
+        start().agree().signIn(mobile, "secret1");
+        click(R.id.layout3);
+        click(R.id.user_info);
+        waitFor(() -> text(R.id.phone_tv).equals(mobile));
+        click(R.id.connection_state);
+        return mobile;
+    }
+
+    /** The view drawn into a bitmap of its size (needs @GraphicsMode(NATIVE) for real pixels). */
+    public static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * Drags a finger down (or up) across the list until its end shows and the pull opens its
+     * indicator; false when no pull starts a refresh.
+     */
+    public static boolean pull(PullToRefreshListView list, boolean down) {
+        for (int i = 0; i < 5; i++) {
+            drag(list, down);
+            if (refreshing(list, down)) {
+                return true;
+            }
+            idleFor(1000);
+        }
+        return false;
+    }
+
+    /** Whether the list's indicator at the top (or bottom) is open, as it stays while refreshing. */
+    public static boolean refreshing(PullToRefreshListView list, boolean top) {
+        ListView rows = list.getRefreshableView();
+        return rows.getAdapter().getView(top ? 0 : rows.getCount() - 1, null, rows).getLayoutParams().height > 0;
+    }
+
+    private static void drag(View view, boolean down) {
+        float from = down ? 2 : view.getHeight() - 2;
+        float to = down ? view.getHeight() - 2 : 2;
+        long t = SystemClock.uptimeMillis();
+        finger(view, MotionEvent.ACTION_DOWN, t, from);
+        for (int i = 1; i <= 10; i++) {
+            finger(view, MotionEvent.ACTION_MOVE, t + 16 * i, from + (to - from) * i / 10);
+        }
+        finger(view, MotionEvent.ACTION_UP, t + 200, to);
+    }
+
+    private static void finger(View view, int action, long time, float y) {
+        MotionEvent e = MotionEvent.obtain(time, time, action, view.getWidth() / 2f, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Uploads a reading of the account as the app does after a measurement; time is "yyyy-MM-dd HH:mm". */
+    public static void upload(String mobile, String password, String time, int systolic, int diastolic, int pulse) {
+        postAs(mobile, password, "submitPressure", "data=" + URLEncoder.encode(String.format(
+                "[{\"measureTime\":\"%s\",\"systolic\":%d,\"diastolic\":%d,\"pulse\":%d}]",
+                time, systolic, diastolic, pulse), StandardCharsets.UTF_8));
     }
 
     /** Posts a form to the replacement server as the app does, and returns the reply. */

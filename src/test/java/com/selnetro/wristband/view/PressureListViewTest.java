@@ -3,30 +3,20 @@ package com.selnetro.wristband.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Paint;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
-import com.selnetro.wristband.view.widget.WheelView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +42,7 @@ public class PressureListViewTest {
     }
 
     private void store(int day, int systolic) {
-        String json = String.format("[{\"measureTime\":\"2024-05-%02d 08:00\",\"systolic\":%d,"
-                + "\"diastolic\":80,\"pulse\":70}]", day, systolic);
-        Phone.postAs(mobile, "123456", "submitPressure",
-                "data=" + URLEncoder.encode(json, StandardCharsets.UTF_8));
+        Phone.upload(mobile, "123456", String.format("2024-05-%02d 08:00", day), systolic, 80, 70);
     }
 
     @Test
@@ -64,12 +51,12 @@ public class PressureListViewTest {
         assertEquals("2024-05-12 08:00", date(1));
         assertEquals("2024-05-03 08:00", date(10));
 
-        assertTrue(pull(false));
+        assertTrue(Phone.pull(list, false));
         Phone.waitFor(() -> rows() == 12);
         assertEquals("2024-05-01 08:00", date(12));
 
         store(13, 130);
-        assertTrue(pull(true));
+        assertTrue(Phone.pull(list, true));
         Phone.waitFor(() -> rows() == 10 && date(1).equals("2024-05-13 08:00"));
 
         phone.click(R.id.refresh_tv);
@@ -88,7 +75,7 @@ public class PressureListViewTest {
         ListView rows = list.getRefreshableView();
         Phone.longPress(rows.getChildAt(1 - rows.getFirstVisiblePosition()));
         assertEquals("确定删除吗？", ((TextView) Phone.inDialog(R.id.content_tv)).getText().toString());
-        Phone.inDialog(R.id.right_btn).performClick();
+        Phone.confirm();
 
         Phone.waitFor(() -> date(1).equals("2024-05-11 08:00"));
         assertEquals(10, rows());
@@ -105,18 +92,18 @@ public class PressureListViewTest {
     @Test
     public void pagingEndsAtEmptyPageAndStartAfterEndIsRefused() {
         trendTab();
-        assertTrue(pull(false));
+        assertTrue(Phone.pull(list, false));
         Phone.waitFor(() -> rows() == 12);
-        assertTrue(pull(false));
-        Phone.waitFor(() -> !refreshing(false));
+        assertTrue(Phone.pull(list, false));
+        Phone.waitFor(() -> !Phone.refreshing(list, false));
         for (int day = 13; day <= 22; day++) {
             store(day, 120);
         }
-        assertFalse(pull(false));
+        assertFalse(Phone.pull(list, false));
         assertEquals(12, rows());
-        assertTrue(pull(true));
+        assertTrue(Phone.pull(list, true));
         Phone.waitFor(() -> date(1).equals("2024-05-22 08:00"));
-        assertTrue(pull(false));
+        assertTrue(Phone.pull(list, false));
         Phone.waitFor(() -> rows() == 20);
 
         phone.click(R.id.refresh_tv);
@@ -135,77 +122,12 @@ public class PressureListViewTest {
     /** The date shown on the list's row at this position (1 is the first reading). */
     private String date(int position) {
         ListView rows = list.getRefreshableView();
-        View row = rows.getAdapter().getView(position, null, rows);
-        return ((TextView) row.findViewById(R.id.date_tv)).getText().toString();
+        return Phone.text(rows.getAdapter().getView(position, null, rows), R.id.date_tv);
     }
 
-    /**
-     * Drags a finger down (or up) across the list until the list's end shows and the pull opens
-     * its indicator; false when the pull never starts a refresh.
-     */
-    private boolean pull(boolean down) {
-        ListView rows = list.getRefreshableView();
-        for (int i = 0; i < 5; i++) {
-            drag(down);
-            if (refreshing(down)) {
-                return true;
-            }
-            Phone.idleFor(1000);
-        }
-        return false;
-    }
-
-    /** Whether the indicator at the top (or bottom) is open, as it stays while refreshing. */
-    private boolean refreshing(boolean top) {
-        ListView rows = list.getRefreshableView();
-        return rows.getAdapter().getView(top ? 0 : rows.getCount() - 1, null, rows).getLayoutParams().height > 0;
-    }
-
-    private void drag(boolean down) {
-        int h = list.getHeight();
-        float from = down ? 2 : h - 2;
-        float to = down ? h - 2 : 2;
-        long t = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, t, from);
-        for (int i = 1; i <= 10; i++) {
-            touch(MotionEvent.ACTION_MOVE, t + 16 * i, from + (to - from) * i / 10);
-        }
-        touch(MotionEvent.ACTION_UP, t + 200, to);
-    }
-
-    private void touch(int action, long time, float y) {
-        MotionEvent e = MotionEvent.obtain(time, time, action, list.getWidth() / 2f, y, 0);
-        list.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    /** Opens the date dialog from its field and turns each wheel, row by row, to the date. */
+    /** Opens the date dialog from its field and turns its wheels (years from 1917) to the date. */
     private void pickDate(int field, LocalDate date) {
-        LocalDate shown = LocalDate.parse(phone.text(field));
-        phone.click(field);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View content = popup.getContentView();
-        turn(content.findViewById(R.id.yearh_wv), date.getYear() - shown.getYear());
-        turn(content.findViewById(R.id.month_wv), date.getMonthValue() - shown.getMonthValue());
-        turn(content.findViewById(R.id.day_wv), date.getDayOfMonth() - shown.getDayOfMonth());
-        content.findViewById(R.id.btn_complete).performClick();
-        Phone.idle();
-    }
-
-    /** Taps the row below the middle (or above it, for a negative count) that many times. */
-    private void turn(WheelView wheel, int steps) {
-        Paint paint = new Paint();
-        paint.setTextSize(wheel.getResources().getDimensionPixelSize(R.dimen.app_text_main));
-        float row = (float) Math.ceil(paint.descent() - paint.ascent()) + paint.getTextSize();
-        float y = wheel.getHeight() / 2f + Math.signum(steps) * row;
-        for (int i = 0; i < Math.abs(steps); i++) {
-            long t = SystemClock.uptimeMillis();
-            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                MotionEvent e = MotionEvent.obtain(t, t, action, wheel.getWidth() / 2f, y, 0);
-                wheel.dispatchTouchEvent(e);
-                e.recycle();
-            }
-            Phone.idleFor(400);
-        }
+        phone.pick(field, R.id.yearh_wv, date.getYear() - 1917, R.id.month_wv, date.getMonthValue() - 1,
+                R.id.day_wv, date.getDayOfMonth() - 1);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,8 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,10 +57,8 @@ public class TrendChartsTest {
     private void store(String... readings) {
         for (String reading : readings) {
             String[] v = reading.split(" ");
-            String json = String.format("[{\"measureTime\":\"%s %s\",\"systolic\":%s,\"diastolic\":%s,"
-                    + "\"pulse\":%s}]", v[0], v[1], v[2], v[3], v[4]);
-            Phone.postAs(mobile, "123456", "submitPressure",
-                    "data=" + URLEncoder.encode(json, StandardCharsets.UTF_8));
+            Phone.upload(mobile, "123456", v[0] + " " + v[1], Integer.parseInt(v[2]), Integer.parseInt(v[3]),
+                    Integer.parseInt(v[4]));
         }
     }
 
@@ -105,13 +100,13 @@ public class TrendChartsTest {
         LineChartView pressure = chart();
         Phone.waitFor(() -> lines(pressure) != null);
         assertRange(pressure, 0, 300);
-        draw(pressure);
+        Phone.draw(pressure);
 
         store("2024-05-01 08:00 120 80 70");
         EventBus.getDefault().post(new GetBloodTendencyEvent());
         Phone.waitFor(() -> lines(pressure).get(0).getValues().size() == 1);
         assertRange(pressure, 0, 300);
-        draw(pressure);
+        Phone.draw(pressure);
 
         for (int day = 2; day <= 9; day++) {
             store("2024-05-0" + day + " 08:00 " + (120 + day) + " 80 70");
@@ -183,15 +178,9 @@ public class TrendChartsTest {
         return ys.toString();
     }
 
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     /** Whether a line of this colour shows on the chart. */
     private static boolean drawn(View chart, int color) {
-        Bitmap bitmap = draw(chart);
+        Bitmap bitmap = Phone.draw(chart);
         int count = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
