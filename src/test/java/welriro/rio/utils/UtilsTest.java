@@ -100,4 +100,21 @@ public class UtilsTest {
         assertEquals(List.of("first", "second", "first"), calls);
         assertFalse(DoubleClickHelper.start(null, 500));
     }
+
+    @Test
+    public void aClickCarriesItsPositionAndViewId() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        view.setId(42);
+        int[] got = new int[2];
+        view.setOnClickListener(new PositionClickListener(5) {
+            @Override
+            public void onClick(View v, int id, int position) {
+                got[0] = id;
+                got[1] = position;
+            }
+        });
+        view.performClick();
+        assertEquals(42, got[0]);
+        assertEquals(5, got[1]);
+    }
 }
