@@ -1,7 +1,15 @@
 package com.selnetro.wristband.client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.AlertDialog;
+import android.os.Process;
+
+import com.selnetro.wristband.R;
+import com.selnetro.wristband.layout.IndexLayout;
 
 import com.selnetro.wristband.layout.LoadingLayout;
 import com.selnetro.wristband.layout.LoginLayout;
@@ -11,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
@@ -30,5 +41,45 @@ public class MainActivityTest {
 
         phone.launch();
         assertFalse(phone.dialog() != null && phone.dialog().isShowing());
+    }
+
+    @Test
+    public void refusingPrivacyEndsTheApp() {
+        phone.start();
+        SecurityManager system = System.getSecurityManager();
+        // Stands in for the process's end, which would end this test run too.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            phone.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            Phone.idle();
+            fail("the app went on");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(system);
+        }
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void backTwiceOnTheMainScreenLeaves() {
+        String mobile = Phone.account(1, "secret1");
+        phone.start().agree().signIn(mobile, "secret1");
+        Phone.idleFor(2000);
+        phone.back();
+        assertTrue(phone.screen() instanceof IndexLayout);
+        assertFalse(phone.activity().isFinishing());
+        assertEquals(phone.activity().getString(R.string.toast_on_back_home), phone.toasts().get(0));
+        phone.back();
+        assertTrue(phone.activity().isFinishing());
     }
 }
