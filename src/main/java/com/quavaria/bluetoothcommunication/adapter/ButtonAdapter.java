@@ -38,7 +38,7 @@ public class ButtonAdapter extends BaseAdapter {
     private String mDeviceAddress;
     /**
      * A single shared repeat timer. A long press starts it if none is running, and the next
-     * ACTION_UP of a button that is not a rocker cancels it.
+     * ACTION_UP or ACTION_CANCEL of a button that is not a rocker cancels it.
      */
     private Timer mSendMessageTimer = null;
 
@@ -148,6 +148,7 @@ public class ButtonAdapter extends BaseAdapter {
                             onBtnClickListener(interPosition, buttonInfo.getmPressMessage(), true);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         Log.e("qh", "buttonInfo.getmUp():" + buttonInfo.getmUpMessage());
                         if (!isRocker) {
@@ -207,7 +208,8 @@ public class ButtonAdapter extends BaseAdapter {
      * A message is sent only for an item that is set and not San. Otherwise a label starting with
      * "OFF" shows a dialog, but only when isDialog is true; touch down passes true, long press and
      * release pass false. A San item without the OFF label opens DeviceKeySetActivity with its
-     * position and the device address. A null label throws here.
+     * position and the device address, likewise only when isDialog is true, so once per touch.
+     * A null label throws here.
      */
     private void onBtnClickListener(final int position, String message, boolean isDialog) {
         ButtonInfo buttonItemInfo = mButtonInfoList.get(position);
@@ -243,7 +245,7 @@ public class ButtonAdapter extends BaseAdapter {
                             .setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                     builder.show();
                 }
-            } else if (isSan) {
+            } else if (isSan && isDialog) {
                 Intent intent = new Intent(mContext, DeviceKeySetActivity.class);
                 intent.putExtra("position", position);
                 intent.putExtra("address", mDeviceAddress);

@@ -67,6 +67,7 @@ public class DatabaseManager {
 				btnInfo.setRocker(isRocker);
 				listButton.add(btnInfo);
 			}
+			cursor.close();
 		}
 		return listButton;
 	}
@@ -93,6 +94,7 @@ public class DatabaseManager {
 						.getColumnIndexOrThrow("seekbar_data")));
 				listinterbal.add(interbalInfo);
 			}
+			cursor.close();
 		}
 		return listinterbal;
 	}
@@ -110,6 +112,9 @@ public class DatabaseManager {
 		while (cursor != null && cursor.moveToNext()) {
 			isExit = true;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return isExit;
 	}
 
@@ -123,6 +128,9 @@ public class DatabaseManager {
 		Cursor cursor = mSQLiteDatabase.rawQuery(sql, null);
 		while (cursor != null && cursor.moveToNext()) {
 			isExit = true;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return isExit;
 

@@ -47,8 +47,7 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 	private TextView mTvRSSI;
 
 	/**
-	 * Message 1000 refreshes the sent counter. The timer thread posts it here, so the view update
-	 * runs on the main thread.
+	 * Message 1000 refreshes the sent counter; the view update runs on the main thread.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -106,6 +105,7 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 	protected void onPause() {
 
 		Log.e("tracer", "#######################onPause");
+		unregisterReceiver(mGattUpdateReceiver);
 		super.onPause();
 	}
 
@@ -121,7 +121,6 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 			timesMsg.what = 1000;
 			mHandler.sendMessage(timesMsg);
 		}
-		unregisterReceiver(mGattUpdateReceiver);
 		Log.e("tracer", "#######################onPause");
 		super.onDestroy();
 	}
@@ -218,7 +217,11 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 				String inputDataStr = inputByte.getText().toString();
 				int inputData = 0;
 				if (inputDataStr != null && !inputDataStr.equals("")) {
-					inputData = Integer.parseInt(inputDataStr);
+					try {
+						inputData = Integer.parseInt(inputDataStr);
+					} catch (NumberFormatException e) {
+						// too large or not a number: stays 0, so it is out of range below
+					}
 				}
 
 				if (inputDataStr == null || inputDataStr.equals("")) {
@@ -239,31 +242,37 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 						inputByte.setTextColor(Color.GRAY);
 						intputData = inputData;
 						mSendTimer = new Timer();
-						// The first send is immediate (delay 0), then one every intputData ms on
-						// the Timer's own thread.
+						// The first send is immediate (delay 0), then one every intputData ms; the
+						// Timer's own thread only ticks, each send runs on the main thread, where
+						// the input is read and the counter is also changed by single send and clear.
 						mSendTimer.schedule(new TimerTask() {
 							@Override
 							public void run() {
-								String sendData = ""
-										+ inputMsg.getText().toString();
-								boolean isSend;
-								{
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										String sendData = ""
+												+ inputMsg.getText().toString();
+										boolean isSend;
+										{
 
-									isSend = GattAttributes.sendMessage(sendData);
+											isSend = GattAttributes.sendMessage(sendData);
 
-									Message timesMsg = new Message();
-									timesMsg.what = 1000;
-									// byteCount counts only successful sends, while times adds the
-									// length of every attempt.
-									if (isSend)
-										byteCount++;
-									Log.e("tracer",
-											"###############cout :    "
-													+ byteCount);
-									times += GattAttributes.getLength(sendData
-											.length());
-									mHandler.sendMessage(timesMsg);
-								}
+											Message timesMsg = new Message();
+											timesMsg.what = 1000;
+											// byteCount counts only successful sends, while times adds the
+											// length of every attempt.
+											if (isSend)
+												byteCount++;
+											Log.e("tracer",
+													"###############cout :    "
+															+ byteCount);
+											times += GattAttributes.getLength(sendData
+													.length());
+											mHandler.sendMessage(timesMsg);
+										}
+									}
+								});
 							}
 						}, 0, intputData);
 					}

@@ -19,7 +19,7 @@ public class GattAttributes {
 	public static  String CLIENT_CHARACTERISTIC_CONFIG = "00002902-0000-1000-8000-00805f9b34fb";
 	static {
 		// 自定义心率传感器
-		attributes.put("0000fff00000-1000-8000-00805f9b34fb",
+		attributes.put("0000fff0-0000-1000-8000-00805f9b34fb",
 				"Heart Rate Service");
 		attributes.put("0000180a-0000-1000-8000-00805f9b34fb",
 				"Device Information Service");

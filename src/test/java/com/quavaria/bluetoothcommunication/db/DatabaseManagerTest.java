@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.quavaria.bluetoothcommunication.object.ButtonInfo;
@@ -15,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -66,5 +71,38 @@ public class DatabaseManagerTest {
         assertEquals("7F", db.selectSeekbarInfo("interval").get(0).getMaxHex());
         db.deleteSeekBarInfo(interval, "interval");
         assertFalse(db.isExitsIntervalInfoRecord("interval", interval));
+    }
+
+    @Test
+    public void queriesCloseTheirCursors() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        DatabaseManager db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+        // The manager's connection swapped for one on the same file that keeps every cursor it opens.
+        Field field = DatabaseManager.class.getDeclaredField("mSQLiteDatabase");
+        field.setAccessible(true);
+        SQLiteDatabase own = (SQLiteDatabase) field.get(db);
+        List<Cursor> cursors = new ArrayList<>();
+        SQLiteDatabase watched = SQLiteDatabase.openDatabase(own.getPath(), (d, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        }, SQLiteDatabase.OPEN_READWRITE);
+        field.set(db, watched);
+        try {
+            ButtonInfo button = new ButtonInfo(4, false, null, "Key4", true);
+            db.commitTransDatabase(Collections.singletonList(button), "AA:BB:CC:DD:EE:FF");
+            db.selectButtonInfo("AA:BB:CC:DD:EE:FF");
+            IntervalInfo interval = new IntervalInfo();
+            interval.setId(4);
+            db.isExitsIntervalInfoRecord("interval", interval);
+            db.selectSeekbarInfo("interval");
+            button.setmIsSet(false);
+            db.commitTransDatabase(Collections.singletonList(button), "AA:BB:CC:DD:EE:FF");
+        } finally {
+            field.set(db, own);
+            watched.close();
+        }
+        assertEquals(4, cursors.size());
+        assertTrue(cursors.stream().allMatch(Cursor::isClosed));
     }
 }

@@ -18,4 +18,9 @@ public class CodeTest {
         assertEquals(15, Code.toHex("F"));
         assertEquals(0, Code.toHex("FF"));
     }
+
+    @Test
+    public void looksUpServiceName() {
+        assertEquals("Heart Rate Service", GattAttributes.lookup("0000fff0-0000-1000-8000-00805f9b34fb", "Unknown"));
+    }
 }
