@@ -41,10 +41,11 @@ public abstract class MultipartRequest<T> extends Request<T> {
 			return null;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
-			// An IOException is only logged, and the bytes written so far are still sent.
 			mMultiPartEntity.writeTo(bos);
 		} catch (IOException e) {
 			L.e(e);
+			// Nothing is sent; the error listener gets the failure with its cause.
+			throw new AuthFailureError("Writing the multipart body failed", e);
 		}
 		return bos.toByteArray();
 	}

@@ -90,7 +90,7 @@ public class PostRequestManager {
 			L.ii("url==========>  " + url);
 			Set<Entry<String, String>> entrys = params.entrySet();
 			for (Entry<String, String> entry : entrys) {
-				L.ii(entry.getKey().toString() + " = " + entry.getValue().toString());
+				L.ii(entry.getKey() + " = " + entry.getValue());
 			}
 		}
 		GsonStringRequest<T> request = getRequest(url, contentType, params, headers, event);

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -124,5 +125,12 @@ public class GetRequestManagerTest {
         GetRequestManager.connect(base + "/echo", badReply);
         assertEquals(List.of("pre", "fail", "post"), badReply.await().calls);
         assertTrue(badReply.error.getCause() instanceof JSONException);
+
+        // A POST param holding null still ends in the callbacks.
+        Map<String, String> params = new HashMap<>();
+        params.put("note", null);
+        RecordingEvent<Echo> nullParam = echoEvent();
+        PostRequestManager.connect(base + "/echo", null, params, null, nullParam);
+        assertEquals(List.of("pre", "fail", "post"), nullParam.await().calls);
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -143,14 +144,15 @@ public class MultipartRequestManagerTest {
         assertEquals(List.of("pre", "fail", "post"), noUrl.calls);
         assertTrue(noUrl.error instanceof NoConnectionError);
 
-        // A file that cannot be read is only logged; the parts before it are still sent.
+        // A file that cannot be read fails the request; no cut-off body is sent.
         MultipartEntity gone = new MultipartEntity();
         gone.addStringPart("note", "kept");
         gone.addFilePart("photo", new File(tmp.getRoot(), "deleted.jpg"));
         RecordingEvent<Reply> unreadable = replyEvent();
         MultipartRequestManager.connect(base + "/upload", gone, unreadable);
-        assertEquals(List.of("pre", "success", "post"), unreadable.await().calls);
-        assertArrayEquals("kept".getBytes(StandardCharsets.UTF_8), received.get("note"));
+        assertEquals(List.of("pre", "fail", "post"), unreadable.await().calls);
+        assertTrue(unreadable.error.getCause() instanceof FileNotFoundException);
+        assertTrue(received.isEmpty());
 
         RecordingEvent<Reply> missing = replyEvent();
         MultipartRequestManager.connect(base + "/nothing", new MultipartEntity(), missing);

@@ -59,7 +59,7 @@ public class DownLoadTask {
 	/**
 	 * Later callbacks find listener null and are skipped.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		this.crash = true;
 		if (target != null) {
 			target.delete();
@@ -96,11 +96,21 @@ public class DownLoadTask {
 							inputStream = connection.getInputStream();
 
 							int code = connection.getResponseCode();
-							if (code >= 200 && code < 300) {
+							// Only 206 carries just the requested range; a 200 carries the whole
+							// body, which is this thread's range only when it is the one thread.
+							if (code == HttpURLConnection.HTTP_PARTIAL
+									|| (code == HttpURLConnection.HTTP_OK && tnum == 1)) {
 								byte[] buf = new byte[1024];
 								int temp = 0;
-								outputStream = new RandomAccessFile(target,
-										"rwd");
+								synchronized (DownLoadTask.this) {
+									// stop() deletes the file and clears target while this
+									// thread waits for its response.
+									if (crash) {
+										return;
+									}
+									outputStream = new RandomAccessFile(target,
+											"rwd");
+								}
 								// The file was pre-sized by createFile, so each thread writes only
 								// its own slice.
 								outputStream.seek(start);
@@ -108,23 +118,27 @@ public class DownLoadTask {
 								while ((temp = inputStream.read(buf)) != -1
 										&& crash != true) {
 									outputStream.write(buf, 0, temp);
-									current += temp;
-									if (listener != null) {
-										// onReady fires once, before the first progress report.
-										if (!ready) {
-											ready = true;
-											listener.onReady();
+									synchronized (DownLoadTask.this) {
+										current += temp;
+										if (listener != null) {
+											// onReady fires once, before the first progress report.
+											if (!ready) {
+												ready = true;
+												listener.onReady();
+											}
+											listener.onBytesCopied(current, total);
 										}
-										listener.onBytesCopied(current, total);
 									}
 								}
 								// 下载过程完毕
 							} else {
-								// A non-2xx response still counts toward complete, but it
-								// suppresses onComplete.
-								crash = true;
+								// Any other response fails the download like an I/O error.
+								throw new IOException("HTTP " + code + " for bytes "
+										+ start + "-" + end);
 							}
-							complete++;
+							synchronized (DownLoadTask.this) {
+								complete++;
+							}
 						} catch (IOException ex) {
 							crash = true;
 							if (listener != null) {
@@ -139,11 +153,13 @@ public class DownLoadTask {
 									inputStream.close();
 								// The thread that brings complete to tnum reports success only if
 								// nothing failed, then clears the fields.
-								if (complete == tnum && listener != null) {
-									if (!crash) {
-										listener.onComplete(url, target);
+								synchronized (DownLoadTask.this) {
+									if (complete == tnum && listener != null) {
+										if (!crash) {
+											listener.onComplete(url, target);
+										}
+										destory();
 									}
-									destory();
 								}
 							} catch (IOException e) {
 								crash = true;
@@ -165,17 +181,23 @@ public class DownLoadTask {
 	private void createFile() throws FileNotFoundException,
 			MalformedURLException, IOException, ProtocolException {
 		RandomAccessFile file = new RandomAccessFile(target, "rwd");
-		
-		if (total <=0) {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url)
-					.openConnection();
-			connection.setConnectTimeout(2000);
-			connection.setRequestMethod("GET");
-			total = connection.getContentLength();
-		}
+		try {
+			if (total <=0) {
+				HttpURLConnection connection = (HttpURLConnection) new URL(url)
+						.openConnection();
+				try {
+					connection.setConnectTimeout(2000);
+					connection.setRequestMethod("GET");
+					total = connection.getContentLength();
+				} finally {
+					connection.disconnect();
+				}
+			}
 
-		file.setLength(total);
-		file.close();
+			file.setLength(total);
+		} finally {
+			file.close();
+		}
 	}
 
 	private void destory() {

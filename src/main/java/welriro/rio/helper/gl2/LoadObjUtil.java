@@ -293,11 +293,11 @@ public class LoadObjUtil {
                     finalVList.add(v1x);
                     finalVList.add(v1y);
                     finalVList.add(v1z);
-                    // Texture coordinates are looked up with the position index, not a vt index,
-                    // so the file needs one vt per v in the same order; a missing one throws and
-                    // leaves every slot of datas null.
-                    finalVtList.add(vtList.get(index1 * 2));
-                    finalVtList.add(vtList.get(index1 * 2 + 1));
+                    // Texture coordinates are looked up with the corner's vt index, the second
+                    // slash field; a face without one throws and leaves every slot of datas null.
+                    int indexT = Integer.parseInt(spli[1].split("/")[1]) - 1;
+                    finalVtList.add(vtList.get(indexT * 2));
+                    finalVtList.add(vtList.get(indexT * 2 + 1));
                     int index2 = Integer.parseInt(spli[2].split("/")[0]) - 1;
                     float v2x = vList.get(index2 * 3);
                     float v2y = vList.get(index2 * 3 + 1);
@@ -305,8 +305,9 @@ public class LoadObjUtil {
                     finalVList.add(v2x);
                     finalVList.add(v2y);
                     finalVList.add(v2z);
-                    finalVtList.add(vtList.get(index2 * 2));
-                    finalVtList.add(vtList.get(index2 * 2 + 1));
+                    indexT = Integer.parseInt(spli[2].split("/")[1]) - 1;
+                    finalVtList.add(vtList.get(indexT * 2));
+                    finalVtList.add(vtList.get(indexT * 2 + 1));
 
                     int index3 = Integer.parseInt(spli[3].split("/")[0]) - 1;
                     float v3x = vList.get(index3 * 3);
@@ -315,8 +316,9 @@ public class LoadObjUtil {
                     finalVList.add(v3x);
                     finalVList.add(v3y);
                     finalVList.add(v3z);
-                    finalVtList.add(vtList.get(index3 * 2));
-                    finalVtList.add(vtList.get(index3 * 2 + 1));
+                    indexT = Integer.parseInt(spli[3].split("/")[1]) - 1;
+                    finalVtList.add(vtList.get(indexT * 2));
+                    finalVtList.add(vtList.get(indexT * 2 + 1));
                     // 计算3个点的 法向量
                     float[] crossProduct = getCrossProduct(v2x - v1x, v2y - v1y, v2z - v1z, v3x - v1x, v3y - v1y, v3z - v1z);
                     crossProduct = vectorNormal(crossProduct);

@@ -2,6 +2,7 @@ package welriro.rio.helper.sql;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,11 +19,13 @@ public abstract class AssetSQLHelper<T extends SimpleTable> extends SimpleSQLHel
 
     private Context mContext;
     private String mPath;
+    private int mVersion;
 
     protected AssetSQLHelper(Context context, String name, int version, Class typeClass, String assetPath) {
         super(context, name, version, typeClass);
         this.mContext = context;
         this.mPath = assetPath;
+        this.mVersion = version;
         // The copy runs before anything opens the database, so the helper finds the file already
         // there.
         build(false);
@@ -36,25 +39,37 @@ public abstract class AssetSQLHelper<T extends SimpleTable> extends SimpleSQLHel
 
     }
 
+    /**
+     * Left empty because build, before the database is opened, has already overwritten a file of
+     * an older version with the asset copy; local changes are lost.
+     */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Any version increase overwrites the file with the asset copy, and local changes are
-        // lost.
-        build(true);
+
     }
 
     protected void build(boolean isRebuild) {
         try {
             File database = mContext.getDatabasePath(getDatabaseName());
-            // copy the database from assets when rebuilding or when it does not exist yet
-            if (isRebuild || !database.exists()) {
+            // copy the database from assets when rebuilding, when it does not exist yet or when
+            // its version is older than the helper's
+            if (isRebuild || !database.exists() || versionOf(database) < mVersion) {
                 InputStream is = mContext.getAssets().open(mPath);
                 FileHelper.mkdirs(database);
                 FileHelper.saveFile(is, new FileOutputStream(database));
             }
         } catch (IOException e) {
-            // Copy failures are only logged and do not reach callers.
             L.e(e);
+            throw new SQLiteException("Copying the database from " + mPath + " failed", e);
+        }
+    }
+
+    private static int versionOf(File database) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(database.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            return db.getVersion();
+        } finally {
+            db.close();
         }
     }
 }

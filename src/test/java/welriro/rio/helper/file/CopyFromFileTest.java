@@ -37,6 +37,12 @@ public class CopyFromFileTest {
         new CopyFromFile().test(from.getPath(), to.getPath());
 
         assertArrayEquals(data, Files.readAllBytes(to.toPath()));
+
+        // A longer file already there is cut to the copy's length.
+        File small = tmp.newFile("small.bin");
+        Files.write(small.toPath(), new byte[]{1, 2, 3});
+        new CopyFromFile().test(small.getPath(), to.getPath());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(to.toPath()));
     }
 
     @Test

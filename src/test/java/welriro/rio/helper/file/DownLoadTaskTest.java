@@ -2,6 +2,7 @@ package welriro.rio.helper.file;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -131,6 +133,18 @@ public class DownLoadTaskTest {
         assertTrue(missing.done.await(10, TimeUnit.SECONDS));
         assertEquals(List.of("fail 0"), missing.events);
 
+        // A server that ignores the Range header sends every thread the whole file.
+        server.createContext("/whole", exchange -> {
+            exchange.sendResponseHeaders(200, DATA.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(DATA);
+            }
+        });
+        Recorder whole = new Recorder();
+        new DownLoadTask(base + "/whole", new File(tmp.getRoot(), "w.bin"), DATA.length, 2, whole);
+        assertTrue(whole.done.await(10, TimeUnit.SECONDS));
+        assertEquals("fail 0", whole.events.get(0));
+
         // Setup errors reach onFail before the constructor returns.
         int deadPort = server.getAddress().getPort();
         server.stop(0);
@@ -141,5 +155,37 @@ public class DownLoadTaskTest {
         Recorder badTarget = new Recorder();
         new DownLoadTask(base + "/file", new File(tmp.getRoot(), "no/such/dir.bin"), 1, badTarget);
         assertEquals(List.of("fail 0"), badTarget.events);
+    }
+
+    @Test
+    public void stopWhileARangeIsOnItsWayEndsQuietly() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch stopped = new CountDownLatch(1);
+        server.createContext("/slow", exchange -> {
+            asked.countDown();
+            try {
+                stopped.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            serve(exchange);
+        });
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            File target = new File(tmp.getRoot(), "stopped.bin");
+            Recorder recorder = new Recorder();
+            DownLoadTask task = new DownLoadTask(base + "/slow", target, DATA.length, 1, recorder);
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
+            task.stop();
+            stopped.countDown();
+            Thread.sleep(1000);
+            assertEquals(List.of(), uncaught);
+            assertEquals(List.of(), recorder.events);
+            assertFalse(target.exists());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

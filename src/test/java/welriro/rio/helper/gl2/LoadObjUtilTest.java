@@ -61,6 +61,10 @@ public class LoadObjUtilTest {
         float[][] face = LoadObjUtil.loadOnlyFace(open(OBJ));
         assertArrayEquals(new float[]{0, 1, 0, 0, 1, 0, 0, 1, 0}, slice(face[2], 18, 27), 1e-6f);
         assertArrayEquals(new float[]{0.5f, 0.75f}, slice(face[1], 14, 16), 0f);
+
+        // Texture indices that differ from the position indices are followed.
+        float[][] mixed = LoadObjUtil.loadOnlyFace(open("v 0 0 0\nv 1 0 0\nv 0 1 0\nvt 0 0\nvt 0.5 0.25\nf 1/2 2/1 3/1\n"));
+        assertArrayEquals(new float[]{0.5f, 0.75f, 0, 1, 0, 1}, mixed[1], 0f);
     }
 
     @Test
@@ -74,7 +78,7 @@ public class LoadObjUtilTest {
         };
         float[][] ful = LoadObjUtil.load(outOfRange);
         assertTrue(ful[0] == null && ful[1] == null && closed[0]);
-        // Faces without a texture index, and vt looked up by a position index that has none.
+        // Faces without a texture index.
         float[][] noVt = LoadObjUtil.load(open("v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1//1 2//1 3//1\n"));
         assertTrue(noVt[0] == null && noVt[1] == null);
         float[][] face = LoadObjUtil.loadOnlyFace(open("v 0 0 0\nv 1 0 0\nv 0 1 0\nvt 0 0\nf 1 2 3\n"));

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,13 +72,24 @@ public class AssetSQLHelperTest {
     }
 
     @Test
-    public void aMissingAssetIsOnlyLoggedAndAnEmptyDatabaseOpens() {
-        TimelinessHelper helper = new TimelinessHelper(RuntimeEnvironment.getApplication(), "none.db", "none.db");
-        try (Cursor c = helper.getReadableDatabase().rawQuery(
-                "SELECT count(*) FROM sqlite_master WHERE name = ?", new String[]{helper.getTableName()})) {
-            c.moveToFirst();
-            assertEquals(0, c.getInt(0));
-        }
+    public void aNewerVersionTakesTheShippedDatabaseAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        TimelinessHelper helper = new TimelinessHelper(context, "old.db", "timeliness.db");
+        ContentValues values = new ContentValues();
+        values.put("key", "mine");
+        helper.getWritableDatabase().insert(helper.getTableName(), null, values);
         helper.close();
+
+        AssetSQLHelper<Timeliness> newer = new AssetSQLHelper<Timeliness>(context, "old.db", 2, Timeliness.class, "timeliness.db") {
+        };
+        SQLiteDatabase db = newer.getReadableDatabase();
+        assertEquals(2, db.getVersion());
+        assertEquals(2, rows(db, newer.getTableName()).size());
+        newer.close();
+    }
+
+    @Test(expected = SQLiteException.class)
+    public void aMissingAssetFailsTheHelper() {
+        new TimelinessHelper(RuntimeEnvironment.getApplication(), "none.db", "none.db");
     }
 }

@@ -83,9 +83,9 @@ public class EndLoadMoreView extends BaseLoadMoreView {
             lastViewPaddingTop = lastView.getBottom() + lparams.bottomMargin;
         }
 
-        // Centres icon, margin and text as one row. With width 1080 after right padding, left
-        // padding 0, text 200, icon 48 and margin 16: start = 0.5 * 816 = 408.
-        int start = (int) (0.5F * (parentWidth - width - mEndTextWidth - mEndDrawable.getIntrinsicWidth() - mEndMargin));
+        // Centres icon, margin and text as one row between the paddings. With width 1080 after
+        // right padding, left padding 0, text 200, icon 48 and margin 16: start = 0.5 * 816 = 408.
+        int start = width + (int) (0.5F * (parentWidth - width - mEndTextWidth - mEndDrawable.getIntrinsicWidth() - mEndMargin));
         mBounds.left = start;
         mBounds.right = start + mEndDrawable.getIntrinsicWidth();
 

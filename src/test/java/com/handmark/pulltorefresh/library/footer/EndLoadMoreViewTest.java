@@ -69,16 +69,23 @@ public class EndLoadMoreViewTest {
 
         List<String> texts = new ArrayList<>();
         List<Float> baselines = new ArrayList<>();
+        List<Float> starts = new ArrayList<>();
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 texts.add(text);
                 baselines.add(y);
+                starts.add(x);
             }
         };
         list.draw(canvas);
 
         assertEquals(List.of(activity.getString(R.string.end)), texts);
         assertTrue(baselines.get(0) > 300 && baselines.get(0) <= 300 + band);
+
+        // Equal side paddings keep the row centred where it was.
+        list.setPadding(40, 0, 40, 0);
+        list.draw(canvas);
+        assertEquals(starts.get(0), starts.get(1), 0f);
     }
 }
