@@ -59,7 +59,7 @@ public class ForgetPasswrodLayout extends TLayout implements View.OnClickListene
 		// Other locales use a phone number.
 		if(LocalizationUtils.getInstances(null).isEn()){
 			findViewById(R.id.validata_code_layout).setVisibility(View.GONE);
-			login_user.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			login_user.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		}else{
 			login_user.setInputType(InputType.TYPE_CLASS_PHONE);
 		}
@@ -137,12 +137,12 @@ public class ForgetPasswrodLayout extends TLayout implements View.OnClickListene
 			case R.id.visable_passwrod:
 				// Switches between plain text and masked password, and the icon follows the
 				// current mode.
-				if(login_passwrod.getInputType()==InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
+				if(login_passwrod.getInputType()==(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)){
 					visable_passwrod.setImageResource(R.drawable.login_icon_visible_n);
 					login_passwrod.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
 				}else{
 					visable_passwrod.setImageResource(R.drawable.login_icon_visible_d);
-					login_passwrod.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					login_passwrod.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				// Changing the input type can move the cursor, so it is put back at the end of the
 				// text.

@@ -88,7 +88,7 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
     	register_type = (TextView) findViewById(R.id.register_type);
     	// With the code row hidden in English, the register check below also skips the SMS code.
     	if(LocalizationUtils.getInstances(null).isEn()){
-    		register_user.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+    		register_user.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     		findViewById(R.id.type_code_layout).setVisibility(View.GONE);
     	}else{
     		register_user.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -137,14 +137,14 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
 			register_type.setText(getActivity().getString(R.string.register_doctor));
 			break;	
 		case R.id.register_visable_passwrod://是否展示密码
-			// The visible state stores exactly TYPE_TEXT_VARIATION_VISIBLE_PASSWORD with no class
-			// bits, and this equality depends on that.
-			if(register_passwrod.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){//显示
+			// The visible state stores exactly TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+			// and this equality depends on that.
+			if(register_passwrod.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)){//显示
 				register_visable_passwrod.setImageResource(R.drawable.login_icon_visible_n);
 				register_passwrod.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}else{
 				register_visable_passwrod.setImageResource(R.drawable.login_icon_visible_d);
-				register_passwrod.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				register_passwrod.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 			// Changing the input type can move the cursor, so it is put back at the end of the
 			// text.

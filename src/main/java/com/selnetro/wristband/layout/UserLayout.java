@@ -46,6 +46,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -455,12 +456,12 @@ public class UserLayout extends TLayout
     }
 
     /**
-     * Keeps one dialog instance. While it is cached, a later call reuses it, so its message and
-     * listener stay those of the first call. Both buttons clear the field so the next call builds
-     * a new one.
+     * Keeps one dialog instance. While it is showing, a later call reuses it, so its message and
+     * listener stay those of the first call. Once it is closed, by a button, back or an outside
+     * tap, the next call builds a new one with its own listener.
      */
     private void showDialog(Context context, String message, BluetoothPermissionUtils.OnDialogListener onDialogListener) {
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new ComnmAlertDialog.Builder(context)
                     .setMessage(message)
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -513,7 +514,7 @@ public class UserLayout extends TLayout
                 showDialog(getActivity(), "设置头像，需要用到拍摄相片权限和读写照片权限，请准许。", new BluetoothPermissionUtils.OnDialogListener() {
                     @Override
                     public void onConfirm() {
-                        getActivity().requestPermissions(unGrantedPermissionList.toArray(unGrantedPermissions), PHOTO_REQUEST_CODE);
+                        getActivity().requestPermissions(unGrantedPermissionList.toArray(unGrantedPermissions), CAMERA_REQUEST_CODE);
                     }
 
                     @Override
@@ -573,6 +574,7 @@ public class UserLayout extends TLayout
     public static final int OPEN_CROP_QUQUEST_CODE = 3;
     /* 请求识别码 */
     public static final int PHOTO_REQUEST_CODE = 999;
+    public static final int CAMERA_REQUEST_CODE = 998;
 
     /**
      * setPicToView writes here, and path + HEAD_NAME gives "/sdcard/head.jpg", the file handed to
@@ -590,11 +592,17 @@ public class UserLayout extends TLayout
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only permissions[0] decides the follow-up: CAMERA leads to the camera and anything else
-        // to the gallery.
-        if (requestCode == PHOTO_REQUEST_CODE) {
+        // Nothing opens unless every requested permission was granted; an interrupted request
+        // comes back empty and counts as refused. The request code decides the follow-up: the
+        // camera's code leads to the camera and the other to the gallery.
+        if ((requestCode == PHOTO_REQUEST_CODE || requestCode == CAMERA_REQUEST_CODE) && grantResults.length > 0) {
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
             String permission;
-            if (permissions[0].equals(Manifest.permission.CAMERA)) {
+            if (requestCode == CAMERA_REQUEST_CODE) {
                 permission = Manifest.permission.CAMERA;
             } else {
                 permission = Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -645,18 +653,20 @@ public class UserLayout extends TLayout
             // The cropped image is read from uritempFile, not from data; data is only tested for
             // null.
             if (data != null) {
-                try {
-                    Bitmap photo = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uritempFile));
-                    if (photo != null) {
-                        // Must run before upload, because upload reads the file this writes at
-                        // path + HEAD_NAME.
-                        setPicToView(photo);
+                try (InputStream in = getActivity().getContentResolver().openInputStream(uritempFile)) {
+                    Bitmap photo = BitmapFactory.decodeStream(in);
+                    // Must run before upload, because upload reads the file this writes at
+                    // path + HEAD_NAME; a photo that can't be read or written is not uploaded.
+                    if (photo != null && setPicToView(photo)) {
                         String path1 = path + HEAD_NAME;
                         head_photo.setImageBitmap(photo);
                         upload(path1);
+                    } else {
+                        TToast.show(getActivity().getString(R.string.update_password_fail));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TToast.show(getActivity().getString(R.string.update_password_fail));
                 }
             }
         }
@@ -704,11 +714,14 @@ public class UserLayout extends TLayout
         getActivity().startActivityForResult(intent, OPEN_CROP_QUQUEST_CODE);
     }
 
-    private void setPicToView(Bitmap photo) {
+    /**
+     * Returns whether the photo was written to path + HEAD_NAME.
+     */
+    private boolean setPicToView(Bitmap photo) {
         // Nothing is written unless external storage is mounted.
         String sdStatus = Environment.getExternalStorageState();
         if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
-            return;
+            return false;
         }
         FileOutputStream stream = null;
         //创建一个文件夹
@@ -721,8 +734,10 @@ public class UserLayout extends TLayout
             photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
             stream.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

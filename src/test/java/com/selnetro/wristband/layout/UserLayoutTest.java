@@ -1,7 +1,11 @@
 package com.selnetro.wristband.layout;
 
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -108,18 +113,50 @@ public class UserLayoutTest {
     @Test
     public void avatarFromTheGalleryIsCroppedUploadedSavedAndShown() throws Exception {
         mobile = phone.editProfile();
-        chooseAvatar(R.id.item_popupwindows_photo);
-        ShadowActivity.IntentForResult pick = shadow().getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File photo = jpeg(new File(phone.activity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "p.jpg"), 800, 600);
-        shadow().receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-        ShadowActivity.IntentForResult crop = shadow().getNextStartedActivityForResult();
-        assertEquals(Uri.fromFile(photo), crop.intent.getData());
+        ShadowActivity.IntentForResult crop = cropFromGallery();
         Uri out = crop.intent.getParcelableExtra("output");
         jpeg(new File(out.getPath()), 150, 150);
         shadow().receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         saveAndShowPortrait();
+    }
+
+    /** A crop that can't be read, or a head image that can't be written, is told, not uploaded. */
+    @Test
+    public void anUnreadableCropOrAnUnwritableHeadImageIsTold() throws Exception {
+        mobile = phone.editProfile();
+        ShadowActivity.IntentForResult crop = cropFromGallery();
+        String fail = phone.activity().getString(R.string.update_password_fail);
+        shadow().receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(List.of(fail), phone.toasts());
+
+        jpeg(new File(crop.intent.<Uri>getParcelableExtra("output").getPath()), 150, 150);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Phone.idleFor(2500);
+        shadow().receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(List.of(fail), phone.toasts());
+    }
+
+    /** The source the user picked opens, and only once every permission asked is granted. */
+    @Test
+    public void theAvatarSourceOpensOnlyWithItsPermissionsGranted() {
+        mobile = phone.editProfile();
+        tapAvatar(R.id.item_popupwindows_camera);
+        answer(PackageManager.PERMISSION_DENIED);
+        assertNull(shadow().getNextStartedActivityForResult());
+
+        // the reason closed with back is not reused for the gallery
+        tapAvatar(R.id.item_popupwindows_camera);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        tapAvatar(R.id.item_popupwindows_photo);
+        assertEquals(List.of(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE), answer(PackageManager.PERMISSION_GRANTED));
+        assertEquals(Intent.ACTION_PICK, shadow().getNextStartedActivityForResult().intent.getAction());
+
+        // with the camera allowed before, granting storage opens the camera
+        shadowOf(phone.activity().getApplication()).grantPermissions(CAMERA);
+        shadowOf(phone.activity().getApplication()).denyPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        tapAvatar(R.id.item_popupwindows_camera);
+        answer(PackageManager.PERMISSION_GRANTED);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadow().getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
@@ -143,18 +180,43 @@ public class UserLayoutTest {
 
     /** Taps the avatar and the source, agrees to the app's reason and grants what Android asks. */
     private void chooseAvatar(int source) {
+        tapAvatar(source);
+        answer(PackageManager.PERMISSION_GRANTED);
+    }
+
+    private void tapAvatar(int source) {
         // On a phone /sdcard is the external storage, mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserLayout.path = Environment.getExternalStorageDirectory().getPath() + "/";
         phone.click(R.id.login_image);
         Phone.shown(source).performClick();
         Phone.idle();
+    }
+
+    /** Agrees to the app's reason and answers all that Android asks alike; returns what it asked. */
+    private List<String> answer(int result) {
         Phone.shown(R.id.right_btn).performClick();
         ShadowActivity.PermissionsRequest request = shadow().getLastRequestedPermission();
-        shadowOf(phone.activity().getApplication()).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        phone.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadow().getNextStartedActivityForResult(); // Android's permission screen, answered here
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(phone.activity().getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        phone.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return Arrays.asList(request.requestedPermissions);
+    }
+
+    /** Picks a photo in the gallery and returns the crop screen the app starts for it. */
+    private ShadowActivity.IntentForResult cropFromGallery() throws Exception {
+        chooseAvatar(R.id.item_popupwindows_photo);
+        ShadowActivity.IntentForResult pick = shadow().getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File photo = jpeg(new File(phone.activity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "p.jpg"), 800, 600);
+        shadow().receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = shadow().getNextStartedActivityForResult();
+        assertEquals(Uri.fromFile(photo), crop.intent.getData());
+        return crop;
     }
 
     /** Writes a JPEG of that size, as a camera or a crop screen does. */
