@@ -45,7 +45,7 @@ public class LoginLayout extends TLayout implements View.OnClickListener {
 		// An English locale uses an email field, and any other locale a phone keypad. The same
 		// check chooses email or phone validation on login.
 		if (LocalizationUtils.getInstances(null).isEn()) {
-			login_user.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			login_user.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		} else {
 			login_user.setInputType(InputType.TYPE_CLASS_PHONE);
 		}
@@ -102,14 +102,14 @@ public class LoginLayout extends TLayout implements View.OnClickListener {
 				LayoutManager.getInstance().add(new ForgetPasswrodLayout());
 				break;
 			case R.id.login_visable_passwrod:
-				// Only exactly TYPE_TEXT_VARIATION_VISIBLE_PASSWORD counts as visible; any other
-				// type is treated as hidden, so that tap reveals the password.
-				if (login_passwrod.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+				// Only exactly TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD counts as visible;
+				// any other type is treated as hidden, so that tap reveals the password.
+				if (login_passwrod.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
 					login_visable_passwrod.setImageResource(R.drawable.login_icon_visible_n);
 					login_passwrod.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				} else {
 					login_visable_passwrod.setImageResource(R.drawable.login_icon_visible_d);
-					login_passwrod.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					login_passwrod.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				// Puts the cursor back at the end of the text after the input type changes.
 				Editable text = login_passwrod.getText();

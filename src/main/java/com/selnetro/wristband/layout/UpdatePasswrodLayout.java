@@ -69,14 +69,14 @@ public class UpdatePasswrodLayout extends TLayout implements View.OnClickListene
             case R.id.visable_origin_passwrod:
                 // Matches only the exact value the else branch sets. Changing either side alone
                 // would stop the toggle from switching back to hidden.
-                if (origin_password.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (origin_password.getInputType() == InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     visable_origin_passwrod.setImageResource(R.drawable.login_icon_visible_n);
                     // The '+' acts as a bitwise OR because class and variation bits don't overlap:
                     // 0x01 + 0x80 = 0x81.
                     origin_password.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     visable_origin_passwrod.setImageResource(R.drawable.login_icon_visible_d);
-                    origin_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    origin_password.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // Changing the input type moves the cursor, so it is put back after the existing
                 // text.
@@ -85,23 +85,23 @@ public class UpdatePasswrodLayout extends TLayout implements View.OnClickListene
                 break;
             case R.id.visable_passwrod:
                 // This icon controls the confirm field, not the new-password field.
-                if (confirm_password.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (confirm_password.getInputType() == InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     visable_passwrod.setImageResource(R.drawable.login_icon_visible_n);
                     confirm_password.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     visable_passwrod.setImageResource(R.drawable.login_icon_visible_d);
-                    confirm_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    confirm_password.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 Editable etable2 = confirm_password.getText();
                 Selection.setSelection(etable2, etable2.length());
                 break;
             case R.id.visable_new_passwrod:
-                if (new_password.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (new_password.getInputType() == InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     visable_new_passwrod.setImageResource(R.drawable.login_icon_visible_n);
                     new_password.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     visable_new_passwrod.setImageResource(R.drawable.login_icon_visible_d);
-                    new_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    new_password.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 Editable etable3 = new_password.getText();
                 Selection.setSelection(etable3, etable3.length());
