@@ -139,11 +139,13 @@ public class DynamicTimeLayout extends TLayout implements View.OnClickListener {
         }
     }
     /**
-     * Applies the switch state from the device, then loads the periods.
+     * Applies the switch state from the device, then loads the periods again in place of the
+     * listed ones.
      */
     public void onEventMainThread(GetDynamicTimeResultEvent event){
         TProgress.hide();
         updateSwitch(event.time_switch);
+        timeSpaceBeanArrayList.clear();
         getListData();
     }
     /**

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.selnetro.wristband.R;
+import com.selnetro.wristband.client.APP;
 import com.selnetro.wristband.client.Phone;
 
 import org.junit.Rule;
@@ -66,6 +67,10 @@ public class DynamicTimeLayoutTest {
         phone.click(R.id.count_down);
         Phone.idleFor(500);
         // read back from the wristband: the two periods between the list's header and footer
+        assertEquals(4, phone.list(R.id.pull_refresh_list).getAdapter().getCount());
+        // the wristband reports its switch (request 10011): the periods load again, not twice
+        APP.getInstance().mBloodTestService.getCommands().requestCommand("10011");
+        Phone.idleFor(500);
         assertEquals(4, phone.list(R.id.pull_refresh_list).getAdapter().getCount());
         Phone.tap(phone.view(R.id.switch_box));
         assertFalse(phone.wristband.isTimingOn());
