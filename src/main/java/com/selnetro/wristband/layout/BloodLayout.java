@@ -77,8 +77,8 @@ PowerManager pm;
         // the bus keeps this layout and keeps calling its handlers.
         EventBus.getDefault().register(this);
         initViews();
-        // The screen stays on for the whole measurement. The flag is cleared only when a result
-        // arrives (state 2).
+        // The screen stays on for the whole measurement. The flag is cleared when a result arrives
+        // (state 2) and when the screen is left (onDetach).
         this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -293,6 +293,7 @@ PowerManager pm;
     public void onDetach() {
         super.onDetach();
         EventBus.getDefault().unregister(this);
+        this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**

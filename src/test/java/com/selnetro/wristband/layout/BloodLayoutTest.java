@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +71,7 @@ public class BloodLayoutTest {
         assertFalse(phone.wristband.isMeasuring());
         Phone.idleFor(2000);
         assertTrue(phone.screen() instanceof IndexLayout);
+        assertFalse(keptOn());
 
         phone.click(R.id.start_btn);
         Phone.idleFor(100);
@@ -77,6 +79,12 @@ public class BloodLayoutTest {
         phone.wristband.stopOnDevice();
         Phone.idle();
         assertTrue(phone.screen() instanceof IndexLayout);
+        assertFalse(keptOn());
+    }
+
+    /** Whether the window keeps the screen on, as it does while measuring. */
+    private boolean keptOn() {
+        return (phone.activity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 
     @Test
