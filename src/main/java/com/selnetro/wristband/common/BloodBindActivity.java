@@ -247,6 +247,11 @@ public class BloodBindActivity extends Activity {
         // Registered here and unregistered in onPause, so broadcasts are handled only while the
         // screen is resumed.
         registerReceiver(mBlueReceiver, makeBlueIntentFilter());
+        // Made before the Bluetooth check, so device events and broadcasts always find the list.
+        if (mLeDeviceListAdapter == null) {
+            mLeDeviceListAdapter = new LeDeviceListAdapter();
+            listLv.setAdapter(mLeDeviceListAdapter);
+        }
         // Ensures Bluetooth is enabled on the device.  If Bluetooth is not currently enabled,
         // fire an intent to display a dialog asking the user to grant permission to enable it.
         if (!mBluetoothAdapter.isEnabled()) {
@@ -255,10 +260,6 @@ public class BloodBindActivity extends Activity {
                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
             }
             return;
-        }
-        if (mLeDeviceListAdapter == null) {
-            mLeDeviceListAdapter = new LeDeviceListAdapter();
-            listLv.setAdapter(mLeDeviceListAdapter);
         }
         //给系统蓝牙反映的时间
         UiThreadExecutor.runTask("", new Runnable() {
@@ -277,8 +278,8 @@ public class BloodBindActivity extends Activity {
         }
         mWakeLock.release();
         unregisterReceiver(mBlueReceiver);
-        // Only the row list is emptied. The adapter object survives, so onResume reuses it and
-        // found devices are re-added through addDevice.
+        // The list is emptied down to its search title. The adapter object survives, so onResume
+        // reuses it and devices found again are re-added through addDevice.
         if (mLeDeviceListAdapter != null)
             mLeDeviceListAdapter.clear();
     }
@@ -413,7 +414,8 @@ public class BloodBindActivity extends Activity {
         }
 
         public void clear() {
-            items.clear();
+            mLeDevices.clear();
+            updateStatus();
         }
 
         @Override

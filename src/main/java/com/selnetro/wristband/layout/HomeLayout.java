@@ -64,8 +64,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener {
 				if (BluetoothPermissionUtils.requestBluetoothPermissions(mContext)) return;
 				Set<BluetoothDevice> deviceList = mBluetoothAdapter.getBondedDevices();
 				if (deviceList != null) {
-					// Stops at the first bonded device whose name passes the "bpw" check, even
-					// when startConnect did not start a connection.
+					// Stops at the first bonded device that startConnect connects to.
 					for (BluetoothDevice device : deviceList) {
 						if (startConnect(device))
 							break;
@@ -139,9 +138,9 @@ public class HomeLayout extends BaseView implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns true for any device whose name is longer than 3 characters and starts with "bpw" in
-	 * any case, e.g. "BPW-01" but not "bpw". A connect is only issued when the service is not
-	 * connected and the address equals connectedDeviceAddr().
+	 * Connects to a device whose name is longer than 3 characters and starts with "bpw" in any
+	 * case, e.g. "BPW-01" but not "bpw", only when the service is not connected and the address
+	 * equals connectedDeviceAddr(). Returns true when it issued that connect.
 	 */
 	private boolean startConnect(BluetoothDevice device) {
 		if (BluetoothPermissionUtils.requestBluetoothPermissions(mContext))
@@ -154,9 +153,9 @@ public class HomeLayout extends BaseView implements View.OnClickListener {
 						APP.getInstance().mBloodTestService.connectedDeviceAddr())) {
 					APP.getInstance().mBloodTestService.connect(device.getName(),
 							device.getAddress());
+					return true;
 				}
 			}
-			return true;
 		}
 		return false;
 	}

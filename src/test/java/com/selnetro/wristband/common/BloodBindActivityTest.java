@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -24,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.LinkedHashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
@@ -56,6 +61,9 @@ public class BloodBindActivityTest {
         // then to switch Bluetooth on, and the user allows it
         Intent enable = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        // meanwhile the service reports its device: the screen takes it without failing
+        APP.getInstance().mBloodTestService.connect(Wristband.NAME, Wristband.ADDRESS);
+        assertTrue(ShadowLog.getLogsForTag("Event").stream().noneMatch(log -> log.throwable != null));
         bind.pause();
         shadowOf(adapter).setEnabled(true);
         shadowOf(activity).receiveResult(enable, Activity.RESULT_OK, null);
@@ -63,6 +71,11 @@ public class BloodBindActivityTest {
         Phone.idleFor(500);
 
         ListView list = activity.findViewById(R.id.listLv);
+        // paused and resumed, the list starts over from its search title and searches again
+        bind.pause();
+        bind.resume();
+        assertEquals(1, list.getAdapter().getCount());
+        Phone.idleFor(500);
         View row = Phone.rowWith(list, R.id.device_tv, "BPW-01-01");
         assertEquals("未连接", Phone.text(row, R.id.status_tv));
         list.performItemClick(row, list.getPositionForView(row), 0);
@@ -84,5 +97,16 @@ public class BloodBindActivityTest {
         Phone.idleFor(1000);
         Phone.waitFor(() -> APP.getInstance().isConnectedBluetoothLe());
         assertEquals("已连接", phone.text(R.id.connection_state));
+
+        // dropped again, it comes back on a bond change though another wristband is bonded first
+        phone.wristband.setInRange(false);
+        Phone.idleFor(5000);
+        phone.wristband.setInRange(true);
+        BluetoothDevice other = adapter.getRemoteDevice("A4:C1:38:5A:0B:02");
+        shadowOf(other).setName("BPW-02");
+        shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(List.of(other, phone.wristband.getDevice())));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
+        Phone.idle();
+        assertTrue(phone.wristband.isConnected());
     }
 }
