@@ -191,10 +191,14 @@ public class PatientsByDoctorLayout extends BaseView implements View.OnClickList
                 if (mIsLoading) {
                     mIsLoading = false;
                 } else {
+                    // A reload from page 1 with no rows empties the list.
+                    if (mIsRefreshing) {
+                        mList.clear();
+                        mPressureListAdapter.setData(mList);
+                    }
                     mIsRefreshing = false;
 
-                    // The empty view is set only when nothing is loaded, so existing rows stay
-                    // visible.
+                    // The empty view is set once nothing is listed.
                     if (mList.size() == 0) {
                         mPullToRefreshListView.setEmptyView(fail_view);
                     }
@@ -347,6 +351,7 @@ public class PatientsByDoctorLayout extends BaseView implements View.OnClickList
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Uses the current page, which setData advanced after the last page that had rows.
+        mIsLoading = true;
         getPatientList();
     }
 }

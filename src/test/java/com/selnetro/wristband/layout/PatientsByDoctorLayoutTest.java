@@ -1,6 +1,7 @@
 package com.selnetro.wristband.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -62,6 +63,18 @@ public class PatientsByDoctorLayoutTest {
         Phone.waitFor(() -> Phone.shows(phone.view(R.id.patient_pull_refresh_list), empty));
         assertEquals(0, rows());
         assertEquals(List.of(), phone.texts(R.id.mac_tv));
+    }
+
+    @Test
+    public void unbindingTheLastPatientEmptiesTheList() {
+        String doctor = Phone.account(3, "pw");
+        Phone.postAs(Phone.account(1, "pw"), "pw", "bindDoctor", "mobile=" + doctor);
+        phone.start().agree().signIn(doctor, "pw");
+        Phone.waitFor(() -> rows() == 1);
+        Phone.longPress(row());
+        Phone.confirm();
+        Phone.waitFor(() -> rows() == 0);
+        assertTrue(Phone.shows(phone.view(R.id.patient_pull_refresh_list), phone.activity().getString(R.string.load_fail_text)));
     }
 
     private void search(String name) {
