@@ -54,8 +54,8 @@ public class BirthdaySelectDialog extends PopupWindow implements View.OnClickLis
 
     /**
      * Initialization order matters. splitString must fill the selected year and month before
-     * initData parses them. If the date has fewer than three "-" parts, those fields stay null and
-     * the Integer.parseInt calls in initData throw.
+     * initData looks them up. If the date has fewer than three "-" parts, those fields stay null
+     * and the wheels start on their first year and month.
      */
     public BirthdaySelectDialog(Context context, SelectedListtener sexSelectListener, String date) {
 
@@ -86,9 +86,9 @@ public class BirthdaySelectDialog extends PopupWindow implements View.OnClickLis
         }
 
     /*填充日的数据*/
-        int days = countDaysNum(Integer.parseInt(mSelectedYearBirthday),Integer.parseInt(mSelectedMonthBirthday));
-        // The initial day count comes from the preselected year and month. For example,
-        // "2000-02-15" gives 29 entries.
+        int days = countDaysNum(U.toInt(yeahist.get(getCurrentYearSelectedIndex())),U.toInt(monthList.get(getCurrentMonthSelectedIndex())));
+        // The initial day count comes from the year and month the wheels start on. For example,
+        // "2000-02-15" gives 29 entries, and a date without a year or month gives January 1917's 31.
         for (int i = 1; i <= days; i++) {
             dayList.add(String.format("%02d",i));
         }

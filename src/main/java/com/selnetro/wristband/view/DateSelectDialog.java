@@ -139,11 +139,13 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
                 dismiss();
                 break;
             case R.id.btn_complete:
-                // Wheel indexes read from the same lists the adapters display, so the text matches
-                // what the wheel shows.
+                // Wheel indexes read from the same lists the adapters display. A day past the end of
+                // the month, such as 31 in April, gives the month's last day.
                 String yeah = yeahist.get(mYeahWheelView.getCurrentItem());
                 String month = monthList.get(mMonthWheelView.getCurrentItem());
-                String day = dayList.get(mDayWheelView.getCurrentItem());
+                Calendar picked = Calendar.getInstance();
+                picked.set(U.toInt(yeah), mMonthWheelView.getCurrentItem(), 1);
+                String day = dayList.get(Math.min(mDayWheelView.getCurrentItem(), picked.getActualMaximum(Calendar.DAY_OF_MONTH) - 1));
                 mSexSelectListener.onDateSelect(yeah + "-" + month + "-" + day, mFromWhere);
                 dismiss();
                 break;

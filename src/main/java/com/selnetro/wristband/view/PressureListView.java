@@ -249,6 +249,11 @@ public class PressureListView extends TendencyBaseView implements View.OnClickLi
 			if (mIsLoading) {
 				mIsLoading = false;
 			} else { // 刷新
+				// A refresh that comes back empty drops the rows shown before it.
+				if (mIsRefreshing) {
+					mList.clear();
+					mPressureListAdapter.notifyDataSetChanged();
+				}
 				mIsRefreshing = false;
 				if (mList.size() == 0) {// 没有数据时显示失败界面
 					mPullToRefreshListView.setEmptyView(fail_view);
@@ -266,6 +271,7 @@ public class PressureListView extends TendencyBaseView implements View.OnClickLi
 			// is empty.
 			if (U.isNull(mList)) {// 没有数据时显示失败界面
 				mPullToRefreshListView.setEmptyView(fail_view);
+				mPullToRefreshListView.onRefreshComplete();
 			} else {
 				mPullToRefreshListView.onRefreshComplete();
 			}
@@ -318,6 +324,7 @@ public class PressureListView extends TendencyBaseView implements View.OnClickLi
 			// A date query restarts at page 1 with the chosen range. Later load-more requests keep
 			// the range. Pull-down refresh, the refresh event and delete all clear it.
 			mList.clear();
+			mPressureListAdapter.notifyDataSetChanged();
 			mIsRefreshing = true;
 			page = 1;
 			startDate = from_date.getText().toString().trim();

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +115,52 @@ public class PressureListViewTest {
         assertTrue(phone.toasts().contains("开始日期不能晚于结束日期"));
         Phone.idleFor(1000);
         assertEquals(20, rows());
+    }
+
+    /**
+     * Rows shown while a query is unanswered take a touch; a failed query, a reload once the last
+     * reading is deleted and a failed pull on the empty list leave the list empty and the pull
+     * ended. April has 30 days: the 31st turned to on the wheel gives the 30th.
+     */
+    @Test
+    public void emptyOrFailedLoadsEmptyTheListAndEndThePull() throws Exception {
+        mobile = Phone.account(1, "123456");
+        store(1, 120);
+        store(2, 121);
+        phone.start().agree().signIn(mobile, "123456");
+        phone.click(R.id.layout2);
+        list = phone.view(R.id.pull_refresh_list);
+        Phone.waitFor(() -> rows() == 2);
+        ListView rows = list.getRefreshableView();
+
+        phone.click(R.id.refresh_tv);
+        phone.pick(R.id.from_date, R.id.yearh_wv, 2024 - 1917, R.id.month_wv, 3, R.id.day_wv, 30);
+        assertEquals("2024-04-30", phone.text(R.id.from_date));
+        pickDate(R.id.to_date, LocalDate.of(2024, 4, 30));
+        String host = System.getProperty("wristband.host");
+        // a server that takes the query and doesn't answer; the second row is touched meanwhile
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("wristband.host", "http://127.0.0.1:" + silent.getLocalPort() + "/Wristband/");
+            phone.view(R.id.query_btn).performClick();
+            Phone.tap(rows.getChildAt(2 - rows.getFirstVisiblePosition()));
+        }
+        String empty = phone.activity().getString(R.string.load_fail_text);
+        Phone.waitFor(() -> Phone.shows(list, empty));
+
+        System.setProperty("wristband.host", host);
+        assertTrue(Phone.pull(list, true));
+        Phone.waitFor(() -> rows() == 2);
+        for (int left = 1; left >= 0; left--) {
+            Phone.longPress(rows.getChildAt(1 - rows.getFirstVisiblePosition()));
+            Phone.confirm();
+            int shown = left;
+            Phone.waitFor(() -> rows() == shown);
+        }
+
+        System.setProperty("wristband.host", "http://127.0.0.1:1/Wristband/");
+        assertTrue(Phone.pull(list, true));
+        Phone.waitFor(() -> !Phone.refreshing(list, true));
+        System.setProperty("wristband.host", host);
     }
 
     private int rows() {

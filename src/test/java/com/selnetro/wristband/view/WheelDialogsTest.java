@@ -2,6 +2,8 @@ package com.selnetro.wristband.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
 
@@ -48,5 +50,9 @@ public class WheelDialogsTest {
         // 1981 is not: a day past the month's end goes back to the 1st
         phone.pick(R.id.birth_tv, R.id.yearh_wv, 1981 - 1917);
         assertEquals("1981-02-01", phone.text(R.id.birth_tv));
+        // a profile without a birthday starts at the wheels' first year and month, January 1917
+        phone.<TextView>view(R.id.birth_tv).setText("");
+        phone.pick(R.id.birth_tv, R.id.day_wv, 30);
+        assertEquals("1917-01-31", phone.text(R.id.birth_tv));
     }
 }
