@@ -107,10 +107,11 @@ public class ComnmAlertDialog extends Dialog implements View.OnClickListener {
 			if (TextUtils.isEmpty(mRightText)) {
 				mRightBtn.setVisibility(View.GONE);
 				mLeftBtn.setVisibility(View.VISIBLE);
-				mRightBtn.setText(mRightText);
+				((Button) mLeftBtn).setText(mLeftTxt);
 			} else {
 				mLeftBtn.setVisibility(View.VISIBLE);
 				mRightBtn.setVisibility(View.VISIBLE);
+				((Button) mLeftBtn).setText(mLeftTxt);
 				mRightBtn.setText(mRightText);
 			}
 		}

@@ -86,6 +86,7 @@ public class RoundedImageView extends ImageView {
 
 	@Override
 	public void draw(Canvas canvas) {
+		final int saveCount = canvas.getSaveCount();
 		if (0f <= radius) {
 			paint.reset();
 			paint.setAntiAlias(true);
@@ -101,6 +102,8 @@ public class RoundedImageView extends ImageView {
 			canvas.saveLayer(rectF, paint, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 		}
 		super.draw(canvas);
+		// The mask layers are merged before the ring, so the ring is not clipped to the circle.
+		canvas.restoreToCount(saveCount);
 		if (0f < borderSize) {
 			paint.reset();
 			paint.setColor(borderColor);

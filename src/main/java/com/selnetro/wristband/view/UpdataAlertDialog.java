@@ -78,11 +78,12 @@ public class UpdataAlertDialog extends Dialog implements View.OnClickListener{
         {
             mRightBtn.setVisibility(View.GONE);
             mLeftBtn.setVisibility(View.VISIBLE);
-            mRightBtn.setText(mRightText);
+            ((Button) mLeftBtn).setText(mLeftTxt);
         }else
         {
             mLeftBtn.setVisibility(View.VISIBLE);
             mRightBtn.setVisibility(View.VISIBLE);
+            ((Button) mLeftBtn).setText(mLeftTxt);
             mRightBtn.setText(mRightText);
         }
 

@@ -23,12 +23,14 @@ public class BindingListAdapter extends BaseAdapter {
 	}
 
     /**
-     * After this call the adapter holds the caller's list itself, not a copy. Later changes to
-     * that list show up only after notifyDataSetChanged.
+     * The adapter keeps its own copy of the rows, so the caller's list is never emptied here; a
+     * null list shows no rows.
      */
     public void setData(ArrayList<UserResult.User> users) {
         mUsers.clear();
-        mUsers = users;
+        if (users != null) {
+            mUsers.addAll(users);
+        }
         notifyDataSetChanged();
     }
 
