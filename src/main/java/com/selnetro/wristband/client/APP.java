@@ -36,6 +36,7 @@ public class APP extends BaseApplication {
     private static APP                 mInstance;
     private static Pref                mPref;
     private static DisplayImageOptions mDisplayImageOptions;
+    private static DisplayImageOptions mDisplayImageOptionsByOnline;
 
     public BloodTestService mBloodTestService;
 
@@ -125,8 +126,8 @@ public class APP extends BaseApplication {
     }
 
     public static DisplayImageOptions getImageOptionsByOnline() {
-        if (U.isNull(mDisplayImageOptions)) {
-            mDisplayImageOptions = new DisplayImageOptions.Builder()
+        if (U.isNull(mDisplayImageOptionsByOnline)) {
+            mDisplayImageOptionsByOnline = new DisplayImageOptions.Builder()
                 .showImageOnFail(R.drawable.loading_default_big_white)
                 .showImageOnLoading(R.drawable.loading_default_big_white)
                 .showImageForEmptyUri(R.drawable.loading_default_big_white)
@@ -140,7 +141,7 @@ public class APP extends BaseApplication {
                 .displayer(new FadeInBitmapDisplayer(400))
                 .build();
         }
-        return mDisplayImageOptions;
+        return mDisplayImageOptionsByOnline;
     }
 
     /**
@@ -153,6 +154,7 @@ public class APP extends BaseApplication {
         }
         mPref = null;
         mDisplayImageOptions = null;
+        mDisplayImageOptionsByOnline = null;
     }
 
     /**

@@ -133,9 +133,14 @@ public class I {
                                 // Used only to take the last path segment as the drawable's source
                                 // name.
                                 File file = new File(source);
-                                drawable = Drawable.createFromStream(url.openStream(), file.getName());
-                                // Without bounds the image is not drawn
-                                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                                try (InputStream in = url.openStream()) {
+                                    drawable = Drawable.createFromStream(in, file.getName());
+                                }
+                                // Without bounds the image is not drawn; content that is no image
+                                // gives no drawable.
+                                if (drawable != null) {
+                                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                                }
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
@@ -152,12 +157,10 @@ public class I {
         if (U.notNull(content, file)) {
             File sdCard = FileHelper.getSDCardFile(file);
             if (U.notNull(sdCard)) {
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(sdCard);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(sdCard)) {
                     // getBytes() uses the platform default charset, the same one readFromSDCard
                     // decodes with, so both round-trip on one device.
                     fileOutputStream.write(content.getBytes());
-                    fileOutputStream.close();
                     return sdCard;
                 } catch (Exception e) {
                     return null;

@@ -36,11 +36,10 @@ public class MainActivity extends TActivity {
 
         // 提示隐私政策
         PreferenceHelper helper = PreferenceHelper.create(this);
-        // The flag defaults to true, so the dialog shows on first launch. It is cleared as soon as
-        // the dialog is shown, not when the user agrees.
+        // The flag defaults to true, so the dialog shows on first launch. It is cleared when the
+        // user agrees, so leaving without a choice asks again on the next start.
         if (helper.getBoolean("show_protocol", true)) {
             showProtocol();
-            helper.putBoolean("show_protocol", false);
         }
     }
 
@@ -100,6 +99,7 @@ public class MainActivity extends TActivity {
                 .setCancelable(false)
                 .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        PreferenceHelper.create(mContext).putBoolean("show_protocol", false);
                         dialog.cancel();
                     }
                 })

@@ -15,8 +15,8 @@ public abstract class TPageRequest<T> extends TRequest<T> {
     }
 
     /**
-     * Ignored while a fetch runs. The page advances before the call, e.g. 1 to 2. Once the end is
-     * reached it reports onEnd instead of fetching.
+     * Ignored while a fetch runs. The page advances before the call, e.g. 1 to 2, and goes back if
+     * the fetch fails. Once the end is reached it reports onEnd instead of fetching.
      */
     public void more() {
         if (!isRunning) {
@@ -82,6 +82,10 @@ public abstract class TPageRequest<T> extends TRequest<T> {
     @Override
     public void onFail(Exception e) {
         isRunning = false;
+        // The failed page is fetched again by the next more().
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
         super.onFail(e);
     }
 }

@@ -83,6 +83,8 @@ public class TProgress extends SimpleProgress {
                 @Override
                 public void onUIThread(Object value, Object... args) throws Exception {
                     PopupManager.getInstance().show(TProgress.getInstance());
+                    // The popup is shared, so a message an earlier show set is replaced.
+                    TProgress.getInstance().setText(DEFAULT_TEXT);
                     super.onUIThread(value, args);
                 }
             });

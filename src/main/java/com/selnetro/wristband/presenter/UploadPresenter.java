@@ -87,6 +87,9 @@ public class UploadPresenter {
             }
         } catch (Exception e) {
             Log.e("lsw", "Exception =" + e.toString());
+            if (U.notNull(mUploadListener)) {
+                mUploadListener.onFail();
+            }
         }
     }
 

@@ -99,9 +99,9 @@ public class BluetoothPermissionUtils {
     }
 
     /**
-     * Keeps at most one dialog in a static field. Either button clears it, so the next call builds
-     * a new dialog with the new listener. While the dialog still exists, later calls reuse it with
-     * its first listener.
+     * Keeps at most one dialog in a static field. Either button, back or a touch outside clears it,
+     * so the next call builds a new dialog with the new listener. While the dialog still exists,
+     * later calls reuse it with its first listener.
      */
     private static void showDialog(Context context, final OnDialogListener onDialogListener) {
         if (dialog == null) {
@@ -128,6 +128,12 @@ public class BluetoothPermissionUtils {
                             }
                         }
                     }).setCancelable(true).build();
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    dialog = null;
+                }
+            });
         }
 
         if (!dialog.isShowing()) {

@@ -150,8 +150,18 @@ public class Utils {
         String ProvidersName = null;
         // 返回唯一的用户ID;就是这张卡的编号神马的
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-        String IMSI = telephonyManager.getSubscriberId();
+        String IMSI;
+        try {
+            IMSI = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            // From Android 10 the subscriber id is refused to apps like this one.
+            IMSI = null;
+        }
         System.out.println(IMSI);
+        // No SIM card gives no id.
+        if (U.isNull(IMSI)) {
+            return ProvidersName;
+        }
         if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
             ProvidersName = "中国移动";
         } else if (IMSI.startsWith("46001")) {
@@ -173,7 +183,8 @@ public class Utils {
             if ("0".equals(format.substring(format.length() - 1))) {
                 format = format.substring(0, format.length() - 1);
                 if ("0".equals(format.substring(format.length() - 1))) {
-                    format = format.substring(0, format.indexOf("."));
+                    // Drops the decimal separator, "." or "," by locale, with its last zero.
+                    format = format.substring(0, format.length() - 2);
                 }
             }
             return format;

@@ -36,12 +36,17 @@ public class VersionUpdateManager {
         new VersionUpdatePresenter() {
             @Override
             public void onSuccess(VersionUpdateResult versionUpdateResult) {
+                // The screen that asked may be gone by the time the answer comes.
+                Activity activity = context.get();
+                if (activity == null) {
+                    return;
+                }
                 if (com.selnetro.wristband.client.T.isSuccess(versionUpdateResult)) {
                     if (U.notNull(versionUpdateResult.data)) {
                         mVersion = versionUpdateResult.data;
-                        showUpdateDialog(context.get());
+                        showUpdateDialog(activity);
                     } else if (fromWhere == 1) {
-                        new UpdataAlertDialog.Builder(context.get()).setMessage(context.get().getString(R.string.version__version_tv)).setPositiveButton(context.get().getString(R.string.confirm_btn), new DialogInterface.OnClickListener() {
+                        new UpdataAlertDialog.Builder(activity).setMessage(activity.getString(R.string.version__version_tv)).setPositiveButton(activity.getString(R.string.confirm_btn), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

@@ -2,6 +2,7 @@ package com.selnetro.wristband.client;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,6 +119,13 @@ public class IDownloadTest {
             I.download(url, file, 1, ends);
         }
         return ends.await();
+    }
+
+    /** An img whose source is no image is left out; the rest of the HTML still shows. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unescapeSkipsAnImageThatIsNoImage() {
+        assertNotNull(I.unescape("<p>a<img src=\"" + url + "\">b</p>"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.APP;
 import com.selnetro.wristband.client.Phone;
 import com.selnetro.wristband.host.Wristband;
+import com.selnetro.wristband.utils.BluetoothPermissionUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
@@ -84,5 +86,19 @@ public class BloodBindActivityTest {
         Phone.idleFor(1000);
         Phone.waitFor(() -> APP.getInstance().isConnectedBluetoothLe());
         assertEquals("已连接", phone.text(R.id.connection_state));
+    }
+
+    /** Back closes the permission dialog; the next request shows its own and asks with its code. */
+    @Test
+    public void permissionDialogClosedWithBackIsNotReused() {
+        phone.start().agree();
+        Activity activity = phone.activity();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothPermissionUtils.requestBluetoothPermissions(activity, 1);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        Phone.idle();
+        BluetoothPermissionUtils.requestBluetoothPermissions(activity, 2);
+        Phone.confirm();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 }

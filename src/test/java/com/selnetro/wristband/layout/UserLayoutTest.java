@@ -22,6 +22,7 @@ import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
 import com.selnetro.wristband.client.TProgress;
 import com.selnetro.wristband.model.UserResult;
+import com.selnetro.wristband.presenter.UploadPresenter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -166,6 +167,23 @@ public class UserLayoutTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file;
+    }
+
+    @Test
+    public void uploadWithoutAFileReportsFailure() {
+        Phone.idle(); // lets APP's service binding arrive, as on a phone
+        boolean[] failed = {false};
+        new UploadPresenter(new UploadPresenter.UploadListener() {
+            @Override
+            public void onSuccess(String path) {
+            }
+
+            @Override
+            public void onFail() {
+                failed[0] = true;
+            }
+        }).upload(null, "13900000000");
+        assertTrue(failed[0]);
     }
 
     /** The portrait the profile screen holds, set when the upload has ended. */

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 
@@ -132,6 +133,17 @@ public class VersionUpdateManagerTest {
         assertEquals(phone.activity().getString(R.string.version__version_tv),
                 message());
         Phone.shown(R.id.right_btn).performClick();
+        assertNull(updateDialog());
+    }
+
+    /** The screen that asked is gone when the answer comes: nothing is shown. */
+    @Test
+    public void answerAfterTheScreenIsGoneShowsNothing() {
+        offerNoUpdate();
+        signIn();
+        Phone.idleFor(1000);
+        new VersionUpdateManager().checkUpdate(new WeakReference<>(null), 1);
+        Phone.idleFor(1000);
         assertNull(updateDialog());
     }
 }

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
 import com.selnetro.wristband.event.GetBloodTendencyEvent;
+import com.selnetro.wristband.utils.Utils;
 
 import de.greenrobot.event.EventBus;
 
@@ -20,12 +21,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import lecho.lib.hellocharts.model.Line;
 import lecho.lib.hellocharts.model.LineChartData;
@@ -119,6 +122,21 @@ public class TrendChartsTest {
         assertRange(pressure, 6, 300);
         swipe();
         assertRange(chart(), 6, 150);
+    }
+
+    /** Utils' other helpers: no SIM gives no provider; a whole price loses its decimals in any locale. */
+    @Test
+    public void providerWithoutSimAndWholePriceWithDecimalComma() {
+        Phone.idle(); // lets APP's service binding arrive, as on a phone
+        assertEquals(null, Utils.getProvidersName(RuntimeEnvironment.getApplication()));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("1", Utils.getFormatPrice("100"));
+            assertEquals("1,5", Utils.getFormatPrice("150"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static void assertRange(LineChartView chart, float right, float top) {
