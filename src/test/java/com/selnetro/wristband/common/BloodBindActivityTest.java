@@ -17,6 +17,7 @@ import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.APP;
 import com.selnetro.wristband.client.Phone;
 import com.selnetro.wristband.host.Wristband;
+import com.selnetro.wristband.utils.BluetoothPermissionUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.LinkedHashSet;
@@ -108,5 +110,19 @@ public class BloodBindActivityTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
         Phone.idle();
         assertTrue(phone.wristband.isConnected());
+    }
+
+    /** Back closes the permission dialog; the next request shows its own and asks with its code. */
+    @Test
+    public void permissionDialogClosedWithBackIsNotReused() {
+        phone.start().agree();
+        Activity activity = phone.activity();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothPermissionUtils.requestBluetoothPermissions(activity, 1);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        Phone.idle();
+        BluetoothPermissionUtils.requestBluetoothPermissions(activity, 2);
+        Phone.confirm();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 }
