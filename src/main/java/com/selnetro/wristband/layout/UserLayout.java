@@ -687,7 +687,13 @@ public class UserLayout extends TLayout
 
                     @Override
                     public void onFail() {
-
+                        // The photo shown is not on the server, so the user is told.
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                TToast.show(getActivity().getString(R.string.update_password_fail));
+                            }
+                        });
                     }
                 }).upload(path, user.mobile);
             }

@@ -121,7 +121,7 @@ public class UserLayoutTest {
         saveAndShowPortrait();
     }
 
-    /** A crop that can't be read, or a head image that can't be written, is told, not uploaded. */
+    /** A crop that can't be read, or a head image that can't be written, is told, not uploaded; a failed upload is told. */
     @Test
     public void anUnreadableCropOrAnUnwritableHeadImageIsTold() throws Exception {
         mobile = phone.editProfile();
@@ -135,6 +135,17 @@ public class UserLayoutTest {
         Phone.idleFor(2500);
         shadow().receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         assertEquals(List.of(fail), phone.toasts());
+
+        // an upload the storage refuses is told too
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Phone.idleFor(2500);
+        System.setProperty("cos.dir", File.createTempFile("cos", ".not-a-folder").getPath());
+        try {
+            shadow().receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+            Phone.waitFor(() -> phone.toasts().equals(List.of(fail)));
+        } finally {
+            System.clearProperty("cos.dir");
+        }
     }
 
     /** The source the user picked opens, and only once every permission asked is granted. */
