@@ -287,6 +287,10 @@ public class HomeLayout extends BaseView implements View.OnClickListener {
 			if (!LayoutManager.getInstance().getCurrentLayoutName().equals(BloodLayout.class.getName())) {
 				LayoutManager.getInstance().add(new BloodLayout());
 			}
+		} else if (result.state != BloodTestResultEvent.BLOOD_START_STATE
+				&& !LayoutManager.getInstance().getCurrentLayoutName().equals(BloodLayout.class.getName())) {
+			// The measurement ended before BloodLayout opened, so the flag startTest set is cleared.
+			((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 
