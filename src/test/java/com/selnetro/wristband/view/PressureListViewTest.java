@@ -75,6 +75,9 @@ public class PressureListViewTest {
     public void deletesReadingAfterConfirm() {
         trendTab();
         ListView rows = list.getRefreshableView();
+        // a load scrolls the list towards its end, so the newest reading is scrolled back into view
+        rows.setSelection(0);
+        Phone.idle();
         Phone.longPress(rows.getChildAt(1 - rows.getFirstVisiblePosition()));
         assertEquals("确定删除吗？", ((TextView) Phone.inDialog(R.id.content_tv)).getText().toString());
         Phone.confirm();
@@ -151,6 +154,8 @@ public class PressureListViewTest {
         assertTrue(Phone.pull(list, true));
         Phone.waitFor(() -> rows() == 2);
         for (int left = 1; left >= 0; left--) {
+            rows.setSelection(0);
+            Phone.idle();
             Phone.longPress(rows.getChildAt(1 - rows.getFirstVisiblePosition()));
             Phone.confirm();
             int shown = left;
