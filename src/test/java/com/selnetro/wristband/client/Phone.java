@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -189,6 +190,19 @@ public class Phone extends ExternalResource {
 
     public String text(int id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The keyboard type of the text field with this id. */
+    public int inputType(int id) {
+        return ((TextView) view(id)).getInputType();
+    }
+
+    /** Taps the eye twice: the field shows its password as text, then hides it again. */
+    public void showAndHidePassword(int eye, int field) {
+        click(eye);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, inputType(field));
+        click(eye);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, inputType(field));
     }
 
     /** The text of the text view with this id under root, shown or not (a list row, a dialog). */

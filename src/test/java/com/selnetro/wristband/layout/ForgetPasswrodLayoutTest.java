@@ -2,12 +2,8 @@ package com.selnetro.wristband.layout;
 
 import static android.text.InputType.TYPE_CLASS_TEXT;
 import static android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
-import static android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
-import static android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
 
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
@@ -50,20 +46,13 @@ public class ForgetPasswrodLayoutTest {
         phone.type(R.id.login_user, "cy.forget@mail.example");
         phone.type(R.id.login_passwrod, "new2");
         // the keyboard gets text classes: an e-mail field, and a password shown and hidden again
-        assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_EMAIL_ADDRESS, inputType(R.id.login_user));
-        phone.click(R.id.visable_passwrod);
-        assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, inputType(R.id.login_passwrod));
-        phone.click(R.id.visable_passwrod);
-        assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, inputType(R.id.login_passwrod));
+        assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_EMAIL_ADDRESS, phone.inputType(R.id.login_user));
+        phone.showAndHidePassword(R.id.visable_passwrod, R.id.login_passwrod);
         phone.click(R.id.setting_password_btn);
         Phone.waitFor(() -> phone.screen() instanceof LoginLayout);
         assertTrue(phone.toasts().contains("Password reset, please sign in"));
         phone.signIn("cy.forget@mail.example", "new2");
         assertEquals("邮箱：cy.forget@mail.example", phone.accountTab());
-    }
-
-    private int inputType(int id) {
-        return phone.<TextView>view(id).getInputType();
     }
 
     /** Without a code nothing is sent; a wrong one is refused with the server's message. */

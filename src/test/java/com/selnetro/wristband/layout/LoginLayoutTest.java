@@ -2,12 +2,8 @@ package com.selnetro.wristband.layout;
 
 import static android.text.InputType.TYPE_CLASS_TEXT;
 import static android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
-import static android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
-import static android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
 
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.APP;
@@ -53,11 +49,8 @@ public class LoginLayoutTest {
         phone.start().agree();
         Phone.post("registerByEmail", "email=ann.signin@mail.example&password=secret2");
         // the keyboard gets text classes: an e-mail field, and a password shown and hidden again
-        assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_EMAIL_ADDRESS, phone.<TextView>view(R.id.login_user).getInputType());
-        phone.click(R.id.login_visable_passwrod);
-        assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, phone.<TextView>view(R.id.login_passwrod).getInputType());
-        phone.click(R.id.login_visable_passwrod);
-        assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, phone.<TextView>view(R.id.login_passwrod).getInputType());
+        assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_EMAIL_ADDRESS, phone.inputType(R.id.login_user));
+        phone.showAndHidePassword(R.id.login_visable_passwrod, R.id.login_passwrod);
         phone.signIn("ann.signin@mail.example", "secret2");
         assertEquals("邮箱：ann.signin@mail.example", phone.accountTab());
     }

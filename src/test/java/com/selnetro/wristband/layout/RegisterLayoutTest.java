@@ -2,13 +2,9 @@ package com.selnetro.wristband.layout;
 
 import static android.text.InputType.TYPE_CLASS_TEXT;
 import static android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
-import static android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
-import static android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
 
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
@@ -56,11 +52,8 @@ public class RegisterLayoutTest {
         phone.type(R.id.register_user, "bob.register@mail.example");
         phone.type(R.id.register_passwrod, "secret2");
         // the keyboard gets text classes: an e-mail field, and a password shown and hidden again
-        assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_EMAIL_ADDRESS, inputType(R.id.register_user));
-        phone.click(R.id.register_visable_passwrod);
-        assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, inputType(R.id.register_passwrod));
-        phone.click(R.id.register_visable_passwrod);
-        assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, inputType(R.id.register_passwrod));
+        assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_EMAIL_ADDRESS, phone.inputType(R.id.register_user));
+        phone.showAndHidePassword(R.id.register_visable_passwrod, R.id.register_passwrod);
         phone.click(R.id.protocol_box);
         phone.click(R.id.register_btn);
         Phone.waitFor(() -> phone.screen() instanceof IndexLayout);
@@ -68,10 +61,6 @@ public class RegisterLayoutTest {
         phone.signOut().signIn("bob.register@mail.example", "secret2");
         phone.view(R.id.layout1);
         assertEquals("邮箱：bob.register@mail.example", phone.accountTab());
-    }
-
-    private int inputType(int id) {
-        return phone.<TextView>view(id).getInputType();
     }
 
     @Test

@@ -1,12 +1,7 @@
 package com.selnetro.wristband.layout;
 
-import static android.text.InputType.TYPE_CLASS_TEXT;
-import static android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
-import static android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
 
 import com.selnetro.wristband.R;
 import com.selnetro.wristband.client.Phone;
@@ -36,14 +31,9 @@ public class UpdatePasswrodLayoutTest {
         phone.type(R.id.new_password, "new1");
         phone.type(R.id.confirm_password, "new1");
         // each eye shows its password with a text class, and hides it again
-        int[][] eyes = {{R.id.visable_origin_passwrod, R.id.origin_password},
-                {R.id.visable_new_passwrod, R.id.new_password}, {R.id.visable_passwrod, R.id.confirm_password}};
-        for (int[] eye : eyes) {
-            phone.click(eye[0]);
-            assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, phone.<TextView>view(eye[1]).getInputType());
-            phone.click(eye[0]);
-            assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, phone.<TextView>view(eye[1]).getInputType());
-        }
+        phone.showAndHidePassword(R.id.visable_origin_passwrod, R.id.origin_password);
+        phone.showAndHidePassword(R.id.visable_new_passwrod, R.id.new_password);
+        phone.showAndHidePassword(R.id.visable_passwrod, R.id.confirm_password);
         phone.click(R.id.setting_password_btn);
         Phone.waitFor(() -> phone.screen() instanceof UpdatePasswrodResultLayout);
         assertEquals("保存成功", phone.text(R.id.result_tv));
