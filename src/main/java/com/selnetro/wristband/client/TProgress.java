@@ -75,21 +75,11 @@ public class TProgress extends SimpleProgress {
         }
     }
 
+    /**
+     * The popup is shared, so the default text replaces a message an earlier show set.
+     */
     public static void show() {
-        if (!TProgress.isShow) {
-            isShow = true;
-            TaskManager.getInstance().async(new SimpleTask() {
-
-                @Override
-                public void onUIThread(Object value, Object... args) throws Exception {
-                    PopupManager.getInstance().show(TProgress.getInstance());
-                    // The popup is shared, so a message an earlier show set is replaced.
-                    TProgress.getInstance().setText(DEFAULT_TEXT);
-                    super.onUIThread(value, args);
-                }
-            });
-        }
-
+        show(DEFAULT_TEXT);
     }
 
     /**
