@@ -28,37 +28,37 @@ public class encodeUtil {
 	}
 
 	// 异或算法加密
-	public static byte[] encodeMessage(byte[] t) {
+	public static byte[] encodeMessage(byte[] payload) {
 		// Frame is 'T', then (length + 1) XOR 'T', then 'T' XOR a random key from 0 to 9, then
 		// each payload byte XOR the key. Output is three bytes longer, and lengths over 254 wrap
 		// in the single length byte.
-		byte[] t1 = new byte[t.length + 3];
-		t1[0] = 'T';
-		t1[1] = (byte) t.length;
-		t1[1] = (byte) (t1[1] + 1);
-		t1[1] = (byte) (t1[1] ^ 'T');
-		int d = (int) (Math.random() * 10);
-		t1[2] = (byte) (t1[0] ^ d);
+		byte[] frame = new byte[payload.length + 3];
+		frame[0] = 'T';
+		frame[1] = (byte) payload.length;
+		frame[1] = (byte) (frame[1] + 1);
+		frame[1] = (byte) (frame[1] ^ 'T');
+		int key = (int) (Math.random() * 10);
+		frame[2] = (byte) (frame[0] ^ key);
 
-		for (int i = 0; i < t.length; i++) {
-			t1[i + 3] = (byte) (t[i] ^ d);
+		for (int i = 0; i < payload.length; i++) {
+			frame[i + 3] = (byte) (payload[i] ^ key);
 		}
 
 		String s = "";
-		for (int i = 0; i < t1.length; i++) {
-			if (t1[i] < 0) {
+		for (int i = 0; i < frame.length; i++) {
+			if (frame[i] < 0) {
 
-				t1[i] += 256;
+				frame[i] += 256;
 			}
 
-			String tempString = Integer.toHexString(t1[i]);
+			String tempString = Integer.toHexString(frame[i]);
 
 			if (tempString.length() == 1) {
 				tempString = "0" + tempString;
 			}
 			s += tempString;
 		}
-		return t1;
+		return frame;
 	}
 
 	/**
