@@ -11,7 +11,7 @@ public class Code {
 		 String result="";
 		 if(str!=null&&str.length()>0){
 			 for(int i=0;i<str.length();i++){
-				 int ch = (int) str.charAt(i);
+				 int ch = str.charAt(i);
 			        String hexString = Integer.toHexString(ch);
 			        if(hexString.length()==1){
 			        	hexString="0"+hexString;
@@ -33,24 +33,24 @@ public class Code {
 		 String s="";
 		 int count=1;
 		 StringBuffer sbTemp = new StringBuffer();
-		 int n1 = Integer.parseInt(str);
-		 int temp=n1;
+		 int number = Integer.parseInt(str);
+		 int quotient=number;
 		 // Counts hex digits: 255/16 is 15, still at least 1, so count ends at 2.
-		 for(;(int)(temp/16)>=1;count++){
-			 temp=(int)(temp/16);
+		 for(;quotient/16>=1;count++){
+			 quotient=quotient/16;
 		 }
-		int a[] = new int[count];
+		int[] digits = new int[count];
 		int t =0;
 		for (; t < count; t++) { // 十进制数转换为十六进制数
-			// a[0] holds the lowest digit and higher indexes hold higher digits.
-			a[t] = n1 % 16;
-			if(n1 / 16 >= 1){
-				n1 = n1 / 16;
+			// digits[0] holds the lowest digit and higher indexes hold higher digits.
+			digits[t] = number % 16;
+			if(number / 16 >= 1){
+				number = number / 16;
 			}
 		}
 		// Reads the array from the top index so the most significant digit is appended first.
 		for (;  count-1 >= 0; count--) {
-			int i = a[count-1];
+			int i = digits[count-1];
 	        switch (i) {
 	            case 0:
 	                s = "0";
@@ -113,25 +113,25 @@ public class Code {
 		public static String toTenString(String data) {
 			// Same decimal-to-hex conversion. For "300" the remainders 12 then 2 are stored and 1
 			// is left over, giving "12C".
-			int DataS = Integer.parseInt(data);
-			Vector<String> vDataS = new Vector<String>();
-			int i=DataS;
+			int number = Integer.parseInt(data);
+			Vector<String> digits = new Vector<String>();
+			int i=number;
 			String s="";
 			while (i>=16) {
 				int item = i/16;
 				i-=item*16;
-				vDataS.addElement(""+i);
+				digits.addElement(""+i);
 				i = item;
 			}
 			
-			for (int j = vDataS.size()-1; j>=0; j--) {
-				String current = vDataS.elementAt(j);
-				current = conversion(current);
+			for (int j = digits.size()-1; j>=0; j--) {
+				String current = digits.elementAt(j);
+				current = hexDigit(current);
 				s+=current;
 			}
 			
 			// The last quotient, below 16, becomes the leading digit.
-			s=conversion(""+i)+s;
+			s=hexDigit(""+i)+s;
 			return s;
 		}
 		/***
@@ -140,7 +140,7 @@ public class Code {
 		 * @param current
 		 * @return
 		 */
-		private static String conversion(String current) {
+		private static String hexDigit(String current) {
 			// Only "10" to "15" are mapped to letters; other numbers pass through unchanged.
 			if (Integer.parseInt(current) == 10)
 				current = "A";
@@ -180,37 +180,37 @@ public class Code {
 		 * Only a one-character string yields a value; any other length returns 0.
 		 */
 		public static int toHex(String str){
-			int Hex=0;
+			int value=0;
 			if(str.length()==1){
-				Hex=conversionT(str);
+				value=hexLetterValue(str);
 				
 			}else if(str.length()==2){
-				conversionT(str.substring(0, 1));
+				hexLetterValue(str.substring(0, 1));
 			}
 			
 			
-			return Hex;
+			return value;
 		}
 
 		/**
 		 * Anything other than uppercase A to F, digits included, maps to 16.
 		 */
-		private static int conversionT(String str) {
-			int Nu = 16;
+		private static int hexLetterValue(String str) {
+			int value = 16;
 			if("A".equals(str)){
-				Nu = 10;
+				value = 10;
 			}else if("B".equals(str)){
-				Nu = 11;
+				value = 11;
 			}else if("C".equals(str)){
-				Nu = 12;
+				value = 12;
 			}else if("D".equals(str)){
-				Nu = 13;
+				value = 13;
 			}else if("E".equals(str)){
-				Nu = 14;
+				value = 14;
 			}else if("F".equals(str)){
-				Nu = 15;
+				value = 15;
 			}
 			
-			return Nu;
+			return value;
 		}
 }
