@@ -15,14 +15,14 @@ import welriro.rio.base.R;
  */
 public class MyTextWatcher implements TextWatcher {
 	// 记录用户已输入的字符串,for循环时使用
-	private String tmp = "";
+	private String lastText = "";
 	// 允许用户输入的字符，均为英文符号。
 	private String digits;
 	// 被添加限制条件的EditText
 	private EditText editText;
 	private TextView mTv;
 	private Context mContext;
-	private String isKind;
+	private String kind;
 	/**
 	 * 构造参数
 	 * 
@@ -40,13 +40,13 @@ public class MyTextWatcher implements TextWatcher {
 		editText = editView;
 		this.digits = digits;
 	}
-	public MyTextWatcher(EditText editText, String digits, TextView mTv,
-			String isKind, Context mContext) {
+	public MyTextWatcher(EditText editText, String digits, TextView tv,
+			String kind, Context context) {
 		this.editText = editText;
 		this.digits = digits;
-		this.mTv = mTv;
-		this.isKind = isKind;
-		this.mContext = mContext;
+		this.mTv = tv;
+		this.kind = kind;
+		this.mContext = context;
 		
 	}
 
@@ -54,7 +54,7 @@ public class MyTextWatcher implements TextWatcher {
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
 		// Snapshot of the text before the edit, compared in afterTextChanged.
-		tmp = s.toString();
+		lastText = s.toString();
 	}
 
 	@Override
@@ -64,9 +64,9 @@ public class MyTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		String str = s.toString();
-		// setText below fires this watcher again. The nested call finds the text equal to tmp and
+		// setText below fires this watcher again. The nested call finds the text equal to lastText and
 		// returns, which stops endless recursion.
-		if (str.equals(tmp))
+		if (str.equals(lastText))
 			return;
 
 		StringBuffer sb = new StringBuffer();
@@ -76,22 +76,22 @@ public class MyTextWatcher implements TextWatcher {
 				sb.append(str.charAt(i));
 			}
 		}
-		// 给tmp赋值，为下次输入时的判断做准备
-		tmp = sb.toString();
+		// 给lastText赋值，为下次输入时的判断做准备
+		lastText = sb.toString();
 		// 设置EditText显示正确的字符。
-		editText.setText(tmp);
+		editText.setText(lastText);
 		// 设置光标的位置。
-		editText.setSelection(tmp.length());
-		Log.v("qh","10:"+isKind);
+		editText.setSelection(lastText.length());
+		Log.v("qh","10:"+kind);
 		// Only the five-argument constructor sets the label, kind and context. The label shows
 		// bytes for the kept digits, e.g. 5 digits give "3.0 Bytes".
-		if(mTv!=null&&isKind!=null){
-			if(isKind.equals("is_key_set_title_t")){
-				mTv.setText(mContext.getString(R.drawable.abc_ic_menu_selectall_mtrl_alpha)+GattAttributes.getLength(tmp.length()) +".0 Bytes");
-			}else if(isKind.equals("is_title_press_data_t")){
-				mTv.setText(mContext.getString(androidx.appcompat.R.drawable.abc_ic_search_api_material)+GattAttributes.getLength(tmp.length()) +".0 Bytes");
-			}else if(isKind.equals("is_tx_t")){
-				mTv.setText(mContext.getString(androidx.appcompat.R.drawable.abc_list_divider_material)+GattAttributes.getLength(tmp.length()) +".0 Bytes");
+		if(mTv!=null&&kind!=null){
+			if(kind.equals("is_key_set_title_t")){
+				mTv.setText(mContext.getString(R.drawable.abc_ic_menu_selectall_mtrl_alpha)+GattAttributes.getLength(lastText.length()) +".0 Bytes");
+			}else if(kind.equals("is_title_press_data_t")){
+				mTv.setText(mContext.getString(androidx.appcompat.R.drawable.abc_ic_search_api_material)+GattAttributes.getLength(lastText.length()) +".0 Bytes");
+			}else if(kind.equals("is_tx_t")){
+				mTv.setText(mContext.getString(androidx.appcompat.R.drawable.abc_list_divider_material)+GattAttributes.getLength(lastText.length()) +".0 Bytes");
 			}
 			
 		}
