@@ -34,16 +34,16 @@ import java.util.TimerTask;
  */
 public class AccessPortActivity extends Activity implements OnClickListener {
 	private boolean mConnected = false;
-	private TextView reciveMsg, timesStr, TX, RX;
+	private TextView reciveMsg, sentCountView, TX, RX;
 	private Button send;
 	private Button sendcancel;
 	private Button tasksend;
 	private String dataString = "";
 	private EditText inputMsg;
-	int intputData;
-	private int times = 0;
-	private int allCount = 0;
-	private EditText inputByte;
+	int sendPeriod;
+	private int sentBytes = 0;
+	private int receivedBytes = 0;
+	private EditText inputPeriod;
 	private TextView mTvRSSI;
 
 	/**
@@ -54,7 +54,7 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1000) {
-				timesStr.setText("发送bytes：" + times);
+				sentCountView.setText("发送bytes：" + sentBytes);
 			}
 		}
 	};
@@ -67,19 +67,19 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(welriro.rio.base.R.attr.actionBarPopupTheme);
 
-		reciveMsg = (TextView) findViewById(welriro.rio.base.R.layout.abc_dialog_title_material);
+		reciveMsg = findViewById(welriro.rio.base.R.layout.abc_dialog_title_material);
 
-		mTvRSSI = (TextView) findViewById(R.layout.abc_alert_dialog_button_bar_material);
+		mTvRSSI = findViewById(R.layout.abc_alert_dialog_button_bar_material);
 
-		send = (Button) findViewById(welriro.rio.base.R.layout.abc_list_menu_item_layout);
-		tasksend = (Button) findViewById(welriro.rio.base.R.layout.abc_list_menu_item_radio);
-		sendcancel = (Button) findViewById(welriro.rio.base.R.layout.abc_popup_menu_header_item_layout);
-		TX = (TextView) findViewById(welriro.rio.base.R.layout.abc_expanded_menu_layout);
-		RX = (TextView) findViewById(com.selnetro.wristband.R.layout.abc_cascading_menu_item_layout);
-		inputByte = (EditText) findViewById(welriro.rio.base.R.layout.abc_screen_simple);
-		timesStr = (TextView) findViewById(R.layout.abc_screen_content_include);
+		send = findViewById(welriro.rio.base.R.layout.abc_list_menu_item_layout);
+		tasksend = findViewById(welriro.rio.base.R.layout.abc_list_menu_item_radio);
+		sendcancel = findViewById(welriro.rio.base.R.layout.abc_popup_menu_header_item_layout);
+		TX = findViewById(welriro.rio.base.R.layout.abc_expanded_menu_layout);
+		RX = findViewById(com.selnetro.wristband.R.layout.abc_cascading_menu_item_layout);
+		inputPeriod = findViewById(welriro.rio.base.R.layout.abc_screen_simple);
+		sentCountView = findViewById(R.layout.abc_screen_content_include);
 
-		inputMsg = (EditText) findViewById(welriro.rio.base.R.layout.abc_list_menu_item_checkbox);
+		inputMsg = findViewById(welriro.rio.base.R.layout.abc_list_menu_item_checkbox);
 
 		// Input may contain only hex digits, in either case.
 		String allInput = "0123456789ABCDEFabcdef";
@@ -115,8 +115,8 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 		if (mSendTimer != null) {
 			mSendTimer.cancel();
 			mSendTimer = null;
-			isClick = false;
-			times = 0;
+			isTimedSending = false;
+			sentBytes = 0;
 			Message timesMsg = new Message();
 			timesMsg.what = 1000;
 			mHandler.sendMessage(timesMsg);
@@ -149,10 +149,10 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 				if (buffer != null) {
 					String result = encodeUtil.decodeMessage(buffer);
 					dataString = dataString + result;
-					// Two characters count as one byte: a 20-character result adds 10 to allCount.
-					allCount = allCount + result.length() / 2;
+					// Two characters count as one byte: a 20-character result adds 10 to receivedBytes.
+					receivedBytes = receivedBytes + result.length() / 2;
 					handler.sendEmptyMessage(0);
-					Log.e("tracer", "#####################allCount : " + allCount);
+					Log.e("tracer", "#####################allCount : " + receivedBytes);
 				}
 			} else if ("com.example.bluetooth.le.ACTION_GATT_RSSI".equals(action)) {
 				int rssi = intent.getIntExtra(
@@ -169,7 +169,7 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			reciveMsg.setText("" + dataString);
-			RX.setText(AccessPortActivity.this.getString(R.drawable.abc_item_background_holo_dark)+allCount+".0"+"bytes");
+			RX.setText(AccessPortActivity.this.getString(R.drawable.abc_item_background_holo_dark)+receivedBytes+".0"+"bytes");
 
 		}
 	};
@@ -185,9 +185,9 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 		return intentFilter;
 	}
 
-	boolean isClick;
+	boolean isTimedSending;
 	Timer mSendTimer = null;
-	private int byteCount = 0;
+	private int successfulSends = 0;
 
 	@Override
 	public void onClick(View v) {
@@ -195,11 +195,11 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 		case welriro.rio.base.R.layout.abc_list_menu_item_layout:
 
 			// A single send is refused while the timed sender is running.
-			if (!isClick) {
+			if (!isTimedSending) {
 				String sendData = "" + inputMsg.getText().toString();
 				{
 					// The counter grows whether or not sendMessage succeeds.
-					times += GattAttributes.getLength(sendData.length());
+					sentBytes += GattAttributes.getLength(sendData.length());
 					GattAttributes.sendMessage(sendData);
 					Message timesMsg = new Message();
 					timesMsg.what = 1000;
@@ -213,8 +213,8 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 			break;
 		case welriro.rio.base.R.layout.abc_list_menu_item_radio:
 
-			if (isClick == false) {
-				String inputDataStr = inputByte.getText().toString();
+			if (isTimedSending == false) {
+				String inputDataStr = inputPeriod.getText().toString();
 				int inputData = 0;
 				if (inputDataStr != null && !inputDataStr.equals("")) {
 					try {
@@ -236,13 +236,13 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 						imm.hideSoftInputFromWindow(this.getCurrentFocus()
 								.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
-						isClick = true;
+						isTimedSending = true;
 						tasksend.setText("定时发送开");
-						inputByte.setEnabled(false);
-						inputByte.setTextColor(Color.GRAY);
-						intputData = inputData;
+						inputPeriod.setEnabled(false);
+						inputPeriod.setTextColor(Color.GRAY);
+						sendPeriod = inputData;
 						mSendTimer = new Timer();
-						// The first send is immediate (delay 0), then one every intputData ms; the
+						// The first send is immediate (delay 0), then one every sendPeriod ms; the
 						// Timer's own thread only ticks, each send runs on the main thread, where
 						// the input is read and the counter is also changed by single send and clear.
 						mSendTimer.schedule(new TimerTask() {
@@ -260,21 +260,21 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 
 											Message timesMsg = new Message();
 											timesMsg.what = 1000;
-											// byteCount counts only successful sends, while times adds the
+											// successfulSends counts only successful sends, while sentBytes adds the
 											// length of every attempt.
 											if (isSend)
-												byteCount++;
+												successfulSends++;
 											Log.e("tracer",
 													"###############cout :    "
-															+ byteCount);
-											times += GattAttributes.getLength(sendData
+															+ successfulSends);
+											sentBytes += GattAttributes.getLength(sendData
 													.length());
 											mHandler.sendMessage(timesMsg);
 										}
 									}
 								});
 							}
-						}, 0, intputData);
+						}, 0, sendPeriod);
 					}
 				}
 			} else {
@@ -282,10 +282,10 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 				if (mSendTimer != null) {
 					mSendTimer.cancel();
 					mSendTimer = null;
-					isClick = false;
+					isTimedSending = false;
 					tasksend.setText("定时发送关");
-					inputByte.setEnabled(true);
-					inputByte.setTextColor(Color.BLACK);
+					inputPeriod.setEnabled(true);
+					inputPeriod.setTextColor(Color.BLACK);
 				}
 			}
 			break;
@@ -294,8 +294,8 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 			// emptied.
 			dataString = "";
 			reciveMsg.setText("");
-			times = 0;
-			allCount=0;
+			sentBytes = 0;
+			receivedBytes=0;
 			Message timesMsg = new Message();
 			timesMsg.what = 1000;
 			mHandler.sendMessage(timesMsg);
