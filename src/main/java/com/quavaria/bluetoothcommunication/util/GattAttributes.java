@@ -32,7 +32,7 @@ public class GattAttributes {
 
 	// 通过传递UUID获取相关特征值识别名称
 	public static String lookup(String uuid, String defaultName) {
-		String name = (String) attributes.get(uuid);
+		String name = attributes.get(uuid);
 		return name == null ? defaultName : name;
 	}
 	public static BluetoothLeService mBluetoothLeService;
@@ -42,20 +42,20 @@ public class GattAttributes {
 		if (mBluetoothLeService == null||mobileToEquipmentCharacteristic==null)  {
 			return false;
 		}		
-		if(msg==null||msg==null||msg.length()<1){
+		if(msg==null||msg.length()<1){
 			return false;
 		}
 		Log.v("qh","messge:"+msg);
 		// msg is hex text. It is turned into bytes and then framed by encodeMessage before
 		// writing.
-		byte[] byteTemp = encodeUtil.encodeMessage(GattAttributes.hexToBytes(msg));
+		byte[] frame = encodeUtil.encodeMessage(GattAttributes.hexToBytes(msg));
 
 		mobileToEquipmentCharacteristic.setWriteType(20);
 		// The later setWriteType call is the one that takes effect.
 		mobileToEquipmentCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 		mBluetoothLeService.setServiceCharacteristicNotification(
 				mobileToEquipmentCharacteristic, true);
-		mobileToEquipmentCharacteristic.setValue(byteTemp);
+		mobileToEquipmentCharacteristic.setValue(frame);
 		return mBluetoothLeService.wirteCharacteristic(mobileToEquipmentCharacteristic);
 
 	}
