@@ -101,7 +101,7 @@ public class DatabaseManager {
 
 
 	
-	public boolean isExitButtonInfoRecord(String book_type, ButtonInfo btnInfo) {
+	public boolean isExitButtonInfoRecord(String type, ButtonInfo btnInfo) {
 		boolean isExit = false;
 		String sql = String
 				.format("select * from button_info where button_type = %d",
