@@ -224,8 +224,7 @@ public class ButtonAdapter extends BaseAdapter {
             if (content.startsWith("OFF")) {
                 if (isDialog) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                    String message1 = mContext.getString(androidx.appcompat.R.drawable.abc_list_selector_disabled_holo_dark);
-                    builder.setMessage(message1);
+                    builder.setMessage(mContext.getString(androidx.appcompat.R.drawable.abc_list_selector_disabled_holo_dark));
                     builder.setTitle("提示");
                     builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
@@ -260,7 +259,7 @@ public class ButtonAdapter extends BaseAdapter {
         Button mButton;
 
         public Holder(View convertView) {
-            mButton = (Button) convertView.findViewById(com.selnetro.wristband.R.layout.include_index_content);
+            mButton = convertView.findViewById(com.selnetro.wristband.R.layout.include_index_content);
         }
     }
 

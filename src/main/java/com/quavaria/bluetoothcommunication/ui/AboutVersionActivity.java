@@ -20,10 +20,10 @@ public class AboutVersionActivity extends Activity {
 		int flag = getIntent().getIntExtra("flag", 0);
 		Log.v("tracer", "##############flag " + flag);
 		if (flag == 1) {
-			mWebView = (WebView) findViewById(welriro.rio.base.R.layout.abc_action_menu_item_layout);
+			mWebView = findViewById(welriro.rio.base.R.layout.abc_action_menu_item_layout);
 			mWebView.loadUrl("file:///android_res/raw/about.html");
 		} else if (flag == 2) {
-			mWebView = (WebView) findViewById(welriro.rio.base.R.layout.abc_action_menu_item_layout);
+			mWebView = findViewById(welriro.rio.base.R.layout.abc_action_menu_item_layout);
 			mWebView.loadUrl("file:///android_res/raw/guild.html");
 		}
 	}
