@@ -117,9 +117,9 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 			mSendTimer = null;
 			isTimedSending = false;
 			sentBytes = 0;
-			Message timesMsg = new Message();
-			timesMsg.what = 1000;
-			mHandler.sendMessage(timesMsg);
+			Message sentBytesMsg = new Message();
+			sentBytesMsg.what = 1000;
+			mHandler.sendMessage(sentBytesMsg);
 		}
 		Log.e("tracer", "#######################onPause");
 		super.onDestroy();
@@ -201,9 +201,9 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 					// The counter grows whether or not sendMessage succeeds.
 					sentBytes += GattAttributes.getLength(sendData.length());
 					GattAttributes.sendMessage(sendData);
-					Message timesMsg = new Message();
-					timesMsg.what = 1000;
-					mHandler.sendMessage(timesMsg);
+					Message sentBytesMsg = new Message();
+					sentBytesMsg.what = 1000;
+					mHandler.sendMessage(sentBytesMsg);
 				}
 
 			} else {
@@ -258,8 +258,8 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 
 											isSend = GattAttributes.sendMessage(sendData);
 
-											Message timesMsg = new Message();
-											timesMsg.what = 1000;
+											Message sentBytesMsg = new Message();
+											sentBytesMsg.what = 1000;
 											// successfulSends counts only successful sends, while sentBytes adds the
 											// length of every attempt.
 											if (isSend)
@@ -269,7 +269,7 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 															+ successfulSends);
 											sentBytes += GattAttributes.getLength(sendData
 													.length());
-											mHandler.sendMessage(timesMsg);
+											mHandler.sendMessage(sentBytesMsg);
 										}
 									}
 								});
@@ -296,9 +296,9 @@ public class AccessPortActivity extends Activity implements OnClickListener {
 			reciveMsg.setText("");
 			sentBytes = 0;
 			receivedBytes=0;
-			Message timesMsg = new Message();
-			timesMsg.what = 1000;
-			mHandler.sendMessage(timesMsg);
+			Message sentBytesMsg = new Message();
+			sentBytesMsg.what = 1000;
+			mHandler.sendMessage(sentBytesMsg);
 			RX.setText( AccessPortActivity.this.getString(R.drawable.abc_item_background_holo_dark)+ dataString.length() / 2+".0"+"bytes");
 			break;
 		case R.layout.abc_action_mode_bar:
