@@ -98,16 +98,16 @@ public class GattAttributes {
 		return s;
 	}
 
-	public static int getLength(int byte_data) {
+	public static int getLength(int hexDigits) {
 
-		int l = 0;
+		int bytes = 0;
 		// Bytes needed for a count of hex digits, rounded up, so 5 digits give 3.
-		if (byte_data % 2 == 0) {
-			l = byte_data / 2;
+		if (hexDigits % 2 == 0) {
+			bytes = hexDigits / 2;
 		} else {
-			l = (byte_data / 2) + 1;
+			bytes = (hexDigits / 2) + 1;
 		}
-		return l;
+		return bytes;
 	}
 
 }
