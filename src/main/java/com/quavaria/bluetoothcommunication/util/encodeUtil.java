@@ -72,10 +72,10 @@ public class encodeUtil {
 		// Odd length gets a zero before the last digit, so "ABC" becomes "AB0C", giving 0xAB,
 		// 0x0C, unlike GattAttributes.hexToBytes.
 		if (hexString.length() % 2 != 0) {
-			String tempA = hexString.substring(0, hexString.length() - 1);
-			String tempB = hexString
+			String allButLast = hexString.substring(0, hexString.length() - 1);
+			String lastDigit = hexString
 					.substring(hexString.length() - 1, hexString.length());
-			hexString = tempA + "0" + tempB;
+			hexString = allButLast + "0" + lastDigit;
 		}
 		int len = hexString.length() / 2;
 		byte[] result = new byte[len];
