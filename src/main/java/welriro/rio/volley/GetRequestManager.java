@@ -21,14 +21,14 @@ public class GetRequestManager {
 		return getRequest(url, headers, event);
 	}
 
-	private static <T> GsonStringRequest<T> getRequest(String url, Map<String, String> mHeaders, final RequestEvent<T> event) {
+	private static <T> GsonStringRequest<T> getRequest(String url, Map<String, String> headers, final RequestEvent<T> event) {
 		// Fired before the url check so the failure branch below can still close with
 		// onPostExecute.
 		event.onPreExecute();
 		GsonStringRequest<T> request = null;
 		L.i(url);
 		if (U.notNull(url)) {
-			request = new GsonStringRequest<T>(Request.Method.GET, url, mHeaders, new Response.Listener<T>() {
+			request = new GsonStringRequest<T>(Request.Method.GET, url, headers, new Response.Listener<T>() {
 
 				@Override
 				public void onResponse(T response) {
@@ -60,10 +60,10 @@ public class GetRequestManager {
 	}
 
 	/**
-	 * params is sent as HTTP headers, not as query or form fields.
+	 * headers are sent as HTTP headers, not as query or form fields.
 	 */
-	public static <T> void connect(Api api, Map<String, String> params, RequestEvent<T> event) {
-		GsonStringRequest<T> request = getRequest(api, params, event);
+	public static <T> void connect(Api api, Map<String, String> headers, RequestEvent<T> event) {
+		GsonStringRequest<T> request = getRequest(api, headers, event);
 		if (U.notNull(request)) {
 			RequestManager.getInstance().addRequest(request, null);
 		}
@@ -77,8 +77,8 @@ public class GetRequestManager {
 		connect(url, null, event);
 	}
 
-	public static <T> void connect(String url, Map<String, String> params, RequestEvent<T> event) {
-		GsonStringRequest<T> request = getRequest(url, params, event);
+	public static <T> void connect(String url, Map<String, String> headers, RequestEvent<T> event) {
+		GsonStringRequest<T> request = getRequest(url, headers, event);
 		if (U.notNull(request)) {
 			RequestManager.getInstance().addRequest(request, null);
 		}

@@ -19,7 +19,7 @@ public abstract class GsonStringRequest<T> extends Request<T> {
 	private final Response.Listener<T> mListener;
 	private Map<String, String> mHeaders;
 	// 不用user params形式的请求
-	private String mBoby;
+	private String mBody;
 	// 自定义的包体中的ContentType
 	private String mContentType;
 
@@ -63,8 +63,8 @@ public abstract class GsonStringRequest<T> extends Request<T> {
 	/**
 	 * 设置post(Json... etc) request参数
 	 */
-	public void setBody(String boby) {
-		this.mBoby = boby;
+	public void setBody(String body) {
+		this.mBody = body;
 	}
 
 	/**
@@ -91,8 +91,8 @@ public abstract class GsonStringRequest<T> extends Request<T> {
 	@Override
 	public byte[] getBody() throws AuthFailureError {
 		// A string body, when set, replaces the form-encoded params entirely.
-		if (U.notNull(mBoby)) {
-			return mBoby.getBytes();
+		if (U.notNull(mBody)) {
+			return mBody.getBytes();
 		} else {
 			return super.getBody();
 		}

@@ -2,7 +2,6 @@ package welriro.rio.volley;
 
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
@@ -88,8 +87,7 @@ public class PostRequestManager {
 		// Logs the url and every param before building the request.
 		if (U.notNull(params)) {
 			L.ii("url==========>  " + url);
-			Set<Entry<String, String>> entrys = params.entrySet();
-			for (Entry<String, String> entry : entrys) {
+			for (Entry<String, String> entry : params.entrySet()) {
 				L.ii(entry.getKey() + " = " + entry.getValue());
 			}
 		}
