@@ -37,7 +37,7 @@ public class EndLoadMoreView extends BaseLoadMoreView {
 
         // The overloads that take a theme exist only from API 23; older levels have only the
         // single-argument getters.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mEndDrawable = res.getDrawable(R.drawable.end);
             textColor = res.getColor(R.color.end_text);
         } else {
@@ -63,7 +63,7 @@ public class EndLoadMoreView extends BaseLoadMoreView {
         Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
         mPaint.getFontMetrics(fontMetrics);
         // Full text height from ascent to descent, rounded up. It is used only to place the
-        // baseline at line 89.
+        // baseline in onDrawLoadMore.
         mEndTextHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
 
     }
@@ -72,24 +72,24 @@ public class EndLoadMoreView extends BaseLoadMoreView {
     protected void onDrawLoadMore(Canvas c, RecyclerView parent) {
         super.onDrawLoadMore(c, parent);
 
-        int width = parent.getPaddingLeft();
-        int parentWidth = parent.getMeasuredWidth() - parent.getPaddingRight();
+        int left = parent.getPaddingLeft();
+        int right = parent.getMeasuredWidth() - parent.getPaddingRight();
 
         // With no children, the footer band starts at y = 0.
         View lastView = parent.getChildAt(parent.getChildCount() - 1);
-        int lastViewPaddingTop = 0;
+        int bandTop = 0;
         if (lastView != null) {
             RecyclerView.LayoutParams lparams = (RecyclerView.LayoutParams) lastView.getLayoutParams();
-            lastViewPaddingTop = lastView.getBottom() + lparams.bottomMargin;
+            bandTop = lastView.getBottom() + lparams.bottomMargin;
         }
 
         // Centres icon, margin and text as one row between the paddings. With width 1080 after
         // right padding, left padding 0, text 200, icon 48 and margin 16: start = 0.5 * 816 = 408.
-        int start = width + (int) (0.5F * (parentWidth - width - mEndTextWidth - mEndDrawable.getIntrinsicWidth() - mEndMargin));
+        int start = left + (int) (0.5F * (right - left - mEndTextWidth - mEndDrawable.getIntrinsicWidth() - mEndMargin));
         mBounds.left = start;
         mBounds.right = start + mEndDrawable.getIntrinsicWidth();
 
-        mBounds.top = (int) (lastViewPaddingTop + 0.5F * (mLoadMorePadding - mEndDrawable.getIntrinsicHeight()));
+        mBounds.top = (int) (bandTop + 0.5F * (mLoadMorePadding - mEndDrawable.getIntrinsicHeight()));
         mBounds.bottom = mBounds.top + mEndDrawable.getIntrinsicHeight();
 
         mEndDrawable.setBounds(mBounds);
@@ -98,7 +98,7 @@ public class EndLoadMoreView extends BaseLoadMoreView {
         int textStartX = mBounds.right + mEndMargin;
         // Baseline in the band. With a band of 120 and a text height of 40, it sits 80 px below
         // the last child's bottom margin.
-        float textStartY = lastViewPaddingTop + 0.5F * (mLoadMorePadding + mEndTextHeight);
+        float textStartY = bandTop + 0.5F * (mLoadMorePadding + mEndTextHeight);
         c.drawText(mEndText, textStartX, textStartY, mPaint);
     }
 

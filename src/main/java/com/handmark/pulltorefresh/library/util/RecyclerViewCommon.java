@@ -12,7 +12,7 @@ public class RecyclerViewCommon extends RecyclerView.OnScrollListener {
 
     public static final int TAG_SCROLL_LISTENER = 1090453506;
 
-    private static final int TAG_NUM = 1090453508;
+    private static final int TAG_SCROLL_STATE = 1090453508;
 
     /**
      * v must be a RecyclerView. The listener is added only once per view. Returns true only while
@@ -28,9 +28,9 @@ public class RecyclerViewCommon extends RecyclerView.OnScrollListener {
             v.setTag(RecyclerViewCommon.TAG_SCROLL_LISTENER, onScrollListener);
         }
 
-        Integer num = (Integer) recyclerView.getTag(RecyclerViewCommon.TAG_NUM);
+        Integer scrollState = (Integer) recyclerView.getTag(RecyclerViewCommon.TAG_SCROLL_STATE);
 
-        if(num == null || RecyclerView.SCROLL_STATE_IDLE == num || RecyclerView.SCROLL_STATE_DRAGGING == num)
+        if(scrollState == null || RecyclerView.SCROLL_STATE_IDLE == scrollState || RecyclerView.SCROLL_STATE_DRAGGING == scrollState)
             return false;
 
         return true;
@@ -38,14 +38,14 @@ public class RecyclerViewCommon extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
     }
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
-        recyclerView.setTag(RecyclerViewCommon.TAG_NUM, newState);
+        recyclerView.setTag(RecyclerViewCommon.TAG_SCROLL_STATE, newState);
 
         // Assumes an adapter is set.
         if(RecyclerView.SCROLL_STATE_IDLE == newState)
