@@ -34,7 +34,7 @@ public class LoadObjUtil {
     public static float[][] load(InputStream is) {
         // The method does not throw on bad input: slot 0 holds x,y,z per face corner, slot 1 holds
         // u,v per face corner, and both stay null on error.
-        float[][] ful = new float[2][];
+        float[][] result = new float[2][];
         // 用于处理原始.obj文件中的数据的缓存列表
         List<Float> vList = new ArrayList<>();
         // 原始.obj文件中的索引列表
@@ -94,7 +94,7 @@ public class LoadObjUtil {
                     fList.add(index3);
 
                     // The vt index is the second slash field, so faces written as "1//2" or "1"
-                    // throw, and the catch leaves both slots of ful null.
+                    // throw, and the catch leaves both slots of result null.
                     int indexT = Integer.parseInt(spli[1].split("/")[1]) - 1;
                     finalVtList.add(vtList.get(indexT * 2));
                     finalVtList.add(vtList.get(indexT * 2 + 1));
@@ -106,22 +106,22 @@ public class LoadObjUtil {
                     finalVtList.add(vtList.get(indexT * 2 + 1));
                 }
             }
-            float[] vtArray = new float[finalVList.size()];
-            for (int i = 0; i < vtArray.length; i++) {
-                vtArray[i] = finalVList.get(i);
+            float[] vArray = new float[finalVList.size()];
+            for (int i = 0; i < vArray.length; i++) {
+                vArray[i] = finalVList.get(i);
             }
-            float[] vttArray = new float[finalVtList.size()];
-            for (int i = 0; i < vttArray.length; i++) {
+            float[] vtArray = new float[finalVtList.size()];
+            for (int i = 0; i < vtArray.length; i++) {
                 // Odd positions hold v; it is flipped so that image rows stored top-down map
                 // correctly. Example: v = 0.25 becomes 0.75.
                 if (i % 2 == 1) {
-                    vttArray[i] = 1 - finalVtList.get(i);
+                    vtArray[i] = 1 - finalVtList.get(i);
                 } else {
-                    vttArray[i] = finalVtList.get(i);
+                    vtArray[i] = finalVtList.get(i);
                 }
             }
-            ful[0] = vtArray;
-            ful[1] = vttArray;
+            result[0] = vArray;
+            result[1] = vtArray;
         } catch (Exception e) {
             L.i("load .obj file error");
             L.e(e);
@@ -133,7 +133,7 @@ public class LoadObjUtil {
                 L.e(e);
             }
         }
-        return ful;
+        return result;
     }
 
     public static float[] vectorNormal(float[] a) {
@@ -233,23 +233,23 @@ public class LoadObjUtil {
                     }
                 }
             }
-            float[] vtArray = new float[finalVList.size()];
-            for (int i = 0; i < vtArray.length; i++) {
-                vtArray[i] = finalVList.get(i);
+            float[] vArray = new float[finalVList.size()];
+            for (int i = 0; i < vArray.length; i++) {
+                vArray[i] = finalVList.get(i);
             }
             //获取计算过后法线
-            float[] myNvValue = new float[fList.size() * 3];
+            float[] vnArray = new float[fList.size() * 3];
             int i = 0;
             for (int value : fList) {
                 // Every index in fList got a set in the loop above, so normals is never null here.
                 HashSet<Normal> normals = map.get(value);
                 float[] average = Normal.getAverage(normals);
-                myNvValue[i++] = average[0];
-                myNvValue[i++] = average[1];
-                myNvValue[i++] = average[2];
+                vnArray[i++] = average[0];
+                vnArray[i++] = average[1];
+                vnArray[i++] = average[2];
             }
-            arrays[0] = vtArray;
-            arrays[2] = myNvValue;
+            arrays[0] = vArray;
+            arrays[2] = vnArray;
         } catch (Exception e) {
             L.i("load .obj file error");
             e.printStackTrace();
@@ -331,18 +331,18 @@ public class LoadObjUtil {
                     }
                 }
             }
-            float[] vtArray = new float[finalVList.size()];
+            float[] vArray = new float[finalVList.size()];
             //三点坐标float
-            for (int i = 0; i < vtArray.length; i++) {
-                vtArray[i] = finalVList.get(i);
+            for (int i = 0; i < vArray.length; i++) {
+                vArray[i] = finalVList.get(i);
             }
             //u,v坐标float
-            float[] vttArray = new float[finalVtList.size()];
-            for (int i = 0; i < vttArray.length; i++) {
+            float[] vtArray = new float[finalVtList.size()];
+            for (int i = 0; i < vtArray.length; i++) {
                 if (i % 2 == 1) {
-                    vttArray[i] = 1 - finalVtList.get(i);
+                    vtArray[i] = 1 - finalVtList.get(i);
                 } else {
-                    vttArray[i] = finalVtList.get(i);
+                    vtArray[i] = finalVtList.get(i);
                 }
             }
             //获取计算过后法线
@@ -350,8 +350,8 @@ public class LoadObjUtil {
             for (int i = 0; i < vnArray.length; i++) {
                 vnArray[i] = finalVNList.get(i);
             }
-            datas[0] = vtArray;
-            datas[1] = vttArray;
+            datas[0] = vArray;
+            datas[1] = vtArray;
             datas[2] = vnArray;
         } catch (Exception e) {
             L.i("load .obj file error");
