@@ -101,7 +101,7 @@ public class DownLoadTask {
 							if (code == HttpURLConnection.HTTP_PARTIAL
 									|| (code == HttpURLConnection.HTTP_OK && tnum == 1)) {
 								byte[] buf = new byte[1024];
-								int temp = 0;
+								int len = 0;
 								synchronized (DownLoadTask.this) {
 									// stop() deletes the file and clears target while this
 									// thread waits for its response.
@@ -115,11 +115,11 @@ public class DownLoadTask {
 								// its own slice.
 								outputStream.seek(start);
 								// Stops early once stop() or another thread has set crash.
-								while ((temp = inputStream.read(buf)) != -1
+								while ((len = inputStream.read(buf)) != -1
 										&& crash != true) {
-									outputStream.write(buf, 0, temp);
+									outputStream.write(buf, 0, len);
 									synchronized (DownLoadTask.this) {
-										current += temp;
+										current += len;
 										if (listener != null) {
 											// onReady fires once, before the first progress report.
 											if (!ready) {
