@@ -11,7 +11,7 @@ import java.util.List;
 public class TabHelper<T extends android.view.View> implements View.OnClickListener {
     private TabHelper.OnTabChangeListener<T> mListener;
     private int mCurrent;
-    private List<T> mViewMap;
+    private List<T> mViews;
     private int mSize;
 
     public TabHelper(TabHelper.OnTabChangeListener<T> listener) {
@@ -58,10 +58,10 @@ public class TabHelper<T extends android.view.View> implements View.OnClickListe
     }
 
     public List<T> getMap() {
-        if (this.mViewMap == null) {
-            this.mViewMap = new ArrayList();
+        if (this.mViews == null) {
+            this.mViews = new ArrayList();
         }
-        return this.mViewMap;
+        return this.mViews;
     }
 
     public void addTab(View view) {
@@ -96,10 +96,10 @@ public class TabHelper<T extends android.view.View> implements View.OnClickListe
             int len = this.getMap().size();
 
             for (int i = 0; i < len; ++i) {
-                View vTurn = (View) this.getMap().get(i);
-                if (vTurn != null) {
-                    int vid = vTurn.getId();
-                    ((TabHelper.OnTabChangeListener) this.mListener).onChange((T) vTurn, i, vid, this.mCurrent == vid, isNeedAdapter);
+                T tab = this.getMap().get(i);
+                if (tab != null) {
+                    int vid = tab.getId();
+                    this.mListener.onChange(tab, i, vid, this.mCurrent == vid, isNeedAdapter);
                 }
             }
         }
@@ -115,15 +115,15 @@ public class TabHelper<T extends android.view.View> implements View.OnClickListe
             int len = this.getMap().size();
 
             for (int i = 0; i < len; ++i) {
-                View vTurn = (View) this.getMap().get(i);
-                if (vTurn != null) {
-                    boolean p = currentPosition == i;
-                    int vid = vTurn.getId();
-                    if (p) {
+                T tab = this.getMap().get(i);
+                if (tab != null) {
+                    boolean isChecked = currentPosition == i;
+                    int vid = tab.getId();
+                    if (isChecked) {
                         this.mCurrent = vid;
                     }
 
-                    ((TabHelper.OnTabChangeListener) this.mListener).onChange((T) vTurn, i, vid, p, isNeedAdapter);
+                    this.mListener.onChange(tab, i, vid, isChecked, isNeedAdapter);
                 }
             }
         }
@@ -136,7 +136,7 @@ public class TabHelper<T extends android.view.View> implements View.OnClickListe
 
     public T getItem(int position) {
         // Returns null for an empty list; otherwise an out-of-range position throws.
-        return this.mViewMap != null && !this.mViewMap.isEmpty() ? this.mViewMap.get(position) : null;
+        return this.mViews != null && !this.mViews.isEmpty() ? this.mViews.get(position) : null;
     }
 
     public void setOnTabListener(TabHelper.OnTabChangeListener<T> listener) {
