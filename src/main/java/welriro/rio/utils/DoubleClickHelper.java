@@ -6,7 +6,7 @@ import welriro.rio.core.U;
  * A mechanism that performs an operation of double clicking.
  */
 public class DoubleClickHelper {
-    private long exitTime;
+    private long firstClickTime;
     private static DoubleClickHelper mInstance;
 
     private DoubleClickHelper() {
@@ -23,12 +23,12 @@ public class DoubleClickHelper {
     public static boolean start(OnDoubleClickListener listener, long time) {
         // A null listener gets no callback and returns false.
         if (U.notNull(listener)){
-            DoubleClickHelper double1 = getInstance();
-            // exitTime is only set on a first click: with time 2000, clicks at 0, 1500 and 1900 ms
+            DoubleClickHelper helper = getInstance();
+            // firstClickTime is only set on a first click: with time 2000, clicks at 0, 1500 and 1900 ms
             // give first, second, second.
-            if (System.currentTimeMillis() - double1.exitTime > time) {
+            if (System.currentTimeMillis() - helper.firstClickTime > time) {
                 listener.onFirstClick();
-                double1.exitTime = System.currentTimeMillis();
+                helper.firstClickTime = System.currentTimeMillis();
                 return true;
             } else {
                 listener.onSecondClick();

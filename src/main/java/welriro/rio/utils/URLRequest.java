@@ -51,14 +51,14 @@ public class URLRequest {
 			return mapRequest;
 		}
 		// "a=1&b&c=2=3" gives a=1, b="", c=2; a repeated key keeps its last value.
-		String[] arr = queryString.split("[&]");
-		for (String strs : arr) {
-			String[] arrTemp = strs.split("[=]");
-			if (arrTemp.length > 1) {
-				mapRequest.put(arrTemp[0], arrTemp[1]);
+		String[] pairs = queryString.split("[&]");
+		for (String pair : pairs) {
+			String[] keyValue = pair.split("[=]");
+			if (keyValue.length > 1) {
+				mapRequest.put(keyValue[0], keyValue[1]);
 			} else {
-				if (!arrTemp[0].isEmpty()) {
-					mapRequest.put(arrTemp[0], "");
+				if (!keyValue[0].isEmpty()) {
+					mapRequest.put(keyValue[0], "");
 				}
 			}
 		}
