@@ -83,11 +83,10 @@ public class U {
     /**
      * The child of parent with that id, or null when parent is null or has no such child.
      */
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findViewById(View parent, int id) {
         if (parent == null) {
             return null;
         }
-        return (T) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 }
