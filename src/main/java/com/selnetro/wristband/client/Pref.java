@@ -43,7 +43,7 @@ public class Pref {
      * Static, so it survives destroy() and new Pref instances. Holds server time minus local time
      * in ms.
      */
-    private static long mServerTime;
+    private static long mServerTimeOffset;
 
     Pref() {
     }
@@ -141,10 +141,10 @@ public class Pref {
         return mSessionToken;
     }
 
-    public void setSessionToken(String message) {
-        mSessionToken = message;
+    public void setSessionToken(String token) {
+        mSessionToken = token;
         if (U.notNull(mSessionToken)) {
-            getHelper().putString(KEY_SESSION_TOKEN, message);
+            getHelper().putString(KEY_SESSION_TOKEN, token);
         } else {
             getHelper().putString(KEY_SESSION_TOKEN, "");
         }
@@ -227,14 +227,14 @@ public class Pref {
      * 1,000. Later this returns local time + 1,000.
      */
     public long getServerTime() {
-        return System.currentTimeMillis() + mServerTime;
+        return System.currentTimeMillis() + mServerTimeOffset;
     }
 
     public void setServerTime(long serverTime) {
         // Zero or negative values are ignored and the previous offset stays. Before any valid call
         // the offset is 0, so this returns local time.
         if (serverTime > 0) {
-            mServerTime = serverTime - System.currentTimeMillis();
+            mServerTimeOffset = serverTime - System.currentTimeMillis();
         }
     }
 
@@ -261,8 +261,8 @@ public class Pref {
         return phone;
     }
 
-    public void setPhone(String  phone1){
-        phone =phone1;
+    public void setPhone(String  phone){
+        this.phone =phone;
         if (U.notNull(phone)){
             getHelper().putString(KEY_PHONE,phone);
         }else {

@@ -36,9 +36,9 @@ public class T {
     static public void setImage(View view, int resId, File file) {
         ImageView imageView = U.findViewById(view, resId);
         if (U.notNull(imageView)) {
-            BitmapHelper mBitmap = BitmapHelper.open(file);
-            if (U.notNull(mBitmap) && !mBitmap.isEmpty()) {
-                imageView.setImageBitmap(mBitmap.get());
+            BitmapHelper bitmap = BitmapHelper.open(file);
+            if (U.notNull(bitmap) && !bitmap.isEmpty()) {
+                imageView.setImageBitmap(bitmap.get());
             }
         }
     }
@@ -48,9 +48,9 @@ public class T {
      * packed ARGB value.
      */
     static public void setBackground(View view, int resId, int color) {
-        View imageView = U.findViewById(view, resId);
-        if (U.notNull(imageView)) {
-            imageView.setBackgroundResource(color);
+        View target = U.findViewById(view, resId);
+        if (U.notNull(target)) {
+            target.setBackgroundResource(color);
         }
     }
 
@@ -149,8 +149,8 @@ public class T {
         }
     }
 
-    static public void setOnClickListener(final View context, final View.OnClickListener listener, final int id) {
-        View view = U.findViewById(context, id);
+    static public void setOnClickListener(final View root, final View.OnClickListener listener, final int id) {
+        View view = U.findViewById(root, id);
         if (U.notNull(view)) {
             view.setOnClickListener(listener);
         }
@@ -160,10 +160,10 @@ public class T {
      * Every id gets the same listener, so it has to tell views apart by the clicked view's id. A
      * null ids array is ignored.
      */
-    static public void setOnClickListener(View context, View.OnClickListener listener, int... ids) {
+    static public void setOnClickListener(View root, View.OnClickListener listener, int... ids) {
         if (U.notNull(ids)) {
             for (int id : ids) {
-                setOnClickListener(context, listener, id);
+                setOnClickListener(root, listener, id);
             }
         }
     }
@@ -182,10 +182,10 @@ public class T {
     /**
      * Preselects defaultValue and returns the helper so the caller can switch tabs later.
      */
-    static public TabHelper<View> bindTab(View context, int defaultValue, TabHelper.OnTabChangeListener<View> onTabChangeListener, int... ids) {
-        TabHelper<View> mTabs = new TabHelper<>(context, ids, onTabChangeListener);
-        mTabs.setCheckedItem(defaultValue, false);
-        return mTabs;
+    static public TabHelper<View> bindTab(View root, int defaultValue, TabHelper.OnTabChangeListener<View> onTabChangeListener, int... ids) {
+        TabHelper<View> tabs = new TabHelper<>(root, ids, onTabChangeListener);
+        tabs.setCheckedItem(defaultValue, false);
+        return tabs;
     }
 
     /**
@@ -237,9 +237,9 @@ public class T {
     }
 
     /**
-     * mContext is not used. The message goes straight to TToast.show.
+     * context is not used. The message goes straight to TToast.show.
      */
-    static public void showToast(Context mContext, String msg) {
+    static public void showToast(Context context, String msg) {
         TToast.show(msg);
     }
 

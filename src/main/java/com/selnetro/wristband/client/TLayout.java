@@ -38,15 +38,15 @@ public abstract class TLayout extends AbsLayout {
     }
 
     /**
-     * Does nothing unless the layout is attached. Otherwise applies isVisi when flag is true and
-     * unVisi when it is false.
+     * Does nothing unless the layout is attached. Otherwise applies whenTrue when flag is true and
+     * whenFalse when it is false.
      */
-    public void setVisibility(boolean flag, int id, int isVisi, int unVisi) {
+    public void setVisibility(boolean flag, int id, int whenTrue, int whenFalse) {
         if (isLayoutAttach()) {
             if (flag) {
-                findViewById(id).setVisibility(isVisi);
+                findViewById(id).setVisibility(whenTrue);
             } else {
-                findViewById(id).setVisibility(unVisi);
+                findViewById(id).setVisibility(whenFalse);
             }
         }
     }

@@ -54,9 +54,9 @@ public abstract class TPageRequest<T> extends TRequest<T> {
     protected void onRefresh() {
     }
 
-    public abstract void onEnd(int mCurrentPage);
+    public abstract void onEnd(int currentPage);
 
-    public abstract void onSuccess(T result, int mCurrentPage);
+    public abstract void onSuccess(T result, int currentPage);
 
     /**
      * A null result is treated as the end of the data.
