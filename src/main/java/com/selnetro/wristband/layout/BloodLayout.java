@@ -62,10 +62,10 @@ PowerManager pm;
     ArrayList<PressureBean> list = new ArrayList<PressureBean>();
     BloodCommands mBloodCommands;
     @Override
-    public void onDisplay(String tag, View contentView, int requestCode, Object... datas) {
+    public void onDisplay(String tag, View view, int flag, Object... args) {
         // A measurement command is sent only when extra data is passed. A plain display with no
-        // datas sends nothing to the device.
-        if (Utils.notNull(datas) && datas.length > 0) {
+        // args sends nothing to the device.
+        if (Utils.notNull(args) && args.length > 0) {
             APP.getInstance().mBloodTestService.getCommands().requestCommand("10000");
         }
     }

@@ -19,8 +19,8 @@ public class BloodTestTipsLayout extends TLayout implements View.OnClickListener
         return R.layout.home_test_tips_layout;
     }
     @Override
-    public void onDisplay(String tag, View contentView, int requestCode, Object... datas) {
-        super.onDisplay(tag, contentView, requestCode, datas);
+    public void onDisplay(String tag, View view, int flag, Object... args) {
+        super.onDisplay(tag, view, flag, args);
     }
 
     @Override

@@ -76,8 +76,8 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 	};
 
 	@Override
-	public void onDisplay(String viewName, View v, int flag, Object... data) {
-		super.onDisplay(viewName, v, flag, data);
+	public void onDisplay(String tag, View view, int flag, Object... args) {
+		super.onDisplay(tag, view, flag, args);
 	}
 
 	@Override

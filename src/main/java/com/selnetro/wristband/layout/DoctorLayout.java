@@ -39,8 +39,8 @@ public class DoctorLayout extends TLayout implements View.OnClickListener, Adapt
 	private View fail_view;
 
 	@Override
-	public void onDisplay(String viewName, View v, int flag, Object... data) {
-		super.onDisplay(viewName, v, flag, data);
+	public void onDisplay(String tag, View view, int flag, Object... args) {
+		super.onDisplay(tag, view, flag, args);
 	}
 
 	@Override

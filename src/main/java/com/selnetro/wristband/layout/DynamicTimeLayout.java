@@ -53,8 +53,8 @@ public class DynamicTimeLayout extends TLayout implements View.OnClickListener {
     View top_layout;
 
     @Override
-    public void onDisplay(String type, View parent, int id, Object... args) {
-        super.onDisplay(type, parent, id, args);
+    public void onDisplay(String tag, View view, int flag, Object... args) {
+        super.onDisplay(tag, view, flag, args);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class ForgetPasswrodLayout extends TLayout implements View.OnClickListene
 	View send_code;
 
 	@Override
-	public void onDisplay(String type, View parent, int id, Object... args) {
-		super.onDisplay(type, parent, id, args);
+	public void onDisplay(String tag, View view, int flag, Object... args) {
+		super.onDisplay(tag, view, flag, args);
 	}
 
 	@Override

@@ -33,8 +33,8 @@ public class IndexLayout extends TLayout implements View.OnClickListener, TabHel
 	VersionUpdateManager versionUpdateManager=null;
 
 	@Override
-	public void onDisplay(String id, View layout, int index, Object... objs) {
-		super.onDisplay(id, layout, index, objs);
+	public void onDisplay(String tag, View view, int flag, Object... args) {
+		super.onDisplay(tag, view, flag, args);
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import welriro.rio.layout.LayoutManager;
 
 public class LoadingLayout extends TLayout implements View.OnClickListener {
 	@Override
-	public void onDisplay(String id, View layout, int index, Object... objs) {
-		super.onDisplay(id, layout, index, objs);
+	public void onDisplay(String tag, View view, int flag, Object... args) {
+		super.onDisplay(tag, view, flag, args);
 	}
 
 	@Override

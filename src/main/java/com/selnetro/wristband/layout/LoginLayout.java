@@ -30,8 +30,8 @@ public class LoginLayout extends TLayout implements View.OnClickListener {
 	CheckBox protocol_box;
 
 	@Override
-	public void onDisplay(String id, View layout, int index, Object... objs) {
-		super.onDisplay(id, layout, index, objs);
+	public void onDisplay(String tag, View view, int flag, Object... args) {
+		super.onDisplay(tag, view, flag, args);
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public class PrivacyLayout extends TLayout implements View.OnClickListener {
     TextView content_tv;
 
     @Override
-    public void onDisplay(String source, View layout, int layoutTag, Object... params) {
-        super.onDisplay(source, layout, layoutTag, params);
+    public void onDisplay(String tag, View view, int flag, Object... args) {
+        super.onDisplay(tag, view, flag, args);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class QuestionLayout extends TLayout implements View.OnClickListener {
     private ArrayList<QuestionBean> mQuestionBeans = new ArrayList<>();
 
     @Override
-    public void onDisplay(String source, View layout, int layoutTag, Object... params) {
-        super.onDisplay(source, layout, layoutTag, params);
+    public void onDisplay(String tag, View view, int flag, Object... args) {
+        super.onDisplay(tag, view, flag, args);
     }
 
     @Override

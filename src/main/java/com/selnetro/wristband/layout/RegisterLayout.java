@@ -57,8 +57,8 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
 	ImageView icon_arrow_iv;//default:icon_arrow_up
 	TextView  register_type;
 	@Override
-	public void onDisplay(String con, View v, int type, Object... params) {
-		super.onDisplay(con, v, type, params);
+	public void onDisplay(String tag, View view, int flag, Object... args) {
+		super.onDisplay(tag, view, flag, args);
 	}
 	
 	

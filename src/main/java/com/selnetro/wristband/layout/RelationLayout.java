@@ -38,8 +38,8 @@ public class RelationLayout extends TLayout implements View.OnClickListener,Adap
     private ArrayList<UserResult.User> mUserList = null; 
     private View fail_view;
 	@Override
-	public void onDisplay(String con, View v, int type, Object... params) {
-		super.onDisplay(con, v, type, params);
+	public void onDisplay(String tag, View view, int flag, Object... args) {
+		super.onDisplay(tag, view, flag, args);
 	}
 	
 	@Override

@@ -26,8 +26,8 @@ public class SuuestLayout extends TLayout implements View.OnClickListener {
     EditText content_et;
     TextView count_tv;
 	@Override
-	public void onDisplay(String con, View v, int type, Object... params) {
-		super.onDisplay(con, v, type, params);
+	public void onDisplay(String tag, View view, int flag, Object... args) {
+		super.onDisplay(tag, view, flag, args);
 	}
 	
 	@Override

@@ -28,8 +28,8 @@ public class UpdatePasswrodLayout extends TLayout implements View.OnClickListene
     ImageView visable_passwrod, visable_origin_passwrod, visable_new_passwrod;
 
     @Override
-    public void onDisplay(String tag2, View contentView, int page, Object... args) {
-        super.onDisplay(tag2, contentView, page, args);
+    public void onDisplay(String tag, View view, int flag, Object... args) {
+        super.onDisplay(tag, view, flag, args);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class UpdatePasswrodResultLayout extends TLayout implements View.OnClickL
     boolean isSuccess = false;
 
     @Override
-    public void onDisplay(String tag2, View contentView, int page, Object... args) {
-        super.onDisplay(tag2, contentView, page, args);
+    public void onDisplay(String tag, View view, int flag, Object... args) {
+        super.onDisplay(tag, view, flag, args);
         // With no args, isSuccess keeps its last value and the text is left unchanged. args[0]
         // must be a Boolean: any other type throws ClassCastException, and null throws on
         // unboxing.

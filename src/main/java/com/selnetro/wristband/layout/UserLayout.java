@@ -81,8 +81,8 @@ public class UserLayout extends TLayout
     }
 
     @Override
-    public void onDisplay(String where, View fromView, int flag, Object... args) {
-        super.onDisplay(where, fromView, flag, args);
+    public void onDisplay(String tag, View view, int flag, Object... args) {
+        super.onDisplay(tag, view, flag, args);
     }
 
     @Override

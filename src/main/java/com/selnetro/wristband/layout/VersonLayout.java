@@ -27,8 +27,8 @@ public class VersonLayout extends TLayout implements View.OnClickListener {
 
 
     @Override
-    public void onDisplay(String where, View fromView, int flag, Object... args) {
-        super.onDisplay(where, fromView, flag, args);
+    public void onDisplay(String tag, View view, int flag, Object... args) {
+        super.onDisplay(tag, view, flag, args);
     }
 
     @Override

@@ -15,7 +15,7 @@ import welriro.rio.core.U;
 import welriro.rio.layout.LayoutManager;
 
 /**
- * Shows a page in a WebView. parameters[0] is the URL and an optional parameters[1] is a title.
+ * Shows a page in a WebView. args[0] is the URL and an optional args[1] is a title.
  * The back key and the left button step back through page history before leaving the screen.
  */
 public class WebLayout extends TLayout {
@@ -32,20 +32,20 @@ public class WebLayout extends TLayout {
     }
 
     @Override
-    public void onDisplay(String key, View view, int backStack, Object... parameters) {
-        super.onDisplay(key, view, backStack, parameters);
+    public void onDisplay(String tag, View view, int flag, Object... args) {
+        super.onDisplay(tag, view, flag, args);
         // The WebView exists only after onAttach. Before that, the URL is stored in mURL but not
         // loaded.
-        if (null != parameters && parameters.length > 0) {
-            mURL = (String) parameters[0];
+        if (null != args && args.length > 0) {
+            mURL = (String) args[0];
             if (null != mWebView) {
                 mWebView.loadUrl(mURL);
             }
         }
 
         // The title bar is made visible only when a second parameter is passed.
-        if (null != parameters && parameters.length > 1) {
-            mTitle = (String) parameters[1];
+        if (null != args && args.length > 1) {
+            mTitle = (String) args[1];
             title.setText(mTitle);
             title.setVisibility(View.VISIBLE);
         }
