@@ -203,16 +203,16 @@ PowerManager pm;
                     diastolic_value.setText(""+U.toInt(event.l));
                     pulse_value.setText(""+event.heart);
 
-                    PressureBean mPressureBean=new PressureBean();
-                    mPressureBean.systolic=Math.abs(U.toInt(event.h));
-                    mPressureBean.diastolic=Math.abs(U.toInt(event.l));
-                    mPressureBean.pulse=Math.abs(U.toInt(event.heart));
-                    mPressureBean.measureTime=event.times;
+                    PressureBean pressureBean=new PressureBean();
+                    pressureBean.systolic=Math.abs(U.toInt(event.h));
+                    pressureBean.diastolic=Math.abs(U.toInt(event.l));
+                    pressureBean.pulse=Math.abs(U.toInt(event.heart));
+                    pressureBean.measureTime=event.times;
 
                     // The list field is reused, so each upload carries exactly one reading, the
                     // latest.
                     list.clear();
-                    list.add(mPressureBean);
+                    list.add(pressureBean);
 
                     uploadDataOnFinish(list);
 

@@ -105,9 +105,9 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 			} else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 				// A found device is offered to startConnect before it is listed, so a matching
 				// device can start connecting while the list is still filling.
-				BluetoothDevice mBluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				startConnect(mBluetoothDevice);
-				mDeviceListAdapter.addDevice(mBluetoothDevice);
+				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				startConnect(device);
+				mDeviceListAdapter.addDevice(device);
 				mDeviceListAdapter.notifyDataSetChanged();
 			} else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
 				// A true result stops the handler, so the list is not rebuilt until permissions
@@ -276,23 +276,23 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	//连接设备
-	private boolean startConnect(BluetoothDevice mDevice) {
+	private boolean startConnect(BluetoothDevice device) {
 		 if (BluetoothPermissionUtils.requestBluetoothPermissions(mContext)) {
 		 return false;
 		 }
 		// Only names longer than three characters that start with "bpw" in any case are accepted.
 		// For example "BPW-01" passes, while "bpw" alone (length 3) and a null name fail.
-		if (!Utils.notNull(mDevice) || !Utils.notNull(mDevice.getName()) || mDevice.getName().length() <= 3
-				|| !mDevice.getName().substring(0, 3).toLowerCase().equals("bpw")) {
+		if (!Utils.notNull(device) || !Utils.notNull(device.getName()) || device.getName().length() <= 3
+				|| !device.getName().substring(0, 3).toLowerCase().equals("bpw")) {
 			return false;
 		}
 		// A device that passes the name check always yields true, whether or not connect is
 		// called.
-		if (APP.getInstance().mBloodTestService.isConnected() || !mDevice.getAddress().equals(APP.getInstance().mBloodTestService
+		if (APP.getInstance().mBloodTestService.isConnected() || !device.getAddress().equals(APP.getInstance().mBloodTestService
 				.connectedDeviceAddr())) {
 			return true;
 		}
-		APP.getInstance().mBloodTestService.connect(mDevice.getName(), mDevice.getAddress());
+		APP.getInstance().mBloodTestService.connect(device.getName(), device.getAddress());
 		return true;
 	}
 

@@ -90,8 +90,8 @@ public class HomeLayout extends BaseView implements View.OnClickListener {
 		mDeviceName = mSelfView.findViewById(R.id.device_name);
 		mConnectionState = mSelfView.findViewById(R.id.connection_state);
 		swithc_image = mSelfView.findViewById(R.id.swithc_image);
-		BluetoothManager mBluetoothManager = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
-		mBluetoothAdapter = mBluetoothManager.getAdapter();
+		BluetoothManager bluetoothManager = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
+		mBluetoothAdapter = bluetoothManager.getAdapter();
 		T.setOnClickListener(mSelfView, this, R.id.start_btn, R.id.test_tips_iv);
 		if(APP.getInstance().isConnectedBluetoothLe()){
 			setMacInfo(1);

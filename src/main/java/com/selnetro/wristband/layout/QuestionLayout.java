@@ -49,8 +49,8 @@ public class QuestionLayout extends TLayout implements View.OnClickListener {
         pull_refresh_list = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         // DISABLED turns off both pull gestures; the widget only serves as a plain list.
         pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
-        final QuestionAdapter mQuestionAdapter = new QuestionAdapter(getActivity());
-        pull_refresh_list.setAdapter(mQuestionAdapter);
+        final QuestionAdapter questionAdapter = new QuestionAdapter(getActivity());
+        pull_refresh_list.setAdapter(questionAdapter);
 
         pull_refresh_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class QuestionLayout extends TLayout implements View.OnClickListener {
                 // The flag is flipped in the bean, and getView reads it when notifyDataSetChanged
                 // redraws the rows.
                 questionBean.isShow = !questionBean.isShow;
-                mQuestionAdapter.notifyDataSetChanged();
+                questionAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -74,10 +74,10 @@ public class QuestionLayout extends TLayout implements View.OnClickListener {
         String[] title_list = getActivity().getResources().getStringArray(R.array.question_title_list);
         String[] content_list = getActivity().getResources().getStringArray(R.array.question_content_list);
         for (int i = 0; i < title_list.length; i++) {
-            QuestionBean mQuestionBean = new QuestionBean();
-            mQuestionBean.title = title_list[i];
-            mQuestionBean.content = content_list[i];
-            mQuestionBeans.add(mQuestionBean);
+            QuestionBean questionBean = new QuestionBean();
+            questionBean.title = title_list[i];
+            questionBean.content = content_list[i];
+            mQuestionBeans.add(questionBean);
         }
     }
 
@@ -104,8 +104,8 @@ public class QuestionLayout extends TLayout implements View.OnClickListener {
 
         private Context context;
 
-        public QuestionAdapter(Context mContext) {
-            context = mContext;
+        public QuestionAdapter(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -132,29 +132,29 @@ public class QuestionLayout extends TLayout implements View.OnClickListener {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder mViewHolder;
+            ViewHolder viewHolder;
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_question, null);
-                mViewHolder = new ViewHolder();
-                mViewHolder.title_tv = convertView.findViewById(R.id.title_tv);
-                mViewHolder.content_tv = convertView.findViewById(R.id.content_tv);
-                mViewHolder.status_tv = convertView.findViewById(R.id.status_tv);
-                convertView.setTag(mViewHolder);
+                viewHolder = new ViewHolder();
+                viewHolder.title_tv = convertView.findViewById(R.id.title_tv);
+                viewHolder.content_tv = convertView.findViewById(R.id.content_tv);
+                viewHolder.status_tv = convertView.findViewById(R.id.status_tv);
+                convertView.setTag(viewHolder);
             } else {
-                mViewHolder = (ViewHolder) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
 
             QuestionBean questionBean = mQuestionBeans.get(position);
-            mViewHolder.title_tv.setText(questionBean.title);
-            mViewHolder.content_tv.setText(questionBean.content);
+            viewHolder.title_tv.setText(questionBean.title);
+            viewHolder.content_tv.setText(questionBean.content);
             // Both branches set the icon and the visibility, because a recycled row still carries
             // the previous row's state.
             if (questionBean.isShow) {
-                mViewHolder.status_tv.setBackgroundResource(R.drawable.ic_xia);
-                mViewHolder.content_tv.setVisibility(View.VISIBLE);
+                viewHolder.status_tv.setBackgroundResource(R.drawable.ic_xia);
+                viewHolder.content_tv.setVisibility(View.VISIBLE);
             } else {
-                mViewHolder.status_tv.setBackgroundResource(R.drawable.ic_you);
-                mViewHolder.content_tv.setVisibility(View.GONE);
+                viewHolder.status_tv.setBackgroundResource(R.drawable.ic_you);
+                viewHolder.content_tv.setVisibility(View.GONE);
             }
 
             return convertView;

@@ -63,11 +63,11 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
 	
 	
 	@Override
-	protected void onAttach(View mParentView) {
-		super.onAttach(mParentView);
-		initViews(mParentView);
+	protected void onAttach(View view) {
+		super.onAttach(view);
+		initViews(view);
 	}
-    private void initViews(View mContentView){
+    private void initViews(View view){
     	register_user = (EditText) findViewById(R.id.register_user);
     	register_passwrod = (EditText) findViewById(R.id.register_passwrod);
     	validata_code = (EditText) findViewById(R.id.validata_code);
@@ -94,7 +94,7 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
     		register_user.setInputType(InputType.TYPE_CLASS_PHONE);
     	}
     	
-    	T.setOnClickListener(mContentView,this, R.id.register_btn,R.id.send_code,R.id.register_visable_passwrod,R.id.protocol_text,R.id.privacy_text
+    	T.setOnClickListener(view,this, R.id.register_btn,R.id.send_code,R.id.register_visable_passwrod,R.id.protocol_text,R.id.privacy_text
     			               ,R.id.patient_checkbox,R.id.doctor_checkbox,R.id.relation_checkbox,R.id.icon_arrow_layout);
     }
 	@Override

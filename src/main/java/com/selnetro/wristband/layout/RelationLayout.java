@@ -43,20 +43,20 @@ public class RelationLayout extends TLayout implements View.OnClickListener,Adap
 	}
 	
 	@Override
-	protected void onAttach(View mParentView) {
-		super.onAttach(mParentView);
-		initViews(mParentView);
+	protected void onAttach(View view) {
+		super.onAttach(view);
+		initViews(view);
 		getListData();
 	}
 
-	private void initViews(View mContentView){
+	private void initViews(View view){
     	TextView refresh_tv = (TextView)findViewById(R.id.refresh_tv);
     	refresh_tv.setVisibility(View.VISIBLE);
     	refresh_tv.setText(getActivity().getString(R.string.relation_right_btn));
     	refresh_tv.setOnClickListener(this);
     	((TextView)findViewById(R.id.title)).setText(getActivity().getString(R.string.relation_binding_title));
     	findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
-		T.setOnClickListener(mContentView,this,R.id.btn_left);
+		T.setOnClickListener(view,this,R.id.btn_left);
 		mPullToRefreshListView = (PullToRefreshListView)findViewById(R.id.pull_refresh_list);  
 		mPullToRefreshListView.setOnItemClickListener(this);
 		mPullToRefreshListView.getRefreshableView().setOnItemLongClickListener(this);  
@@ -156,8 +156,8 @@ public class RelationLayout extends TLayout implements View.OnClickListener,Adap
 		case R.id.refresh_tv://添加绑定关系
 			View bind_phone_dialog = View.inflate(getActivity(), R.layout.bind_phone_dialog, null);
 			final EditText editText = (EditText)bind_phone_dialog.findViewById(R.id.phone_tv);
-			ComnmAlertDialog.Builder mBuilder = new ComnmAlertDialog.Builder(getActivity());
-			mBuilder.setContentView(bind_phone_dialog).setPositiveButton(getActivity().getString(R.string.dialog_right_btn), new DialogInterface.OnClickListener() {
+			ComnmAlertDialog.Builder builder = new ComnmAlertDialog.Builder(getActivity());
+			builder.setContentView(bind_phone_dialog).setPositiveButton(getActivity().getString(R.string.dialog_right_btn), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
@@ -196,8 +196,8 @@ public class RelationLayout extends TLayout implements View.OnClickListener,Adap
 		// 列表带有下拉刷新头部，位置需减一
 		final String relationId = mUserList.get(position-1).id;
 		//删除提示
-		ComnmAlertDialog.Builder mBuilder = new ComnmAlertDialog.Builder(getActivity());
-		mBuilder.setMessage(getActivity().getString(R.string.del_pressure_tips)).setPositiveButton(getActivity().getString(R.string.confirm_btn), new DialogInterface.OnClickListener() {
+		ComnmAlertDialog.Builder builder = new ComnmAlertDialog.Builder(getActivity());
+		builder.setMessage(getActivity().getString(R.string.del_pressure_tips)).setPositiveButton(getActivity().getString(R.string.confirm_btn), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();

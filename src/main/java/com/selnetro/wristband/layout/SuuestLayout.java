@@ -31,11 +31,11 @@ public class SuuestLayout extends TLayout implements View.OnClickListener {
 	}
 	
 	@Override
-	protected void onAttach(View mParentView) {
-		super.onAttach(mParentView);
-		initViews(mParentView);
+	protected void onAttach(View view) {
+		super.onAttach(view);
+		initViews(view);
 	}
-	private void initViews(View mContentView){
+	private void initViews(View view){
         ((TextView)findViewById(R.id.title)).setText(getActivity().getString(R.string.suggest_title));
     	findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
     	content_et = (EditText)findViewById(R.id.content_et);
@@ -59,7 +59,7 @@ public class SuuestLayout extends TLayout implements View.OnClickListener {
 	            count_tv.setText(surplus+"/500");
 			}
 		});
-    	T.setOnClickListener(mContentView, this, R.id.btn_left,R.id.submit);
+    	T.setOnClickListener(view, this, R.id.btn_left,R.id.submit);
     }
     
 	@Override

@@ -96,8 +96,8 @@ public class UserLayout extends TLayout
     }
 
     private void initViews(View contentView) {
-        TextView mTitle = findViewById(R.id.title);
-        mTitle.setText(getActivity().getString(R.string.user_title));
+        TextView title = findViewById(R.id.title);
+        title.setText(getActivity().getString(R.string.user_title));
         edit_tv = findViewById(R.id.connection_state);
         edit_tv.setText(getActivity().getString(R.string.edit_tv));
         edit_tv.setVisibility(View.VISIBLE);

@@ -38,8 +38,8 @@ public class VersonLayout extends TLayout implements View.OnClickListener {
     }
 
     private void initViews(View contentView) {
-        TextView mTitle = findViewById(R.id.title);
-        mTitle.setText(getActivity().getString(R.string.version_info_tv));
+        TextView title = findViewById(R.id.title);
+        title.setText(getActivity().getString(R.string.version_info_tv));
         findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
         result_tv = findViewById(R.id.result_tv);
         // Version text comes from APP for the running package.
