@@ -116,11 +116,11 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 					return;
 				}
 					mDeviceListAdapter.addAllDevice(mBluetoothAdapter.getBondedDevices());
-					Set<BluetoothDevice> available_devices = mBluetoothAdapter.getBondedDevices();
-					if (available_devices != null) {
+					Set<BluetoothDevice> bondedDevices = mBluetoothAdapter.getBondedDevices();
+					if (bondedDevices != null) {
 						// Stops at the first bonded device that startConnect accepts; later bonded
 						// devices are not tried.
-						for (BluetoothDevice device : available_devices) {
+						for (BluetoothDevice device : bondedDevices) {
 							if(startConnect(device)){
 								return;
 							}
@@ -168,9 +168,9 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 			return;
 		}
 		if (!Utils.isGpsEnable(getActivity())) {
-			Intent intent2 = new Intent(
+			Intent gpsIntent = new Intent(
 					android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-			getActivity().startActivityForResult(intent2, REQ_ENABLE_GPS);
+			getActivity().startActivityForResult(gpsIntent, REQ_ENABLE_GPS);
 			return;
 		}
 
@@ -206,8 +206,8 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 	private void showBindDeviceState() {
 		// The tip is shown only while no "mac_address" is stored, meaning no device has been bound
 		// yet.
-		String bangBangDeviceAddr = APP.getPref().getPreference("mac_address", "");
-		if (Utils.notNull(bangBangDeviceAddr)) { // 判断是否已绑定设备
+		String boundDeviceAddr = APP.getPref().getPreference("mac_address", "");
+		if (Utils.notNull(boundDeviceAddr)) { // 判断是否已绑定设备
 			connection_tips.setVisibility(View.GONE);
 		} else {
 			connection_tips.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		 if (BluetoothPermissionUtils.requestBluetoothPermissions(mContext)) {
 		     return;
 		 }

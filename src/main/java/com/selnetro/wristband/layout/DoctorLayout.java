@@ -34,7 +34,7 @@ import welriro.rio.layout.LayoutManager;
  */
 public class DoctorLayout extends TLayout implements View.OnClickListener, AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener {
 	private PullToRefreshListView mPullToRefreshListView;
-	private BindingListAdapter mRlationListAdapter = null;
+	private BindingListAdapter mBindingListAdapter = null;
 	private ArrayList<UserResult.User> mUserList = null;
 	private View fail_view;
 
@@ -63,8 +63,8 @@ public class DoctorLayout extends TLayout implements View.OnClickListener, Adapt
 		mPullToRefreshListView.setOnItemClickListener(this);
 		mPullToRefreshListView.getRefreshableView().setOnItemLongClickListener(this);
 		fail_view = findViewById(R.id.fail_view);
-		mRlationListAdapter = new BindingListAdapter(getActivity());
-		mPullToRefreshListView.setAdapter(mRlationListAdapter);
+		mBindingListAdapter = new BindingListAdapter(getActivity());
+		mPullToRefreshListView.setAdapter(mBindingListAdapter);
 	}
 
 	private void getListData() {
@@ -148,7 +148,7 @@ public class DoctorLayout extends TLayout implements View.OnClickListener, Adapt
 	 */
 	public void setListData() {
 		if (Utils.notNullWithListSize(mUserList)) {
-			mRlationListAdapter.setData(mUserList);
+			mBindingListAdapter.setData(mUserList);
 			mPullToRefreshListView.setVisibility(View.VISIBLE);
 			fail_view.setVisibility(View.GONE);
 		} else {
@@ -158,7 +158,7 @@ public class DoctorLayout extends TLayout implements View.OnClickListener, Adapt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 
@@ -172,7 +172,7 @@ public class DoctorLayout extends TLayout implements View.OnClickListener, Adapt
 		case R.id.refresh_tv:
 			View view = View.inflate(getActivity(), R.layout.bind_phone_dialog, null);
 			final EditText editText=(EditText) view.findViewById(R.id.phone_tv);
-			ComnmAlertDialog.Builder dialog=new ComnmAlertDialog.Builder(getActivity())
+			ComnmAlertDialog.Builder builder=new ComnmAlertDialog.Builder(getActivity())
 			.setContentView(view)
 			.setPositiveButton(getActivity().getString(R.string.dialog_right_btn), new DialogInterface.OnClickListener() {
 				
@@ -202,7 +202,7 @@ public class DoctorLayout extends TLayout implements View.OnClickListener, Adapt
 					dialog.dismiss();
 				}
 			}).setCancelable(true);
-			dialog.build().show();
+			builder.build().show();
 			break;
 		}
 	}

@@ -227,13 +227,13 @@ public class DynamicTimeLayout extends TLayout implements View.OnClickListener {
                 try {
                     // Example: start "08:30", end "10:00" and space "15" with an empty list give
                     // {8, 30, 10, 0, 0x11, 15}.
-                    String[] origin_time=start.split(":");
-                    String[] space_time=end.split(":");
+                    String[] start_time=start.split(":");
+                    String[] end_time=end.split(":");
                     final byte[] data = new byte[]{
-                            (byte) Integer.valueOf(origin_time[0]).intValue(),
-                            (byte) Integer.valueOf(origin_time[1]).intValue(),
-                            (byte) Integer.valueOf(space_time[0]).intValue(),
-                            (byte) Integer.valueOf(space_time[1]).intValue(),
+                            (byte) Integer.valueOf(start_time[0]).intValue(),
+                            (byte) Integer.valueOf(start_time[1]).intValue(),
+                            (byte) Integer.valueOf(end_time[0]).intValue(),
+                            (byte) Integer.valueOf(end_time[1]).intValue(),
                             (byte) index,
                             (byte) Integer.valueOf(space).intValue()
                     };
@@ -271,8 +271,8 @@ public class DynamicTimeLayout extends TLayout implements View.OnClickListener {
     }
 
     class ViewHolder{
-        public TextView deviceName;
-        public TextView macTv;
+        public TextView rangeTv;
+        public TextView spaceTv;
     }
 
     public class TimeListAdapter extends BaseAdapter {
@@ -313,16 +313,16 @@ public class DynamicTimeLayout extends TLayout implements View.OnClickListener {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_deivce_time, null);
                 viewHolder = new ViewHolder();
-                viewHolder.deviceName=(TextView) convertView.findViewById(R.id.device_tv);
-                viewHolder.macTv=(TextView) convertView.findViewById(R.id.mac_tv);
+                viewHolder.rangeTv=(TextView) convertView.findViewById(R.id.device_tv);
+                viewHolder.spaceTv=(TextView) convertView.findViewById(R.id.mac_tv);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            // deviceName shows the time range of the period and macTv shows its interval.
+            // rangeTv shows the time range of the period and spaceTv shows its interval.
             TimeSpaceBean timeSpaceBean=timeSpaceBeanArrayList.get(position);
-            viewHolder.deviceName.setText(context.getResources().getString(R.string.account_time_text) + timeSpaceBean.startTime+"-"+timeSpaceBean.endTime);
-            viewHolder.macTv.setText(context.getResources().getString(R.string.account_space_time_text)+timeSpaceBean.space+context.getResources().getString(R.string.account_space_text));
+            viewHolder.rangeTv.setText(context.getResources().getString(R.string.account_time_text) + timeSpaceBean.startTime+"-"+timeSpaceBean.endTime);
+            viewHolder.spaceTv.setText(context.getResources().getString(R.string.account_space_time_text)+timeSpaceBean.space+context.getResources().getString(R.string.account_space_text));
             return convertView;
         }
 

@@ -146,8 +146,8 @@ public class ForgetPasswrodLayout extends TLayout implements View.OnClickListene
 				}
 				// Changing the input type can move the cursor, so it is put back at the end of the
 				// text.
-				Editable edittable = login_passwrod.getText();
-				Selection.setSelection(edittable, edittable.length());
+				Editable editable = login_passwrod.getText();
+				Selection.setSelection(editable, editable.length());
 				break;
 		}
 	}

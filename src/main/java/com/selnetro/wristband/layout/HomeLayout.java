@@ -169,7 +169,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener {
 	private BroadcastReceiver mStatusReceive=new BroadcastReceiver() {
 		
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			switch (action) {
 			case BluetoothAdapter.ACTION_STATE_CHANGED://监听蓝牙的变化状态
@@ -237,8 +237,8 @@ public class HomeLayout extends BaseView implements View.OnClickListener {
 	/**
 	 * 1 means connected; any other value shows "disconnected" and queues another search message.
 	 */
-	private void setMacInfo(int event) {
-		if (event == 1) {
+	private void setMacInfo(int status) {
+		if (status == 1) {
 			mConnectionState.setText(mContext.getString(R.string.home_title_right_connected));
 		} else {
 			mConnectionState.setText(mContext.getString(R.string.home_title_right_disconnected));
@@ -295,8 +295,8 @@ public class HomeLayout extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.start_btn:
 				// Recorded before either branch, so that a BloodConntectEvent after binding can
 				// still start the test.
@@ -304,8 +304,8 @@ public class HomeLayout extends BaseView implements View.OnClickListener {
 				if (APP.getInstance().isConnectedBluetoothLe()) {
 					startTest();
 				} else {
-					Intent intentable = new Intent(mContext, BloodBindActivity.class);
-					mContext.startActivity(intentable);
+					Intent intent = new Intent(mContext, BloodBindActivity.class);
+					mContext.startActivity(intent);
 				}
 				break;
 			case R.id.test_tips_iv:

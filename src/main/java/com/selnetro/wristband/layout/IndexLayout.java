@@ -93,15 +93,15 @@ public class IndexLayout extends TLayout implements View.OnClickListener, TabHel
 		}
 	}
 	@Override
-	public void onChange(Object sender, int tabStripIndex, int tabIndex, boolean newlyChange, boolean animated) {
+	public void onChange(Object view, int position, int id, boolean isChecked, boolean isNeedAdapter) {
 		// Each tab container must hold the ImageView as child 0 and the TextView as child 1. Only
 		// ids bound in initTab arrive here, so each case's view exists.
-		ViewGroup layout = (ViewGroup) findViewById(tabIndex);
+		ViewGroup layout = (ViewGroup) findViewById(id);
 		ImageView imageview = (ImageView) layout.getChildAt(0);
 		TextView tv = (TextView) layout.getChildAt(1);
-		if (newlyChange) {
+		if (isChecked) {
 			tv.setTextColor(ResourcesCompat.getColor(APP.getRes(), R.color.green, null));
-			switch (tabIndex) {
+			switch (id) {
 				case R.id.layout0:
 					imageview.setImageResource(R.drawable.ic_huanzhe_p);
 					mPatientView.show();
@@ -121,7 +121,7 @@ public class IndexLayout extends TLayout implements View.OnClickListener, TabHel
 			}
 		} else {
 			tv.setTextColor(ResourcesCompat.getColor(APP.getRes(), R.color.gray, null));
-			switch (tabIndex) {
+			switch (id) {
 				case R.id.layout0:
 					imageview.setImageResource(R.drawable.ic_huanzhe_n);
 					mPatientView.hide();

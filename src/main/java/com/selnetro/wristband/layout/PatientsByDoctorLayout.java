@@ -65,7 +65,7 @@ public class PatientsByDoctorLayout extends BaseView implements View.OnClickList
      */
     String name = null;
 
-    private PatientByDoctorListAdapter mPressureListAdapter = null;
+    private PatientByDoctorListAdapter mPatientListAdapter = null;
     private ArrayList<UserResult.User> mList = new ArrayList<>();
 
     public PatientsByDoctorLayout(Context context, ViewGroup parentView) {
@@ -104,9 +104,9 @@ public class PatientsByDoctorLayout extends BaseView implements View.OnClickList
         mSelfView.findViewById(R.id.query_btn).setOnClickListener(this);
         query_layout.setOnClickListener(this);
 
-        mPressureListAdapter = new PatientByDoctorListAdapter(mContext);
-        mPressureListAdapter.setData(mList);
-        mPullToRefreshListView.setAdapter(mPressureListAdapter);
+        mPatientListAdapter = new PatientByDoctorListAdapter(mContext);
+        mPatientListAdapter.setData(mList);
+        mPullToRefreshListView.setAdapter(mPatientListAdapter);
 
         // First load: neither flag is set, so a result with rows is appended and page moves from 1
         // to 2.
@@ -180,7 +180,7 @@ public class PatientsByDoctorLayout extends BaseView implements View.OnClickList
                     mIsLoading = false;
                 }
                 mList.addAll(list);
-                mPressureListAdapter.setData(mList);
+                mPatientListAdapter.setData(mList);
                 // Scrolling to the last row brings the appended rows into view.
                 mPullToRefreshListView.getRefreshableView().setSelection(mList.size());
                 mPullToRefreshListView.onRefreshComplete();
@@ -194,7 +194,7 @@ public class PatientsByDoctorLayout extends BaseView implements View.OnClickList
                     // A reload from page 1 with no rows empties the list.
                     if (mIsRefreshing) {
                         mList.clear();
-                        mPressureListAdapter.setData(mList);
+                        mPatientListAdapter.setData(mList);
                     }
                     mIsRefreshing = false;
 

@@ -216,10 +216,10 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
 	 * Checks only the box whose id matches and unchecks the rest, so exactly one role shows as
 	 * selected.
 	 */
-	private void onChanedItemState(int type){
+	private void onChanedItemState(int id){
 		for(View view : mCheckBoxs){
 			CheckBox checkBox = (CheckBox)view;
-			if(view.getId() ==  type){
+			if(view.getId() ==  id){
 				checkBox.setChecked(true);
 			}else{
 				checkBox.setChecked(false);
@@ -227,9 +227,9 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
 		}
 	}
 
-	private void onChanedCornerState(int type){
+	private void onChanedCornerState(int id){
 		for(View view :mCorners){
-			if(view.getId() ==  type){
+			if(view.getId() ==  id){
 				view.setVisibility(View.VISIBLE);
 			}else{
 				view.setVisibility(View.GONE);

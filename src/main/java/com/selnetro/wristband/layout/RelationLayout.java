@@ -34,7 +34,7 @@ import welriro.rio.layout.LayoutManager;
  */
 public class RelationLayout extends TLayout implements View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener {
     private PullToRefreshListView mPullToRefreshListView;
-    private BindingListAdapter    mRlationListAdapter = null;
+    private BindingListAdapter    mBindingListAdapter = null;
     private ArrayList<UserResult.User> mUserList = null; 
     private View fail_view;
 	@Override
@@ -61,8 +61,8 @@ public class RelationLayout extends TLayout implements View.OnClickListener,Adap
 		mPullToRefreshListView.setOnItemClickListener(this);
 		mPullToRefreshListView.getRefreshableView().setOnItemLongClickListener(this);  
         fail_view = findViewById(R.id.fail_view);
-        mRlationListAdapter = new BindingListAdapter(getActivity());
-        mPullToRefreshListView.setAdapter(mRlationListAdapter);
+        mBindingListAdapter = new BindingListAdapter(getActivity());
+        mPullToRefreshListView.setAdapter(mBindingListAdapter);
     }
     /**
      * Always requests page 1 with a count of 50, so only the first 50 relations are shown. A
@@ -137,7 +137,7 @@ public class RelationLayout extends TLayout implements View.OnClickListener,Adap
      */
     public void setListData(){
     	if(Utils.notNullWithListSize(mUserList)){
-    		mRlationListAdapter.setData(mUserList);
+    		mBindingListAdapter.setData(mUserList);
             mPullToRefreshListView.setVisibility(View.VISIBLE);
             fail_view.setVisibility(View.GONE);
     	}else{

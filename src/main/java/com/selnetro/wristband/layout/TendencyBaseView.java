@@ -11,6 +11,6 @@ import java.util.ArrayList;
  */
 public abstract class TendencyBaseView extends BaseView{
 	public abstract View getView();
-	public abstract void setListData(ArrayList<PressureBean> mDatas);
+	public abstract void setListData(ArrayList<PressureBean> readings);
 	public abstract void showTitle(boolean show);
 }

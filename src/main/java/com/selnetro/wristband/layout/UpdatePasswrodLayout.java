@@ -80,8 +80,8 @@ public class UpdatePasswrodLayout extends TLayout implements View.OnClickListene
                 }
                 // Changing the input type moves the cursor, so it is put back after the existing
                 // text.
-                Editable etable = origin_password.getText();
-                Selection.setSelection(etable, etable.length());
+                Editable originText = origin_password.getText();
+                Selection.setSelection(originText, originText.length());
                 break;
             case R.id.visable_passwrod:
                 // This icon controls the confirm field, not the new-password field.
@@ -92,8 +92,8 @@ public class UpdatePasswrodLayout extends TLayout implements View.OnClickListene
                     visable_passwrod.setImageResource(R.drawable.login_icon_visible_d);
                     confirm_password.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
-                Editable etable2 = confirm_password.getText();
-                Selection.setSelection(etable2, etable2.length());
+                Editable confirmText = confirm_password.getText();
+                Selection.setSelection(confirmText, confirmText.length());
                 break;
             case R.id.visable_new_passwrod:
                 if (new_password.getInputType() == InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
@@ -103,8 +103,8 @@ public class UpdatePasswrodLayout extends TLayout implements View.OnClickListene
                     visable_new_passwrod.setImageResource(R.drawable.login_icon_visible_d);
                     new_password.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
-                Editable etable3 = new_password.getText();
-                Selection.setSelection(etable3, etable3.length());
+                Editable newText = new_password.getText();
+                Selection.setSelection(newText, newText.length());
                 break;
             case R.id.setting_password_btn:
                 // Checks run in order; the first failing one shows its tip and stops. Values are

@@ -260,14 +260,14 @@ public class UserLayout extends TLayout
      * Maps a localized blood label to its code: A "1", B "2", AB "3", O "4", anything else "5".
      * getBloodValue is the inverse, so "3" shows blood_ab and saves back as "3".
      */
-    private String getBlood(String card_type) {
-        if (getActivity().getString(R.string.blood_a).equals(card_type)) {
+    private String getBlood(String label) {
+        if (getActivity().getString(R.string.blood_a).equals(label)) {
             return "1";
-        } else if (getActivity().getString(R.string.blood_b).equals(card_type)) {
+        } else if (getActivity().getString(R.string.blood_b).equals(label)) {
             return "2";
-        } else if (getActivity().getString(R.string.blood_ab).equals(card_type)) {
+        } else if (getActivity().getString(R.string.blood_ab).equals(label)) {
             return "3";
-        } else if (getActivity().getString(R.string.blood_o).equals(card_type)) {
+        } else if (getActivity().getString(R.string.blood_o).equals(label)) {
             return "4";
         } else {
             return "5";
@@ -277,14 +277,14 @@ public class UserLayout extends TLayout
     /**
      * Unknown or null codes display as blood_other, which getBlood then saves as "5".
      */
-    private String getBloodValue(String card_type) {
-        if ("1".equals(card_type)) {
+    private String getBloodValue(String code) {
+        if ("1".equals(code)) {
             return getActivity().getString(R.string.blood_a);
-        } else if ("2".equals(card_type)) {
+        } else if ("2".equals(code)) {
             return getActivity().getString(R.string.blood_b);
-        } else if ("3".equals(card_type)) {
+        } else if ("3".equals(code)) {
             return getActivity().getString(R.string.blood_ab);
-        } else if ("4".equals(card_type)) {
+        } else if ("4".equals(code)) {
             return getActivity().getString(R.string.blood_o);
         } else {
             return getActivity().getString(R.string.blood_other);
