@@ -363,16 +363,16 @@ PowerManager pm;
     }
 
     /**
-     * 4 is KeyEvent.KEYCODE_BACK and 0 is ACTION_DOWN. The press is consumed so that back also
-     * sends the stop command. The matching key-up still goes to super.
+     * The back press is consumed so that back also sends the stop command. The matching key-up
+     * still goes to super.
      */
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if ((paramInt == 4) && (paramKeyEvent.getAction() == 0)) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             goBackCommamd();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

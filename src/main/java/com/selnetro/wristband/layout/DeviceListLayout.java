@@ -42,12 +42,6 @@ import welriro.rio.utils.ToastUtils;
 public class DeviceListLayout extends TLayout implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	/**
-	 * Broadcast actions matched against Intent.getAction() in mBlueReceiver; the strings equal
-	 * BluetoothAdapter's own constants, which makeBlueIntentFilter registers.
-	 */
-	public static final String ACTION_DISCOVERY_FINISHED = "android.bluetooth.adapter.action.DISCOVERY_FINISHED";
-	public static final String ACTION_DISCOVERY_STARTED = "android.bluetooth.adapter.action.DISCOVERY_STARTED";
-	/**
 	 * Request code for the permission prompt raised from doDiscovery; its result re-runs
 	 * doDiscovery. The prompt raised from startDiscovery uses 9999 instead, and its result resumes
 	 * startDiscovery directly.
@@ -97,10 +91,10 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (ACTION_DISCOVERY_FINISHED.equals(action)) {
+			if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 				TProgress.hide();
 				return;
-			} else if (ACTION_DISCOVERY_STARTED.equals(action)) {
+			} else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
 				return;
 			} else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 				// A found device is offered to startConnect before it is listed, so a matching

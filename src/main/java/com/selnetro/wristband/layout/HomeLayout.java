@@ -86,7 +86,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener {
 		EventBus.getDefault().register(this);
 		mContext.registerReceiver(mBlueReceiver, makeBlueIntentFilter());
 		mSelfView = View.inflate(mContext, R.layout.home_layout, null);
-		mParentView.addView(mSelfView, new LinearLayout.LayoutParams(-1, -1));
+		mParentView.addView(mSelfView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mDeviceName = mSelfView.findViewById(R.id.device_name);
 		mConnectionState = mSelfView.findViewById(R.id.connection_state);
 		swithc_image = mSelfView.findViewById(R.id.swithc_image);

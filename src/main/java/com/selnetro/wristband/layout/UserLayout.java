@@ -491,7 +491,7 @@ public class UserLayout extends TLayout
 
     private void checkCameraPremission() {
         // Runtime permissions exist from API 23. Below that, the camera opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> unGrantedPermissionList = new ArrayList<>();
             if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
@@ -531,7 +531,7 @@ public class UserLayout extends TLayout
 
     private void checkFilePremission() {
         // Same flow as checkCameraPremission but without CAMERA, and it ends in the gallery.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> unGrantedPermissionList = new ArrayList<>();
             if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
@@ -628,7 +628,7 @@ public class UserLayout extends TLayout
      */
     private void onCamera() {
         // 激活相机
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 存储照片文件
         file = new File(Environment.getExternalStorageDirectory(), HEAD_NAME);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -715,7 +715,7 @@ public class UserLayout extends TLayout
         intent.putExtra("outputX", 150);
         intent.putExtra("outputY", 150);
         uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/" + "small.jpg");
-        intent.putExtra("output", uritempFile);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         getActivity().startActivityForResult(intent, OPEN_CROP_QUQUEST_CODE);
     }
