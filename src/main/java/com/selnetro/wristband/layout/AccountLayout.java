@@ -87,9 +87,9 @@ public class AccountLayout extends BaseView implements View.OnClickListener {
                 LinearLayout.LayoutParams.MATCH_PARENT,1));
         // These lookups search the parent, not mSelfView, so the ids must be unique within the
         // parent.
-        login_image = (RoundedImageView) mParentView.findViewById(R.id.login_image);
-        login_mobile = (TextView) mParentView.findViewById(R.id.login_mobile);
-        login_name = (TextView) mParentView.findViewById(R.id.login_name);
+        login_image = mParentView.findViewById(R.id.login_image);
+        login_mobile = mParentView.findViewById(R.id.login_mobile);
+        login_name = mParentView.findViewById(R.id.login_name);
         top_layout = mParentView.findViewById(R.id.top_layout);
         T.setOnClickListener(mSelfView, this, R.id.device, R.id.sync_blood, R.id.del_blood, R.id.sync_times, R.id.count_down,
                 R.id.user_info, R.id.version, R.id.logout_btn, R.id.relation_binding, R.id.doctor_binding,

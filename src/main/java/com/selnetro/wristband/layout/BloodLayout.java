@@ -93,10 +93,10 @@ PowerManager pm;
         View tips_tv=findViewById(R.id.tips_tv);
         tips_tv.setOnClickListener(this);
 
-        count_tv = (TextView) findViewById(R.id.count_tv);
-        device_name = (TextView) findViewById(R.id.device_name);
+        count_tv = findViewById(R.id.count_tv);
+        device_name = findViewById(R.id.device_name);
         dialog_tips_tv=findViewById(R.id.dialog_tips_tv);
-        connection_state = (TextView) findViewById(R.id.connection_state);
+        connection_state = findViewById(R.id.connection_state);
         mFinishView = findViewById(R.id.processed_layout);
         TestingView = findViewById(R.id.processing_layout);
         mFinishView.setVisibility(View.GONE);
@@ -105,17 +105,17 @@ PowerManager pm;
         dialog_tips_layout=findViewById(R.id.dialog_tips_layout);
         dialog_tips_layout.setOnClickListener(this);
 
-        systolic_value = (TextView) findViewById(R.id.systolic_value);
-        systolic_progress_bar = (ProgressBar) findViewById(R.id.systolic_progress_bar);
-        diastolic_value = (TextView) findViewById(R.id.diastolic_value);
-        diastolic_progress_bar = (ProgressBar) findViewById(R.id.diastolic_progress_bar);
-        pulse_value = (TextView) findViewById(R.id.pulse_value);
-        pulse_progress_bar = (ProgressBar) findViewById(R.id.pulse_progress_bar);
-        test_progress_bar = (CircleProgressView) findViewById(R.id.test_progress_bar);
+        systolic_value = findViewById(R.id.systolic_value);
+        systolic_progress_bar = findViewById(R.id.systolic_progress_bar);
+        diastolic_value = findViewById(R.id.diastolic_value);
+        diastolic_progress_bar = findViewById(R.id.diastolic_progress_bar);
+        pulse_value = findViewById(R.id.pulse_value);
+        pulse_progress_bar = findViewById(R.id.pulse_progress_bar);
+        test_progress_bar = findViewById(R.id.test_progress_bar);
 
-        low_tips=(TextView) findViewById(R.id.low_tips);
-        middle_tips=(TextView) findViewById(R.id.middle_tips);
-        height_tips=(TextView) findViewById(R.id.height_tips);
+        low_tips=findViewById(R.id.low_tips);
+        middle_tips=findViewById(R.id.middle_tips);
+        height_tips=findViewById(R.id.height_tips);
         mBloodCommands=APP.getInstance().mBloodTestService.getCommands();
 
     }

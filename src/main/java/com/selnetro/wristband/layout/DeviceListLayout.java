@@ -139,12 +139,12 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 		((TextView) findViewById(R.id.title)).setText(getActivity().getString(R.string.device_txt));
 		findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
 		T.setOnClickListener(v, this, R.id.btn_left);
-		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+		mPullToRefreshListView = findViewById(R.id.pull_refresh_list);
 		mPullToRefreshListView.setOnItemClickListener(this);
 		mDeviceListAdapter = new DeviceListAdapter(getActivity());
 		mBloodTestService = APP.getInstance().mBloodTestService;
 		mDeviceListAdapter.setService(mBloodTestService);
-		connection_tips=(TextView) findViewById(R.id.connection_tips);
+		connection_tips=findViewById(R.id.connection_tips);
 		mBluetoothAdapter = ((BluetoothManager) getActivity().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		mPullToRefreshListView.setAdapter(mDeviceListAdapter);
 		// The connected device is listed first so it shows even when scanning never starts below.

@@ -52,14 +52,14 @@ public class DoctorLayout extends TLayout implements View.OnClickListener, Adapt
 
 	private void initViews(View v) {
 		// The shared refresh_tv header button is reused here as the add-doctor button.
-		TextView add_relation_tv=(TextView) findViewById(R.id.refresh_tv);
+		TextView add_relation_tv=findViewById(R.id.refresh_tv);
 		add_relation_tv.setVisibility(View.VISIBLE);
 		add_relation_tv.setText(getActivity().getString(R.string.relation_right_btn));
 		add_relation_tv.setOnClickListener(this);
 		((TextView) findViewById(R.id.title)).setText(getActivity().getString(R.string.doctor_binding_title));
 		findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
 		T.setOnClickListener(v, this, R.id.btn_left);
-		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+		mPullToRefreshListView = findViewById(R.id.pull_refresh_list);
 		mPullToRefreshListView.setOnItemClickListener(this);
 		mPullToRefreshListView.getRefreshableView().setOnItemLongClickListener(this);
 		fail_view = findViewById(R.id.fail_view);
@@ -171,7 +171,7 @@ public class DoctorLayout extends TLayout implements View.OnClickListener, Adapt
 			break;
 		case R.id.refresh_tv:
 			View view = View.inflate(getActivity(), R.layout.bind_phone_dialog, null);
-			final EditText editText=(EditText) view.findViewById(R.id.phone_tv);
+			final EditText editText=view.findViewById(R.id.phone_tv);
 			ComnmAlertDialog.Builder builder=new ComnmAlertDialog.Builder(getActivity())
 			.setContentView(view)
 			.setPositiveButton(getActivity().getString(R.string.dialog_right_btn), new DialogInterface.OnClickListener() {

@@ -94,20 +94,20 @@ public class DynamicTimeLayout extends TLayout implements View.OnClickListener {
     }
 
     private void initViews(View view) {
-        TextView tv_refresh = (TextView) findViewById(R.id.refresh_tv);
+        TextView tv_refresh = findViewById(R.id.refresh_tv);
         tv_refresh.setVisibility(View.VISIBLE);
         tv_refresh.setText(getActivity().getString(R.string.relation_right_btn));
         tv_refresh.setOnClickListener(this);
         ((TextView) findViewById(R.id.title)).setText(getActivity().getString(R.string.dynamic_time_title));
         findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
         T.setOnClickListener(view,this, R.id.btn_left);
-        mDeviceTimingDialog= (DeviceTimingDialog) findViewById(R.id.dialog_countdown_zlayout);
-        mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mDeviceTimingDialog= findViewById(R.id.dialog_countdown_zlayout);
+        mPullToRefreshListView = findViewById(R.id.pull_refresh_list);
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         timeListAdapter=new TimeListAdapter(getActivity());
         mPullToRefreshListView.setAdapter(timeListAdapter);
         top_layout=findViewById(R.id.top_layout);
-        switch_box= (CheckBox) findViewById(R.id.switch_box);
+        switch_box= findViewById(R.id.switch_box);
         // Returning true consumes the touch, so the CheckBox never toggles itself. It changes only
         // through updateSwitch once a result event arrives. The request asks for the opposite of
         // the shown state: checked sends 0, unchecked sends 1. One request per touch, when the
@@ -313,8 +313,8 @@ public class DynamicTimeLayout extends TLayout implements View.OnClickListener {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_deivce_time, null);
                 viewHolder = new ViewHolder();
-                viewHolder.rangeTv=(TextView) convertView.findViewById(R.id.device_tv);
-                viewHolder.spaceTv=(TextView) convertView.findViewById(R.id.mac_tv);
+                viewHolder.rangeTv=convertView.findViewById(R.id.device_tv);
+                viewHolder.spaceTv=convertView.findViewById(R.id.mac_tv);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

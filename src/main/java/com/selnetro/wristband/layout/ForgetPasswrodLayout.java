@@ -48,11 +48,11 @@ public class ForgetPasswrodLayout extends TLayout implements View.OnClickListene
 	}
 
 	private void initViews(View view) {
-		login_user=(EditText) findViewById(R.id.login_user);
-		login_passwrod=(EditText) findViewById(R.id.login_passwrod);
-		validata_code=(EditText) findViewById(R.id.validata_code);
+		login_user=findViewById(R.id.login_user);
+		login_passwrod=findViewById(R.id.login_passwrod);
+		validata_code=findViewById(R.id.validata_code);
 		send_code=findViewById(R.id.send_code);
-		visable_passwrod=(ImageView) findViewById(R.id.visable_passwrod);
+		visable_passwrod=findViewById(R.id.visable_passwrod);
 		((TextView) findViewById(R.id.title)).setText(getActivity().getString(R.string.forget_passwroid));
 		findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
 		// The English locale resets by email with no verification code, so the code row is hidden.
@@ -94,7 +94,7 @@ public class ForgetPasswrodLayout extends TLayout implements View.OnClickListene
 					TToast.show(getActivity().getResources().getString(R.string.login_phone_error));
                     return;
                 }
-                TextView tv=(TextView) findViewById(R.id.send_code);
+                TextView tv=findViewById(R.id.send_code);
                 // The button counts down 60 s in 1 s ticks, starting before the request is sent.
                 new CountDownView(tv,60*1000,1000).start();
                 getSendSMSPresenter();

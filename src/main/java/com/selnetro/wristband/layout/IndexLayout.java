@@ -49,7 +49,7 @@ public class IndexLayout extends TLayout implements View.OnClickListener, TabHel
 	}
 
 	private void initViews() {
-		contentView = (ViewGroup) findViewById(R.id.content_layout);
+		contentView = findViewById(R.id.content_layout);
 		initTab();
 	}
 	private void initViewState(BaseView...baseViews){
@@ -96,7 +96,7 @@ public class IndexLayout extends TLayout implements View.OnClickListener, TabHel
 	public void onChange(Object view, int position, int id, boolean isChecked, boolean isNeedAdapter) {
 		// Each tab container must hold the ImageView as child 0 and the TextView as child 1. Only
 		// ids bound in initTab arrive here, so each case's view exists.
-		ViewGroup layout = (ViewGroup) findViewById(id);
+		ViewGroup layout = findViewById(id);
 		ImageView imageview = (ImageView) layout.getChildAt(0);
 		TextView tv = (TextView) layout.getChildAt(1);
 		if (isChecked) {

@@ -41,7 +41,7 @@ public class LoginLayout extends TLayout implements View.OnClickListener {
 	}
 
 	private void initViews(View layout) {
-		login_user = (EditText) findViewById(R.id.login_user);
+		login_user = findViewById(R.id.login_user);
 		// An English locale uses an email field, and any other locale a phone keypad. The same
 		// check chooses email or phone validation on login.
 		if (LocalizationUtils.getInstances(null).isEn()) {
@@ -49,9 +49,9 @@ public class LoginLayout extends TLayout implements View.OnClickListener {
 		} else {
 			login_user.setInputType(InputType.TYPE_CLASS_PHONE);
 		}
-		login_passwrod = (EditText) findViewById(R.id.login_passwrod);
-		login_visable_passwrod = (ImageView) findViewById(R.id.login_visable_passwrod);
-		protocol_box = (CheckBox) findViewById(R.id.protocol_box);
+		login_passwrod = findViewById(R.id.login_passwrod);
+		login_visable_passwrod = findViewById(R.id.login_visable_passwrod);
+		protocol_box = findViewById(R.id.protocol_box);
 		com.selnetro.wristband.client.T.setOnClickListener(layout,this, R.id.login_btn, R.id.register_btn, R.id.forget_passwrod, R.id.login_visable_passwrod);
 	}
 

@@ -33,7 +33,7 @@ public class PrivacyLayout extends TLayout implements View.OnClickListener {
         findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
         T.setOnClickListener(layout, this, R.id.btn_left);
 
-        content_tv = (TextView) findViewById(R.id.content_tv);
+        content_tv = findViewById(R.id.content_tv);
         // fromHtml renders the resource's markup tags instead of showing them as literal text.
         content_tv.setText(Html.fromHtml(getActivity().getString(R.string.privacy_content)));
     }

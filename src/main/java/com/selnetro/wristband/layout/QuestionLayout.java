@@ -46,7 +46,7 @@ public class QuestionLayout extends TLayout implements View.OnClickListener {
         findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
         T.setOnClickListener(layout, this, R.id.btn_left);
 
-        pull_refresh_list = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        pull_refresh_list = findViewById(R.id.pull_refresh_list);
         // DISABLED turns off both pull gestures; the widget only serves as a plain list.
         pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
         final QuestionAdapter questionAdapter = new QuestionAdapter(getActivity());

@@ -68,9 +68,9 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
 		initViews(view);
 	}
     private void initViews(View view){
-    	register_user = (EditText) findViewById(R.id.register_user);
-    	register_passwrod = (EditText) findViewById(R.id.register_passwrod);
-    	validata_code = (EditText) findViewById(R.id.validata_code);
+    	register_user = findViewById(R.id.register_user);
+    	register_passwrod = findViewById(R.id.register_passwrod);
+    	validata_code = findViewById(R.id.validata_code);
     	mCheckBoxs.add(findViewById(R.id.patient_checkbox));
     	mCheckBoxs.add(findViewById(R.id.relation_checkbox));
     	mCheckBoxs.add(findViewById(R.id.doctor_checkbox));
@@ -78,14 +78,14 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
     	mCorners.add(findViewById(R.id.relation_selected_corner));
     	mCorners.add(findViewById(R.id.doctor_selected_corner));
     	mCorners.add(findViewById(R.id.patient_selected_corner));
-    	icon_arrow_iv = (ImageView) findViewById(R.id.icon_arrow_iv);
+    	icon_arrow_iv = findViewById(R.id.icon_arrow_iv);
     	
     	role_layout   = findViewById(R.id.role_layout);
-    	register_visable_passwrod = (ImageView)findViewById(R.id.register_visable_passwrod);
-    	protocol_box = (CheckBox)findViewById(R.id.protocol_box);
+    	register_visable_passwrod = findViewById(R.id.register_visable_passwrod);
+    	protocol_box = findViewById(R.id.protocol_box);
     	protocol_text =  findViewById(R.id.protocol_text);
     	privacy_text  =  findViewById(R.id.privacy_text);
-    	register_type = (TextView) findViewById(R.id.register_type);
+    	register_type = findViewById(R.id.register_type);
     	// With the code row hidden in English, the register check below also skips the SMS code.
     	if(LocalizationUtils.getInstances(null).isEn()){
     		register_user.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -201,7 +201,7 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
 				return;
 			}
 	        // 验证码按钮倒计时
-			TextView send_code = (TextView)findViewById(R.id.send_code);
+			TextView send_code = findViewById(R.id.send_code);
 			// The 60 s countdown, ticking every second, starts before the request is sent and runs
 			// whatever the result.
 			new CountDownView(send_code, 60000, 1000).start();

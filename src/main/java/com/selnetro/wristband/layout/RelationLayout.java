@@ -50,14 +50,14 @@ public class RelationLayout extends TLayout implements View.OnClickListener,Adap
 	}
 
 	private void initViews(View view){
-    	TextView refresh_tv = (TextView)findViewById(R.id.refresh_tv);
+    	TextView refresh_tv = findViewById(R.id.refresh_tv);
     	refresh_tv.setVisibility(View.VISIBLE);
     	refresh_tv.setText(getActivity().getString(R.string.relation_right_btn));
     	refresh_tv.setOnClickListener(this);
     	((TextView)findViewById(R.id.title)).setText(getActivity().getString(R.string.relation_binding_title));
     	findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
 		T.setOnClickListener(view,this,R.id.btn_left);
-		mPullToRefreshListView = (PullToRefreshListView)findViewById(R.id.pull_refresh_list);  
+		mPullToRefreshListView = findViewById(R.id.pull_refresh_list);  
 		mPullToRefreshListView.setOnItemClickListener(this);
 		mPullToRefreshListView.getRefreshableView().setOnItemLongClickListener(this);  
         fail_view = findViewById(R.id.fail_view);
@@ -155,7 +155,7 @@ public class RelationLayout extends TLayout implements View.OnClickListener,Adap
 			break;
 		case R.id.refresh_tv://添加绑定关系
 			View bind_phone_dialog = View.inflate(getActivity(), R.layout.bind_phone_dialog, null);
-			final EditText editText = (EditText)bind_phone_dialog.findViewById(R.id.phone_tv);
+			final EditText editText = bind_phone_dialog.findViewById(R.id.phone_tv);
 			ComnmAlertDialog.Builder builder = new ComnmAlertDialog.Builder(getActivity());
 			builder.setContentView(bind_phone_dialog).setPositiveButton(getActivity().getString(R.string.dialog_right_btn), new DialogInterface.OnClickListener() {
 							@Override

@@ -38,9 +38,9 @@ public class SuuestLayout extends TLayout implements View.OnClickListener {
 	private void initViews(View view){
         ((TextView)findViewById(R.id.title)).setText(getActivity().getString(R.string.suggest_title));
     	findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
-    	content_et = (EditText)findViewById(R.id.content_et);
+    	content_et = findViewById(R.id.content_et);
     	content_et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(500) });//设置最大字符个数为500
-    	count_tv = (TextView)findViewById(R.id.count_tv);
+    	count_tv = findViewById(R.id.count_tv);
     	content_et.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,

@@ -40,12 +40,12 @@ public class UpdatePasswrodLayout extends TLayout implements View.OnClickListene
     }
 
     private void initViews(View contentView) {
-        origin_password = (EditText) findViewById(R.id.origin_password);
-        new_password = (EditText) findViewById(R.id.new_password);
-        confirm_password = (EditText) findViewById(R.id.confirm_password);
-        visable_passwrod = (ImageView) findViewById(R.id.visable_passwrod);
-        visable_origin_passwrod = (ImageView) findViewById(R.id.visable_origin_passwrod);
-        visable_new_passwrod = (ImageView) findViewById(R.id.visable_new_passwrod);
+        origin_password = findViewById(R.id.origin_password);
+        new_password = findViewById(R.id.new_password);
+        confirm_password = findViewById(R.id.confirm_password);
+        visable_passwrod = findViewById(R.id.visable_passwrod);
+        visable_origin_passwrod = findViewById(R.id.visable_origin_passwrod);
+        visable_new_passwrod = findViewById(R.id.visable_new_passwrod);
         ((TextView) findViewById(R.id.title)).setText(getActivity().getString(R.string.update_password_tv));
         findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
 

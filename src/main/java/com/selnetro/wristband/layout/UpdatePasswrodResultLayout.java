@@ -40,7 +40,7 @@ public class UpdatePasswrodResultLayout extends TLayout implements View.OnClickL
     private void initViews(View contentView) {
         ((TextView) findViewById(R.id.title)).setText(getActivity().getString(R.string.update_result));
         findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
-        result_tv = (TextView) findViewById(R.id.result_tv);
+        result_tv = findViewById(R.id.result_tv);
         T.setOnClickListener(contentView, this, R.id.btn_left, R.id.ok_btn);
     }
 

@@ -57,11 +57,11 @@ public class WebLayout extends TLayout {
         com.selnetro.wristband.client.T.setOnClickListener(view, this, R.id.btn_left);
         com.selnetro.wristband.client.T.show(view, R.id.btn_left);
 
-        mWebView = (WebView) U.findViewById(view, R.id.webview);
+        mWebView = U.findViewById(view, R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setBuiltInZoomControls(false); // 隐藏控件
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
 
         // The progress indicator is shown when a page starts and hidden when it finishes or fails.
