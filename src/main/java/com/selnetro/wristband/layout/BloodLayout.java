@@ -42,7 +42,7 @@ public class BloodLayout extends TLayout implements View.OnClickListener{
 TextView count_tv;
     TextView device_name;
 
-    View TestingView;
+    View mTestingView;
     View mFinishView;
     TextView connection_state;
 
@@ -98,9 +98,9 @@ PowerManager pm;
         dialog_tips_tv=findViewById(R.id.dialog_tips_tv);
         connection_state = findViewById(R.id.connection_state);
         mFinishView = findViewById(R.id.processed_layout);
-        TestingView = findViewById(R.id.processing_layout);
+        mTestingView = findViewById(R.id.processing_layout);
         mFinishView.setVisibility(View.GONE);
-        TestingView.setVisibility(View.VISIBLE);
+        mTestingView.setVisibility(View.VISIBLE);
 
         dialog_tips_layout=findViewById(R.id.dialog_tips_layout);
         dialog_tips_layout.setOnClickListener(this);
@@ -216,7 +216,7 @@ PowerManager pm;
 
                     uploadDataOnFinish(list);
 
-                    TestingView.setVisibility(View.GONE);
+                    mTestingView.setVisibility(View.GONE);
                     mFinishView.setVisibility(View.VISIBLE);
                     // The measurement has ended, so the keep-screen-on flag set in onAttach() is
                     // released here.
@@ -248,7 +248,7 @@ PowerManager pm;
         count_tv.setText(""+Math.abs(U.toInt(time)));
         float p=(Math.abs(U.toInt(time)))/300f*100f;
         test_progress_bar.setProgress((int) p);
-        TestingView.setVisibility(View.VISIBLE);
+        mTestingView.setVisibility(View.VISIBLE);
         mFinishView.setVisibility(View.GONE);
     }
     /**

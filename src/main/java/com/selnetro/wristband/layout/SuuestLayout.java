@@ -77,9 +77,9 @@ public class SuuestLayout extends TLayout implements View.OnClickListener {
 	}
 	
 	private void addSuuest(){
-		final String str = content_et.getText().toString().trim();
+		final String content = content_et.getText().toString().trim();
 		// Input that is only whitespace counts as empty.
-		if(U.isNull(str)){
+		if(U.isNull(content)){
 			TToast.show(getActivity().getString(R.string.content_null));
 			return;
 		}
@@ -88,7 +88,7 @@ public class SuuestLayout extends TLayout implements View.OnClickListener {
 		new FeedBackPresenter() {
 			@Override
 			public String getContent() {
-				return str;
+				return content;
 			}
 			@Override
 			public void onSuccess(TResult result) {
