@@ -52,10 +52,10 @@ public class DoctorLayout extends TLayout implements View.OnClickListener, Adapt
 
 	private void initViews(View v) {
 		// The shared refresh_tv header button is reused here as the add-doctor button.
-		TextView add_relation_tv=findViewById(R.id.refresh_tv);
-		add_relation_tv.setVisibility(View.VISIBLE);
-		add_relation_tv.setText(getActivity().getString(R.string.relation_right_btn));
-		add_relation_tv.setOnClickListener(this);
+		TextView add_doctor_tv=findViewById(R.id.refresh_tv);
+		add_doctor_tv.setVisibility(View.VISIBLE);
+		add_doctor_tv.setText(getActivity().getString(R.string.relation_right_btn));
+		add_doctor_tv.setOnClickListener(this);
 		((TextView) findViewById(R.id.title)).setText(getActivity().getString(R.string.doctor_binding_title));
 		findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
 		T.setOnClickListener(v, this, R.id.btn_left);

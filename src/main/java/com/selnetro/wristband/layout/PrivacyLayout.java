@@ -48,8 +48,7 @@ public class PrivacyLayout extends TLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int vid = v.getId();
-        switch (vid) {
+        switch (v.getId()) {
             case R.id.btn_left:
                 LayoutManager.getInstance().goBack();
         }
