@@ -42,7 +42,7 @@ public class BloodLayout extends TLayout implements View.OnClickListener{
 TextView count_tv;
     TextView device_name;
 
-    View TestingView;
+    View mTestingView;
     View mFinishView;
     TextView connection_state;
 
@@ -62,10 +62,10 @@ PowerManager pm;
     ArrayList<PressureBean> list = new ArrayList<PressureBean>();
     BloodCommands mBloodCommands;
     @Override
-    public void onDisplay(String tag, View contentView, int requestCode, Object... datas) {
+    public void onDisplay(String tag, View view, int flag, Object... args) {
         // A measurement command is sent only when extra data is passed. A plain display with no
-        // datas sends nothing to the device.
-        if (Utils.notNull(datas) && datas.length > 0) {
+        // args sends nothing to the device.
+        if (Utils.notNull(args) && args.length > 0) {
             APP.getInstance().mBloodTestService.getCommands().requestCommand("10000");
         }
     }
@@ -93,29 +93,29 @@ PowerManager pm;
         View tips_tv=findViewById(R.id.tips_tv);
         tips_tv.setOnClickListener(this);
 
-        count_tv = (TextView) findViewById(R.id.count_tv);
-        device_name = (TextView) findViewById(R.id.device_name);
+        count_tv = findViewById(R.id.count_tv);
+        device_name = findViewById(R.id.device_name);
         dialog_tips_tv=findViewById(R.id.dialog_tips_tv);
-        connection_state = (TextView) findViewById(R.id.connection_state);
+        connection_state = findViewById(R.id.connection_state);
         mFinishView = findViewById(R.id.processed_layout);
-        TestingView = findViewById(R.id.processing_layout);
+        mTestingView = findViewById(R.id.processing_layout);
         mFinishView.setVisibility(View.GONE);
-        TestingView.setVisibility(View.VISIBLE);
+        mTestingView.setVisibility(View.VISIBLE);
 
         dialog_tips_layout=findViewById(R.id.dialog_tips_layout);
         dialog_tips_layout.setOnClickListener(this);
 
-        systolic_value = (TextView) findViewById(R.id.systolic_value);
-        systolic_progress_bar = (ProgressBar) findViewById(R.id.systolic_progress_bar);
-        diastolic_value = (TextView) findViewById(R.id.diastolic_value);
-        diastolic_progress_bar = (ProgressBar) findViewById(R.id.diastolic_progress_bar);
-        pulse_value = (TextView) findViewById(R.id.pulse_value);
-        pulse_progress_bar = (ProgressBar) findViewById(R.id.pulse_progress_bar);
-        test_progress_bar = (CircleProgressView) findViewById(R.id.test_progress_bar);
+        systolic_value = findViewById(R.id.systolic_value);
+        systolic_progress_bar = findViewById(R.id.systolic_progress_bar);
+        diastolic_value = findViewById(R.id.diastolic_value);
+        diastolic_progress_bar = findViewById(R.id.diastolic_progress_bar);
+        pulse_value = findViewById(R.id.pulse_value);
+        pulse_progress_bar = findViewById(R.id.pulse_progress_bar);
+        test_progress_bar = findViewById(R.id.test_progress_bar);
 
-        low_tips=(TextView) findViewById(R.id.low_tips);
-        middle_tips=(TextView) findViewById(R.id.middle_tips);
-        height_tips=(TextView) findViewById(R.id.height_tips);
+        low_tips=findViewById(R.id.low_tips);
+        middle_tips=findViewById(R.id.middle_tips);
+        height_tips=findViewById(R.id.height_tips);
         mBloodCommands=APP.getInstance().mBloodTestService.getCommands();
 
     }
@@ -203,20 +203,20 @@ PowerManager pm;
                     diastolic_value.setText(""+U.toInt(event.l));
                     pulse_value.setText(""+event.heart);
 
-                    PressureBean mPressureBean=new PressureBean();
-                    mPressureBean.systolic=Math.abs(U.toInt(event.h));
-                    mPressureBean.diastolic=Math.abs(U.toInt(event.l));
-                    mPressureBean.pulse=Math.abs(U.toInt(event.heart));
-                    mPressureBean.measureTime=event.times;
+                    PressureBean pressureBean=new PressureBean();
+                    pressureBean.systolic=Math.abs(U.toInt(event.h));
+                    pressureBean.diastolic=Math.abs(U.toInt(event.l));
+                    pressureBean.pulse=Math.abs(U.toInt(event.heart));
+                    pressureBean.measureTime=event.times;
 
                     // The list field is reused, so each upload carries exactly one reading, the
                     // latest.
                     list.clear();
-                    list.add(mPressureBean);
+                    list.add(pressureBean);
 
                     uploadDataOnFinish(list);
 
-                    TestingView.setVisibility(View.GONE);
+                    mTestingView.setVisibility(View.GONE);
                     mFinishView.setVisibility(View.VISIBLE);
                     // The measurement has ended, so the keep-screen-on flag set in onAttach() is
                     // released here.
@@ -248,7 +248,7 @@ PowerManager pm;
         count_tv.setText(""+Math.abs(U.toInt(time)));
         float p=(Math.abs(U.toInt(time)))/300f*100f;
         test_progress_bar.setProgress((int) p);
-        TestingView.setVisibility(View.VISIBLE);
+        mTestingView.setVisibility(View.VISIBLE);
         mFinishView.setVisibility(View.GONE);
     }
     /**
@@ -363,16 +363,16 @@ PowerManager pm;
     }
 
     /**
-     * 4 is KeyEvent.KEYCODE_BACK and 0 is ACTION_DOWN. The press is consumed so that back also
-     * sends the stop command. The matching key-up still goes to super.
+     * The back press is consumed so that back also sends the stop command. The matching key-up
+     * still goes to super.
      */
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if ((paramInt == 4) && (paramKeyEvent.getAction() == 0)) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             goBackCommamd();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -42,12 +42,6 @@ import welriro.rio.utils.ToastUtils;
 public class DeviceListLayout extends TLayout implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	/**
-	 * Broadcast actions matched against Intent.getAction() in mBlueReceiver; the strings equal
-	 * BluetoothAdapter's own constants, which makeBlueIntentFilter registers.
-	 */
-	public static final String ACTION_DISCOVERY_FINISHED = "android.bluetooth.adapter.action.DISCOVERY_FINISHED";
-	public static final String ACTION_DISCOVERY_STARTED = "android.bluetooth.adapter.action.DISCOVERY_STARTED";
-	/**
 	 * Request code for the permission prompt raised from doDiscovery; its result re-runs
 	 * doDiscovery. The prompt raised from startDiscovery uses 9999 instead, and its result resumes
 	 * startDiscovery directly.
@@ -76,8 +70,8 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 	};
 
 	@Override
-	public void onDisplay(String viewName, View v, int flag, Object... data) {
-		super.onDisplay(viewName, v, flag, data);
+	public void onDisplay(String tag, View view, int flag, Object... args) {
+		super.onDisplay(tag, view, flag, args);
 	}
 
 	@Override
@@ -97,17 +91,17 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (ACTION_DISCOVERY_FINISHED.equals(action)) {
+			if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 				TProgress.hide();
 				return;
-			} else if (ACTION_DISCOVERY_STARTED.equals(action)) {
+			} else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
 				return;
 			} else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 				// A found device is offered to startConnect before it is listed, so a matching
 				// device can start connecting while the list is still filling.
-				BluetoothDevice mBluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				startConnect(mBluetoothDevice);
-				mDeviceListAdapter.addDevice(mBluetoothDevice);
+				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				startConnect(device);
+				mDeviceListAdapter.addDevice(device);
 				mDeviceListAdapter.notifyDataSetChanged();
 			} else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
 				// A true result stops the handler, so the list is not rebuilt until permissions
@@ -116,11 +110,11 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 					return;
 				}
 					mDeviceListAdapter.addAllDevice(mBluetoothAdapter.getBondedDevices());
-					Set<BluetoothDevice> available_devices = mBluetoothAdapter.getBondedDevices();
-					if (available_devices != null) {
+					Set<BluetoothDevice> bondedDevices = mBluetoothAdapter.getBondedDevices();
+					if (bondedDevices != null) {
 						// Stops at the first bonded device that startConnect accepts; later bonded
 						// devices are not tried.
-						for (BluetoothDevice device : available_devices) {
+						for (BluetoothDevice device : bondedDevices) {
 							if(startConnect(device)){
 								return;
 							}
@@ -145,12 +139,12 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 		((TextView) findViewById(R.id.title)).setText(getActivity().getString(R.string.device_txt));
 		findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
 		T.setOnClickListener(v, this, R.id.btn_left);
-		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+		mPullToRefreshListView = findViewById(R.id.pull_refresh_list);
 		mPullToRefreshListView.setOnItemClickListener(this);
 		mDeviceListAdapter = new DeviceListAdapter(getActivity());
 		mBloodTestService = APP.getInstance().mBloodTestService;
 		mDeviceListAdapter.setService(mBloodTestService);
-		connection_tips=(TextView) findViewById(R.id.connection_tips);
+		connection_tips=findViewById(R.id.connection_tips);
 		mBluetoothAdapter = ((BluetoothManager) getActivity().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		mPullToRefreshListView.setAdapter(mDeviceListAdapter);
 		// The connected device is listed first so it shows even when scanning never starts below.
@@ -168,9 +162,9 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 			return;
 		}
 		if (!Utils.isGpsEnable(getActivity())) {
-			Intent intent2 = new Intent(
+			Intent gpsIntent = new Intent(
 					android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-			getActivity().startActivityForResult(intent2, REQ_ENABLE_GPS);
+			getActivity().startActivityForResult(gpsIntent, REQ_ENABLE_GPS);
 			return;
 		}
 
@@ -206,8 +200,8 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 	private void showBindDeviceState() {
 		// The tip is shown only while no "mac_address" is stored, meaning no device has been bound
 		// yet.
-		String bangBangDeviceAddr = APP.getPref().getPreference("mac_address", "");
-		if (Utils.notNull(bangBangDeviceAddr)) { // 判断是否已绑定设备
+		String boundDeviceAddr = APP.getPref().getPreference("mac_address", "");
+		if (Utils.notNull(boundDeviceAddr)) { // 判断是否已绑定设备
 			connection_tips.setVisibility(View.GONE);
 		} else {
 			connection_tips.setVisibility(View.VISIBLE);
@@ -276,28 +270,28 @@ public class DeviceListLayout extends TLayout implements View.OnClickListener, A
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	//连接设备
-	private boolean startConnect(BluetoothDevice mDevice) {
+	private boolean startConnect(BluetoothDevice device) {
 		 if (BluetoothPermissionUtils.requestBluetoothPermissions(mContext)) {
 		 return false;
 		 }
 		// Only names longer than three characters that start with "bpw" in any case are accepted.
 		// For example "BPW-01" passes, while "bpw" alone (length 3) and a null name fail.
-		if (!Utils.notNull(mDevice) || !Utils.notNull(mDevice.getName()) || mDevice.getName().length() <= 3
-				|| !mDevice.getName().substring(0, 3).toLowerCase().equals("bpw")) {
+		if (!Utils.notNull(device) || !Utils.notNull(device.getName()) || device.getName().length() <= 3
+				|| !device.getName().substring(0, 3).toLowerCase().equals("bpw")) {
 			return false;
 		}
 		// A device that passes the name check always yields true, whether or not connect is
 		// called.
-		if (APP.getInstance().mBloodTestService.isConnected() || !mDevice.getAddress().equals(APP.getInstance().mBloodTestService
+		if (APP.getInstance().mBloodTestService.isConnected() || !device.getAddress().equals(APP.getInstance().mBloodTestService
 				.connectedDeviceAddr())) {
 			return true;
 		}
-		APP.getInstance().mBloodTestService.connect(mDevice.getName(), mDevice.getAddress());
+		APP.getInstance().mBloodTestService.connect(device.getName(), device.getAddress());
 		return true;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		 if (BluetoothPermissionUtils.requestBluetoothPermissions(mContext)) {
 		     return;
 		 }

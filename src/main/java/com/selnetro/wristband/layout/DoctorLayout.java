@@ -34,13 +34,13 @@ import welriro.rio.layout.LayoutManager;
  */
 public class DoctorLayout extends TLayout implements View.OnClickListener, AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener {
 	private PullToRefreshListView mPullToRefreshListView;
-	private BindingListAdapter mRlationListAdapter = null;
+	private BindingListAdapter mBindingListAdapter = null;
 	private ArrayList<UserResult.User> mUserList = null;
 	private View fail_view;
 
 	@Override
-	public void onDisplay(String viewName, View v, int flag, Object... data) {
-		super.onDisplay(viewName, v, flag, data);
+	public void onDisplay(String tag, View view, int flag, Object... args) {
+		super.onDisplay(tag, view, flag, args);
 	}
 
 	@Override
@@ -52,19 +52,19 @@ public class DoctorLayout extends TLayout implements View.OnClickListener, Adapt
 
 	private void initViews(View v) {
 		// The shared refresh_tv header button is reused here as the add-doctor button.
-		TextView add_relation_tv=(TextView) findViewById(R.id.refresh_tv);
-		add_relation_tv.setVisibility(View.VISIBLE);
-		add_relation_tv.setText(getActivity().getString(R.string.relation_right_btn));
-		add_relation_tv.setOnClickListener(this);
+		TextView add_doctor_tv=findViewById(R.id.refresh_tv);
+		add_doctor_tv.setVisibility(View.VISIBLE);
+		add_doctor_tv.setText(getActivity().getString(R.string.relation_right_btn));
+		add_doctor_tv.setOnClickListener(this);
 		((TextView) findViewById(R.id.title)).setText(getActivity().getString(R.string.doctor_binding_title));
 		findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
 		T.setOnClickListener(v, this, R.id.btn_left);
-		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+		mPullToRefreshListView = findViewById(R.id.pull_refresh_list);
 		mPullToRefreshListView.setOnItemClickListener(this);
 		mPullToRefreshListView.getRefreshableView().setOnItemLongClickListener(this);
 		fail_view = findViewById(R.id.fail_view);
-		mRlationListAdapter = new BindingListAdapter(getActivity());
-		mPullToRefreshListView.setAdapter(mRlationListAdapter);
+		mBindingListAdapter = new BindingListAdapter(getActivity());
+		mPullToRefreshListView.setAdapter(mBindingListAdapter);
 	}
 
 	private void getListData() {
@@ -148,7 +148,7 @@ public class DoctorLayout extends TLayout implements View.OnClickListener, Adapt
 	 */
 	public void setListData() {
 		if (Utils.notNullWithListSize(mUserList)) {
-			mRlationListAdapter.setData(mUserList);
+			mBindingListAdapter.setData(mUserList);
 			mPullToRefreshListView.setVisibility(View.VISIBLE);
 			fail_view.setVisibility(View.GONE);
 		} else {
@@ -158,7 +158,7 @@ public class DoctorLayout extends TLayout implements View.OnClickListener, Adapt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 
@@ -171,8 +171,8 @@ public class DoctorLayout extends TLayout implements View.OnClickListener, Adapt
 			break;
 		case R.id.refresh_tv:
 			View view = View.inflate(getActivity(), R.layout.bind_phone_dialog, null);
-			final EditText editText=(EditText) view.findViewById(R.id.phone_tv);
-			ComnmAlertDialog.Builder dialog=new ComnmAlertDialog.Builder(getActivity())
+			final EditText editText=view.findViewById(R.id.phone_tv);
+			ComnmAlertDialog.Builder builder=new ComnmAlertDialog.Builder(getActivity())
 			.setContentView(view)
 			.setPositiveButton(getActivity().getString(R.string.dialog_right_btn), new DialogInterface.OnClickListener() {
 				
@@ -202,7 +202,7 @@ public class DoctorLayout extends TLayout implements View.OnClickListener, Adapt
 					dialog.dismiss();
 				}
 			}).setCancelable(true);
-			dialog.build().show();
+			builder.build().show();
 			break;
 		}
 	}

@@ -53,8 +53,8 @@ public class DynamicTimeLayout extends TLayout implements View.OnClickListener {
     View top_layout;
 
     @Override
-    public void onDisplay(String type, View parent, int id, Object... args) {
-        super.onDisplay(type, parent, id, args);
+    public void onDisplay(String tag, View view, int flag, Object... args) {
+        super.onDisplay(tag, view, flag, args);
     }
 
     @Override
@@ -94,20 +94,20 @@ public class DynamicTimeLayout extends TLayout implements View.OnClickListener {
     }
 
     private void initViews(View view) {
-        TextView tv_refresh = (TextView) findViewById(R.id.refresh_tv);
+        TextView tv_refresh = findViewById(R.id.refresh_tv);
         tv_refresh.setVisibility(View.VISIBLE);
         tv_refresh.setText(getActivity().getString(R.string.relation_right_btn));
         tv_refresh.setOnClickListener(this);
         ((TextView) findViewById(R.id.title)).setText(getActivity().getString(R.string.dynamic_time_title));
         findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
         T.setOnClickListener(view,this, R.id.btn_left);
-        mDeviceTimingDialog= (DeviceTimingDialog) findViewById(R.id.dialog_countdown_zlayout);
-        mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mDeviceTimingDialog= findViewById(R.id.dialog_countdown_zlayout);
+        mPullToRefreshListView = findViewById(R.id.pull_refresh_list);
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         timeListAdapter=new TimeListAdapter(getActivity());
         mPullToRefreshListView.setAdapter(timeListAdapter);
         top_layout=findViewById(R.id.top_layout);
-        switch_box= (CheckBox) findViewById(R.id.switch_box);
+        switch_box= findViewById(R.id.switch_box);
         // Returning true consumes the touch, so the CheckBox never toggles itself. It changes only
         // through updateSwitch once a result event arrives. The request asks for the opposite of
         // the shown state: checked sends 0, unchecked sends 1. One request per touch, when the
@@ -227,13 +227,13 @@ public class DynamicTimeLayout extends TLayout implements View.OnClickListener {
                 try {
                     // Example: start "08:30", end "10:00" and space "15" with an empty list give
                     // {8, 30, 10, 0, 0x11, 15}.
-                    String[] origin_time=start.split(":");
-                    String[] space_time=end.split(":");
+                    String[] start_time=start.split(":");
+                    String[] end_time=end.split(":");
                     final byte[] data = new byte[]{
-                            (byte) Integer.valueOf(origin_time[0]).intValue(),
-                            (byte) Integer.valueOf(origin_time[1]).intValue(),
-                            (byte) Integer.valueOf(space_time[0]).intValue(),
-                            (byte) Integer.valueOf(space_time[1]).intValue(),
+                            (byte) Integer.valueOf(start_time[0]).intValue(),
+                            (byte) Integer.valueOf(start_time[1]).intValue(),
+                            (byte) Integer.valueOf(end_time[0]).intValue(),
+                            (byte) Integer.valueOf(end_time[1]).intValue(),
                             (byte) index,
                             (byte) Integer.valueOf(space).intValue()
                     };
@@ -271,8 +271,8 @@ public class DynamicTimeLayout extends TLayout implements View.OnClickListener {
     }
 
     class ViewHolder{
-        public TextView deviceName;
-        public TextView macTv;
+        public TextView rangeTv;
+        public TextView spaceTv;
     }
 
     public class TimeListAdapter extends BaseAdapter {
@@ -313,16 +313,16 @@ public class DynamicTimeLayout extends TLayout implements View.OnClickListener {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_deivce_time, null);
                 viewHolder = new ViewHolder();
-                viewHolder.deviceName=(TextView) convertView.findViewById(R.id.device_tv);
-                viewHolder.macTv=(TextView) convertView.findViewById(R.id.mac_tv);
+                viewHolder.rangeTv=convertView.findViewById(R.id.device_tv);
+                viewHolder.spaceTv=convertView.findViewById(R.id.mac_tv);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            // deviceName shows the time range of the period and macTv shows its interval.
+            // rangeTv shows the time range of the period and spaceTv shows its interval.
             TimeSpaceBean timeSpaceBean=timeSpaceBeanArrayList.get(position);
-            viewHolder.deviceName.setText(context.getResources().getString(R.string.account_time_text) + timeSpaceBean.startTime+"-"+timeSpaceBean.endTime);
-            viewHolder.macTv.setText(context.getResources().getString(R.string.account_space_time_text)+timeSpaceBean.space+context.getResources().getString(R.string.account_space_text));
+            viewHolder.rangeTv.setText(context.getResources().getString(R.string.account_time_text) + timeSpaceBean.startTime+"-"+timeSpaceBean.endTime);
+            viewHolder.spaceTv.setText(context.getResources().getString(R.string.account_space_time_text)+timeSpaceBean.space+context.getResources().getString(R.string.account_space_text));
             return convertView;
         }
 

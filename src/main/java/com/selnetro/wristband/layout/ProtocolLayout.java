@@ -18,8 +18,8 @@ public class ProtocolLayout extends TLayout implements View.OnClickListener {
     TextView content_tv;
 
     @Override
-    public void onDisplay(String source, View layout, int layoutTag, Object... params) {
-        super.onDisplay(source, layout, layoutTag, params);
+    public void onDisplay(String tag, View view, int flag, Object... args) {
+        super.onDisplay(tag, view, flag, args);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ProtocolLayout extends TLayout implements View.OnClickListener {
         findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
         T.setOnClickListener(layout, this, R.id.btn_left);
 
-        content_tv = (TextView) findViewById(R.id.content_tv);
+        content_tv = findViewById(R.id.content_tv);
         // fromHtml renders the resource's markup tags instead of showing them as literal text.
         content_tv.setText(Html.fromHtml(getActivity().getString(R.string.protocol_content)));
     }
@@ -48,8 +48,7 @@ public class ProtocolLayout extends TLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int vid = v.getId();
-        switch (vid) {
+        switch (v.getId()) {
             case R.id.btn_left:
                 LayoutManager.getInstance().goBack();
         }

@@ -57,20 +57,20 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
 	ImageView icon_arrow_iv;//default:icon_arrow_up
 	TextView  register_type;
 	@Override
-	public void onDisplay(String con, View v, int type, Object... params) {
-		super.onDisplay(con, v, type, params);
+	public void onDisplay(String tag, View view, int flag, Object... args) {
+		super.onDisplay(tag, view, flag, args);
 	}
 	
 	
 	@Override
-	protected void onAttach(View mParentView) {
-		super.onAttach(mParentView);
-		initViews(mParentView);
+	protected void onAttach(View view) {
+		super.onAttach(view);
+		initViews(view);
 	}
-    private void initViews(View mContentView){
-    	register_user = (EditText) findViewById(R.id.register_user);
-    	register_passwrod = (EditText) findViewById(R.id.register_passwrod);
-    	validata_code = (EditText) findViewById(R.id.validata_code);
+    private void initViews(View view){
+    	register_user = findViewById(R.id.register_user);
+    	register_passwrod = findViewById(R.id.register_passwrod);
+    	validata_code = findViewById(R.id.validata_code);
     	mCheckBoxs.add(findViewById(R.id.patient_checkbox));
     	mCheckBoxs.add(findViewById(R.id.relation_checkbox));
     	mCheckBoxs.add(findViewById(R.id.doctor_checkbox));
@@ -78,14 +78,14 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
     	mCorners.add(findViewById(R.id.relation_selected_corner));
     	mCorners.add(findViewById(R.id.doctor_selected_corner));
     	mCorners.add(findViewById(R.id.patient_selected_corner));
-    	icon_arrow_iv = (ImageView) findViewById(R.id.icon_arrow_iv);
+    	icon_arrow_iv = findViewById(R.id.icon_arrow_iv);
     	
     	role_layout   = findViewById(R.id.role_layout);
-    	register_visable_passwrod = (ImageView)findViewById(R.id.register_visable_passwrod);
-    	protocol_box = (CheckBox)findViewById(R.id.protocol_box);
+    	register_visable_passwrod = findViewById(R.id.register_visable_passwrod);
+    	protocol_box = findViewById(R.id.protocol_box);
     	protocol_text =  findViewById(R.id.protocol_text);
     	privacy_text  =  findViewById(R.id.privacy_text);
-    	register_type = (TextView) findViewById(R.id.register_type);
+    	register_type = findViewById(R.id.register_type);
     	// With the code row hidden in English, the register check below also skips the SMS code.
     	if(LocalizationUtils.getInstances(null).isEn()){
     		register_user.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -94,7 +94,7 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
     		register_user.setInputType(InputType.TYPE_CLASS_PHONE);
     	}
     	
-    	T.setOnClickListener(mContentView,this, R.id.register_btn,R.id.send_code,R.id.register_visable_passwrod,R.id.protocol_text,R.id.privacy_text
+    	T.setOnClickListener(view,this, R.id.register_btn,R.id.send_code,R.id.register_visable_passwrod,R.id.protocol_text,R.id.privacy_text
     			               ,R.id.patient_checkbox,R.id.doctor_checkbox,R.id.relation_checkbox,R.id.icon_arrow_layout);
     }
 	@Override
@@ -201,7 +201,7 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
 				return;
 			}
 	        // 验证码按钮倒计时
-			TextView send_code = (TextView)findViewById(R.id.send_code);
+			TextView send_code = findViewById(R.id.send_code);
 			// The 60 s countdown, ticking every second, starts before the request is sent and runs
 			// whatever the result.
 			new CountDownView(send_code, 60000, 1000).start();
@@ -216,10 +216,10 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
 	 * Checks only the box whose id matches and unchecks the rest, so exactly one role shows as
 	 * selected.
 	 */
-	private void onChanedItemState(int type){
+	private void onChanedItemState(int id){
 		for(View view : mCheckBoxs){
 			CheckBox checkBox = (CheckBox)view;
-			if(view.getId() ==  type){
+			if(view.getId() ==  id){
 				checkBox.setChecked(true);
 			}else{
 				checkBox.setChecked(false);
@@ -227,9 +227,9 @@ public class RegisterLayout extends TLayout  implements View.OnClickListener{
 		}
 	}
 
-	private void onChanedCornerState(int type){
+	private void onChanedCornerState(int id){
 		for(View view :mCorners){
-			if(view.getId() ==  type){
+			if(view.getId() ==  id){
 				view.setVisibility(View.VISIBLE);
 			}else{
 				view.setVisibility(View.GONE);

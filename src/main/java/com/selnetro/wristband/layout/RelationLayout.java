@@ -34,35 +34,35 @@ import welriro.rio.layout.LayoutManager;
  */
 public class RelationLayout extends TLayout implements View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener {
     private PullToRefreshListView mPullToRefreshListView;
-    private BindingListAdapter    mRlationListAdapter = null;
+    private BindingListAdapter    mBindingListAdapter = null;
     private ArrayList<UserResult.User> mUserList = null; 
     private View fail_view;
 	@Override
-	public void onDisplay(String con, View v, int type, Object... params) {
-		super.onDisplay(con, v, type, params);
+	public void onDisplay(String tag, View view, int flag, Object... args) {
+		super.onDisplay(tag, view, flag, args);
 	}
 	
 	@Override
-	protected void onAttach(View mParentView) {
-		super.onAttach(mParentView);
-		initViews(mParentView);
+	protected void onAttach(View view) {
+		super.onAttach(view);
+		initViews(view);
 		getListData();
 	}
 
-	private void initViews(View mContentView){
-    	TextView refresh_tv = (TextView)findViewById(R.id.refresh_tv);
+	private void initViews(View view){
+    	TextView refresh_tv = findViewById(R.id.refresh_tv);
     	refresh_tv.setVisibility(View.VISIBLE);
     	refresh_tv.setText(getActivity().getString(R.string.relation_right_btn));
     	refresh_tv.setOnClickListener(this);
     	((TextView)findViewById(R.id.title)).setText(getActivity().getString(R.string.relation_binding_title));
     	findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
-		T.setOnClickListener(mContentView,this,R.id.btn_left);
-		mPullToRefreshListView = (PullToRefreshListView)findViewById(R.id.pull_refresh_list);  
+		T.setOnClickListener(view,this,R.id.btn_left);
+		mPullToRefreshListView = findViewById(R.id.pull_refresh_list);  
 		mPullToRefreshListView.setOnItemClickListener(this);
 		mPullToRefreshListView.getRefreshableView().setOnItemLongClickListener(this);  
         fail_view = findViewById(R.id.fail_view);
-        mRlationListAdapter = new BindingListAdapter(getActivity());
-        mPullToRefreshListView.setAdapter(mRlationListAdapter);
+        mBindingListAdapter = new BindingListAdapter(getActivity());
+        mPullToRefreshListView.setAdapter(mBindingListAdapter);
     }
     /**
      * Always requests page 1 with a count of 50, so only the first 50 relations are shown. A
@@ -137,7 +137,7 @@ public class RelationLayout extends TLayout implements View.OnClickListener,Adap
      */
     public void setListData(){
     	if(Utils.notNullWithListSize(mUserList)){
-    		mRlationListAdapter.setData(mUserList);
+    		mBindingListAdapter.setData(mUserList);
             mPullToRefreshListView.setVisibility(View.VISIBLE);
             fail_view.setVisibility(View.GONE);
     	}else{
@@ -155,9 +155,9 @@ public class RelationLayout extends TLayout implements View.OnClickListener,Adap
 			break;
 		case R.id.refresh_tv://添加绑定关系
 			View bind_phone_dialog = View.inflate(getActivity(), R.layout.bind_phone_dialog, null);
-			final EditText editText = (EditText)bind_phone_dialog.findViewById(R.id.phone_tv);
-			ComnmAlertDialog.Builder mBuilder = new ComnmAlertDialog.Builder(getActivity());
-			mBuilder.setContentView(bind_phone_dialog).setPositiveButton(getActivity().getString(R.string.dialog_right_btn), new DialogInterface.OnClickListener() {
+			final EditText editText = bind_phone_dialog.findViewById(R.id.phone_tv);
+			ComnmAlertDialog.Builder builder = new ComnmAlertDialog.Builder(getActivity());
+			builder.setContentView(bind_phone_dialog).setPositiveButton(getActivity().getString(R.string.dialog_right_btn), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
@@ -196,8 +196,8 @@ public class RelationLayout extends TLayout implements View.OnClickListener,Adap
 		// 列表带有下拉刷新头部，位置需减一
 		final String relationId = mUserList.get(position-1).id;
 		//删除提示
-		ComnmAlertDialog.Builder mBuilder = new ComnmAlertDialog.Builder(getActivity());
-		mBuilder.setMessage(getActivity().getString(R.string.del_pressure_tips)).setPositiveButton(getActivity().getString(R.string.confirm_btn), new DialogInterface.OnClickListener() {
+		ComnmAlertDialog.Builder builder = new ComnmAlertDialog.Builder(getActivity());
+		builder.setMessage(getActivity().getString(R.string.del_pressure_tips)).setPositiveButton(getActivity().getString(R.string.confirm_btn), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();

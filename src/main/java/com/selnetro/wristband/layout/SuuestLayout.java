@@ -26,21 +26,21 @@ public class SuuestLayout extends TLayout implements View.OnClickListener {
     EditText content_et;
     TextView count_tv;
 	@Override
-	public void onDisplay(String con, View v, int type, Object... params) {
-		super.onDisplay(con, v, type, params);
+	public void onDisplay(String tag, View view, int flag, Object... args) {
+		super.onDisplay(tag, view, flag, args);
 	}
 	
 	@Override
-	protected void onAttach(View mParentView) {
-		super.onAttach(mParentView);
-		initViews(mParentView);
+	protected void onAttach(View view) {
+		super.onAttach(view);
+		initViews(view);
 	}
-	private void initViews(View mContentView){
+	private void initViews(View view){
         ((TextView)findViewById(R.id.title)).setText(getActivity().getString(R.string.suggest_title));
     	findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
-    	content_et = (EditText)findViewById(R.id.content_et);
+    	content_et = findViewById(R.id.content_et);
     	content_et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(500) });//设置最大字符个数为500
-    	count_tv = (TextView)findViewById(R.id.count_tv);
+    	count_tv = findViewById(R.id.count_tv);
     	content_et.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -59,7 +59,7 @@ public class SuuestLayout extends TLayout implements View.OnClickListener {
 	            count_tv.setText(surplus+"/500");
 			}
 		});
-    	T.setOnClickListener(mContentView, this, R.id.btn_left,R.id.submit);
+    	T.setOnClickListener(view, this, R.id.btn_left,R.id.submit);
     }
     
 	@Override
@@ -77,9 +77,9 @@ public class SuuestLayout extends TLayout implements View.OnClickListener {
 	}
 	
 	private void addSuuest(){
-		final String str = content_et.getText().toString().trim();
+		final String content = content_et.getText().toString().trim();
 		// Input that is only whitespace counts as empty.
-		if(U.isNull(str)){
+		if(U.isNull(content)){
 			TToast.show(getActivity().getString(R.string.content_null));
 			return;
 		}
@@ -88,7 +88,7 @@ public class SuuestLayout extends TLayout implements View.OnClickListener {
 		new FeedBackPresenter() {
 			@Override
 			public String getContent() {
-				return str;
+				return content;
 			}
 			@Override
 			public void onSuccess(TResult result) {

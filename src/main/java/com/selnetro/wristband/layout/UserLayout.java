@@ -81,8 +81,8 @@ public class UserLayout extends TLayout
     }
 
     @Override
-    public void onDisplay(String where, View fromView, int flag, Object... args) {
-        super.onDisplay(where, fromView, flag, args);
+    public void onDisplay(String tag, View view, int flag, Object... args) {
+        super.onDisplay(tag, view, flag, args);
     }
 
     @Override
@@ -96,8 +96,8 @@ public class UserLayout extends TLayout
     }
 
     private void initViews(View contentView) {
-        TextView mTitle = findViewById(R.id.title);
-        mTitle.setText(getActivity().getString(R.string.user_title));
+        TextView title = findViewById(R.id.title);
+        title.setText(getActivity().getString(R.string.user_title));
         edit_tv = findViewById(R.id.connection_state);
         edit_tv.setText(getActivity().getString(R.string.edit_tv));
         edit_tv.setVisibility(View.VISIBLE);
@@ -260,14 +260,14 @@ public class UserLayout extends TLayout
      * Maps a localized blood label to its code: A "1", B "2", AB "3", O "4", anything else "5".
      * getBloodValue is the inverse, so "3" shows blood_ab and saves back as "3".
      */
-    private String getBlood(String card_type) {
-        if (getActivity().getString(R.string.blood_a).equals(card_type)) {
+    private String getBlood(String label) {
+        if (getActivity().getString(R.string.blood_a).equals(label)) {
             return "1";
-        } else if (getActivity().getString(R.string.blood_b).equals(card_type)) {
+        } else if (getActivity().getString(R.string.blood_b).equals(label)) {
             return "2";
-        } else if (getActivity().getString(R.string.blood_ab).equals(card_type)) {
+        } else if (getActivity().getString(R.string.blood_ab).equals(label)) {
             return "3";
-        } else if (getActivity().getString(R.string.blood_o).equals(card_type)) {
+        } else if (getActivity().getString(R.string.blood_o).equals(label)) {
             return "4";
         } else {
             return "5";
@@ -277,14 +277,14 @@ public class UserLayout extends TLayout
     /**
      * Unknown or null codes display as blood_other, which getBlood then saves as "5".
      */
-    private String getBloodValue(String card_type) {
-        if ("1".equals(card_type)) {
+    private String getBloodValue(String code) {
+        if ("1".equals(code)) {
             return getActivity().getString(R.string.blood_a);
-        } else if ("2".equals(card_type)) {
+        } else if ("2".equals(code)) {
             return getActivity().getString(R.string.blood_b);
-        } else if ("3".equals(card_type)) {
+        } else if ("3".equals(code)) {
             return getActivity().getString(R.string.blood_ab);
-        } else if ("4".equals(card_type)) {
+        } else if ("4".equals(code)) {
             return getActivity().getString(R.string.blood_o);
         } else {
             return getActivity().getString(R.string.blood_other);
@@ -491,7 +491,7 @@ public class UserLayout extends TLayout
 
     private void checkCameraPremission() {
         // Runtime permissions exist from API 23. Below that, the camera opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> unGrantedPermissionList = new ArrayList<>();
             if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
@@ -531,7 +531,7 @@ public class UserLayout extends TLayout
 
     private void checkFilePremission() {
         // Same flow as checkCameraPremission but without CAMERA, and it ends in the gallery.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> unGrantedPermissionList = new ArrayList<>();
             if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
@@ -628,7 +628,7 @@ public class UserLayout extends TLayout
      */
     private void onCamera() {
         // 激活相机
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 存储照片文件
         file = new File(Environment.getExternalStorageDirectory(), HEAD_NAME);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -715,7 +715,7 @@ public class UserLayout extends TLayout
         intent.putExtra("outputX", 150);
         intent.putExtra("outputY", 150);
         uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/" + "small.jpg");
-        intent.putExtra("output", uritempFile);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         getActivity().startActivityForResult(intent, OPEN_CROP_QUQUEST_CODE);
     }
