@@ -26,7 +26,7 @@ public class TendencyActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tendency_patient_layout);
-		LinearLayout btn=(LinearLayout) findViewById(R.id.content_layout);
+		LinearLayout btn=findViewById(R.id.content_layout);
 		String userId=null;
 		// Without a userId no TendencyLayout is built, so the content area stays empty and
 		// mTendencyLayout stays null.
@@ -34,7 +34,7 @@ public class TendencyActivity extends Activity{
 			userId=getIntent().getStringExtra("userId");
 			mTendencyLayout=new TendencyLayout(TendencyActivity.this, btn, userId,false);
 		}
-		TextView title=(TextView) findViewById(R.id.title);
+		TextView title=findViewById(R.id.title);
 		title.setText(getString(R.string.blood_tendency_text));
 		View leftBtn=findViewById(R.id.btn_left);
 		leftBtn.setVisibility(View.VISIBLE);

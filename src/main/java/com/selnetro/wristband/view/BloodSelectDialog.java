@@ -58,11 +58,11 @@ public class BloodSelectDialog extends PopupWindow implements View.OnClickListen
     private void initPopupWindow() {
 
         mContentView = LayoutInflater.from(mContext).inflate(R.layout.user_dialog_layout, null);
-        mCloseView = (Button) mContentView.findViewById(R.id.btn_close);
-        mCompleteView = (Button) mContentView.findViewById(R.id.btn_complete);
+        mCloseView = mContentView.findViewById(R.id.btn_close);
+        mCompleteView = mContentView.findViewById(R.id.btn_complete);
         mCloseView.setOnClickListener(this);
 
-        mWheelView = (WheelView) mContentView.findViewById(R.id.sex_wv);
+        mWheelView = mContentView.findViewById(R.id.sex_wv);
         mCompleteView.setOnClickListener(this);
         this.setContentView(mContentView);
         WindowManager windowManager = (WindowManager) mContext

@@ -76,11 +76,11 @@ public class ComnmAlertDialog extends Dialog implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_common_alert);
 
-		mMsgTv = (TextView) findViewById(R.id.content_tv);
+		mMsgTv = findViewById(R.id.content_tv);
 		mLeftBtn = findViewById(R.id.left_btn);
-		mRightBtn = (Button) findViewById(R.id.right_btn);
+		mRightBtn = findViewById(R.id.right_btn);
 		mRootView = findViewById(android.R.id.content);
-		mPrarentView = (LinearLayout) findViewById(R.id.content_view);
+		mPrarentView = findViewById(R.id.content_view);
 
 		// A custom view takes the message's place; when both are set, the message is never shown.
 		if (mContentView != null) {

@@ -96,12 +96,12 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
     private void initPopupWindow() {
         mContentView = LayoutInflater.from(mContext).inflate(
                 R.layout.birthday_selected, null);
-        mCloseView = (Button) mContentView.findViewById(R.id.btn_close);
-        mCompleteView = (Button) mContentView.findViewById(R.id.btn_complete);
+        mCloseView = mContentView.findViewById(R.id.btn_close);
+        mCompleteView = mContentView.findViewById(R.id.btn_complete);
         mCloseView.setOnClickListener(this);
-        mYeahWheelView = (WheelView) mContentView.findViewById(R.id.yearh_wv);
-        mMonthWheelView = (WheelView) mContentView.findViewById(R.id.month_wv);
-        mDayWheelView = (WheelView) mContentView.findViewById(R.id.day_wv);
+        mYeahWheelView = mContentView.findViewById(R.id.yearh_wv);
+        mMonthWheelView = mContentView.findViewById(R.id.month_wv);
+        mDayWheelView = mContentView.findViewById(R.id.day_wv);
         mCompleteView.setOnClickListener(this);
         setContentView(mContentView);
         WindowManager wm = (WindowManager) mContext

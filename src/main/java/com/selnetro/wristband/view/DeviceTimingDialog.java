@@ -48,9 +48,9 @@ public class DeviceTimingDialog extends RelativeLayout implements View.OnClickLi
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        from_date = (TextView) findViewById(R.id.from_date);
-        to_date = (TextView) findViewById(R.id.to_date);
-        space_date = (TextView) findViewById(R.id.space_date);
+        from_date = findViewById(R.id.from_date);
+        to_date = findViewById(R.id.to_date);
+        space_date = findViewById(R.id.space_date);
         T.setOnClickListener(this, this, R.id.dialog_countdown_zlayout, R.id.left_btn, R.id.right_btn, R.id.from_date,
                 R.id.to_date, R.id.space_date);
 

@@ -57,13 +57,13 @@ public class HeightSelectDialog extends PopupWindow implements View.OnClickListe
     private void initPopupWindow() {
         mContentView = LayoutInflater.from(mContext).inflate(
                 R.layout.user_dialog_layout, null);
-        mCloseView = (Button) mContentView.findViewById(R.id.btn_close);
-        mCompleteView = (Button) mContentView.findViewById(R.id.btn_complete);
+        mCloseView = mContentView.findViewById(R.id.btn_close);
+        mCompleteView = mContentView.findViewById(R.id.btn_complete);
         // The middle label shows the centimetre unit.
-        Button btn = (Button) mContentView.findViewById(R.id.middle_tv);
+        Button btn = mContentView.findViewById(R.id.middle_tv);
         btn.setText(mContext.getString(R.string.user_cm));
         mCloseView.setOnClickListener(this);
-        mWheelView = (WheelView) mContentView.findViewById(R.id.sex_wv);
+        mWheelView = mContentView.findViewById(R.id.sex_wv);
         mCompleteView.setOnClickListener(this);
         setContentView(mContentView);
         WindowManager wm = (WindowManager) mContext

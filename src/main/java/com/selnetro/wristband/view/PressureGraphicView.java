@@ -52,18 +52,18 @@ public class PressureGraphicView extends TendencyBaseView implements View.OnClic
 		EventBus.getDefault().register(this);
 		mParentView = View.inflate(mContext, R.layout.pressure_graphic_layout, null);
 		
-		TextView title = (TextView) mParentView.findViewById(R.id.title);
+		TextView title = mParentView.findViewById(R.id.title);
 		title.setText(mContext.getString(R.string.blood_tendency_text));
-		chart_lcv = (LineChartView) mParentView.findViewById(R.id.chart_lcv);
-		TextView refresh_tv = (TextView) mParentView.findViewById(R.id.refresh_tv);
+		chart_lcv = mParentView.findViewById(R.id.chart_lcv);
+		TextView refresh_tv = mParentView.findViewById(R.id.refresh_tv);
 		// The header toggle is hidden, so the query panel cannot be opened from this view,
 		// although its handlers are still wired.
 		refresh_tv.setVisibility(View.GONE);
 		refresh_tv.setText(mContext.getString(R.string.blood_tendency_find));
 		refresh_tv.setOnClickListener(this);
 		query_layout = mParentView.findViewById(R.id.query_layout);
-		from_date = (TextView) mParentView.findViewById(R.id.from_date);
-		to_date = (TextView) mParentView.findViewById(R.id.to_date);
+		from_date = mParentView.findViewById(R.id.from_date);
+		to_date = mParentView.findViewById(R.id.to_date);
 		layout_header = mParentView.findViewById(R.id.layout_header);
 		
 		from_date.setOnClickListener(this);

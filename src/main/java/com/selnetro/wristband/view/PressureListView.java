@@ -83,7 +83,7 @@ public class PressureListView extends TendencyBaseView implements View.OnClickLi
 	public void init() {
 		EventBus.getDefault().register(this);
 		mParentView = View.inflate(mContext, R.layout.pressure_list_layout, null);
-		mPullToRefreshListView = (PullToRefreshListView) mParentView.findViewById(R.id.pull_refresh_list);
+		mPullToRefreshListView = mParentView.findViewById(R.id.pull_refresh_list);
 		// BOTH allows refresh and load-more. setData narrows this to PULL_FROM_START once a page
 		// comes back empty.
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -94,15 +94,15 @@ public class PressureListView extends TendencyBaseView implements View.OnClickLi
 		
 		fail_view = View.inflate(mContext, R.layout.load_fail, null);
 		
-		TextView title = (TextView) mParentView.findViewById(R.id.title);
+		TextView title = mParentView.findViewById(R.id.title);
 		title.setText(mContext.getString(R.string.blood_tendency_text));
-		TextView refresh_tv = (TextView) mParentView.findViewById(R.id.refresh_tv);
+		TextView refresh_tv = mParentView.findViewById(R.id.refresh_tv);
 		refresh_tv.setVisibility(View.VISIBLE);
 		refresh_tv.setText(mContext.getString(R.string.blood_tendency_find));
 		refresh_tv.setOnClickListener(this);
 		query_layout = mParentView.findViewById(R.id.query_layout);
-		from_date = (TextView) mParentView.findViewById(R.id.from_date);
-		to_date = (TextView) mParentView.findViewById(R.id.to_date);
+		from_date = mParentView.findViewById(R.id.from_date);
+		to_date = mParentView.findViewById(R.id.to_date);
 		from_date.setText(DateHepler.getNowDate());
 		to_date.setText(DateHepler.getNowDate());
 		

@@ -51,10 +51,10 @@ public class SelectImagDialog extends PopupWindow implements View.OnClickListene
     }
 
     private void initViews() {
-        Button camera_btn = (Button) mContentView.findViewById(R.id.item_popupwindows_camera);
-        Button photo_btn = (Button) mContentView.findViewById(R.id.item_popupwindows_photo);
-        Button cancel_btn = (Button) mContentView.findViewById(R.id.item_popupwindows_cancel);
-        RelativeLayout mainLayout = (RelativeLayout) mContentView.findViewById(R.id.parent);
+        Button camera_btn = mContentView.findViewById(R.id.item_popupwindows_camera);
+        Button photo_btn = mContentView.findViewById(R.id.item_popupwindows_photo);
+        Button cancel_btn = mContentView.findViewById(R.id.item_popupwindows_cancel);
+        RelativeLayout mainLayout = mContentView.findViewById(R.id.parent);
         camera_btn.setOnClickListener(this);
         photo_btn.setOnClickListener(this);
         cancel_btn.setOnClickListener(this);

@@ -66,10 +66,10 @@ public class SexSelectDialog extends PopupWindow implements View.OnClickListener
         LayoutInflater inflater = LayoutInflater.from(mContext);
         mContentView = inflater.inflate(R.layout.user_dialog_layout, null);
 
-        mCloseView = (Button) mContentView.findViewById(R.id.btn_close);
-        mCompleteView = (Button) mContentView.findViewById(R.id.btn_complete);
+        mCloseView = mContentView.findViewById(R.id.btn_close);
+        mCompleteView = mContentView.findViewById(R.id.btn_complete);
         mCloseView.setOnClickListener(this);
-        mWheelView = (WheelView) mContentView.findViewById(R.id.sex_wv);
+        mWheelView = mContentView.findViewById(R.id.sex_wv);
         mCompleteView.setOnClickListener(this);
         setContentView(mContentView);
         WindowManager m = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);

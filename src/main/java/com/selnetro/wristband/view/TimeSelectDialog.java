@@ -104,11 +104,11 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
         LayoutInflater inflater = LayoutInflater.from(mContext);
         mContentView = inflater.inflate(R.layout.time_selected, null);
 
-        mCloseView = (Button) mContentView.findViewById(R.id.btn_close);
-        mCompleteView = (Button) mContentView.findViewById(R.id.btn_complete);
+        mCloseView = mContentView.findViewById(R.id.btn_close);
+        mCompleteView = mContentView.findViewById(R.id.btn_complete);
         mCloseView.setOnClickListener(this);
-        mMonthWheelView = (WheelView) mContentView.findViewById(R.id.month_wv);
-        mDayWheelView = (WheelView) mContentView.findViewById(R.id.day_wv);
+        mMonthWheelView = mContentView.findViewById(R.id.month_wv);
+        mDayWheelView = mContentView.findViewById(R.id.day_wv);
         mCompleteView.setOnClickListener(this);
         setContentView(mContentView);
         WindowManager m = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);

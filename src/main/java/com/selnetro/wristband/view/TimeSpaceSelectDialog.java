@@ -69,10 +69,10 @@ public class TimeSpaceSelectDialog extends PopupWindow implements View.OnClickLi
         // Reuses the sex picker layout and its sex_wv wheel, sized by selected_sex_height.
         mContentView = inflater.inflate(R.layout.user_dialog_layout, null);
 
-        mCloseView = (Button) mContentView.findViewById(R.id.btn_close);
-        mCompleteView = (Button) mContentView.findViewById(R.id.btn_complete);
+        mCloseView = mContentView.findViewById(R.id.btn_close);
+        mCompleteView = mContentView.findViewById(R.id.btn_complete);
         mCloseView.setOnClickListener(this);
-        mWheelView = (WheelView) mContentView.findViewById(R.id.sex_wv);
+        mWheelView = mContentView.findViewById(R.id.sex_wv);
         mCompleteView.setOnClickListener(this);
         setContentView(mContentView);
         WindowManager m = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);

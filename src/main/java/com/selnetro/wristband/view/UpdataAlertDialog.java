@@ -61,9 +61,9 @@ public class UpdataAlertDialog extends Dialog implements View.OnClickListener{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_updata_alert);
-        mMsgTv=(TextView) findViewById(R.id.content_tv);
+        mMsgTv=findViewById(R.id.content_tv);
         mLeftBtn=findViewById(R.id.left_btn);
-        mRightBtn=(Button)findViewById(R.id.right_btn);
+        mRightBtn=findViewById(R.id.right_btn);
         mMsgTv.setText(mMessage);
         setCancelable(mCancelable);
         setCanceledOnTouchOutside(true);

@@ -53,12 +53,12 @@ public class WigetSelectDialog extends PopupWindow implements View.OnClickListen
 
     private void initPopupWindow() {
         mContentView = LayoutInflater.from(mContext).inflate(R.layout.user_dialog_layout, null);
-        mCloseView = (Button) mContentView.findViewById(R.id.btn_close);
-        mCompleteView = (Button) mContentView.findViewById(R.id.btn_complete);
-        Button mMiddleView = (Button) mContentView.findViewById(R.id.middle_tv);
+        mCloseView = mContentView.findViewById(R.id.btn_close);
+        mCompleteView = mContentView.findViewById(R.id.btn_complete);
+        Button mMiddleView = mContentView.findViewById(R.id.middle_tv);
         mMiddleView.setText(mContext.getString(R.string.user_kg));
         mCloseView.setOnClickListener(this);
-        mWheelView = (WheelView) mContentView.findViewById(R.id.sex_wv);
+        mWheelView = mContentView.findViewById(R.id.sex_wv);
         mCompleteView.setOnClickListener(this);
 
         setContentView(mContentView);

@@ -69,8 +69,8 @@ public class BindingListAdapter extends BaseAdapter {
 		{
 			convertView = View.inflate(context, R.layout.item_rlation,null);
 			holder = new ViewHolder();
-			holder.deviceName = (TextView) convertView.findViewById(R.id.device_tv);
-			holder.macTv = (TextView) convertView.findViewById(R.id.mac_tv);
+			holder.deviceName = convertView.findViewById(R.id.device_tv);
+			holder.macTv = convertView.findViewById(R.id.mac_tv);
 			convertView.setTag(holder);
 		}
 		else

@@ -104,9 +104,9 @@ public class DeviceListAdapter extends BaseAdapter {
 		{
 			convertView = View.inflate(context, R.layout.item_device,null);
 			holder = new ViewHolder();
-			holder.deviceName = (TextView) convertView.findViewById(R.id.device_tv);
-			holder.macTv = (TextView) convertView.findViewById(R.id.mac_tv);
-			holder.status = (TextView) convertView.findViewById(R.id.status_tv);
+			holder.deviceName = convertView.findViewById(R.id.device_tv);
+			holder.macTv = convertView.findViewById(R.id.mac_tv);
+			holder.status = convertView.findViewById(R.id.status_tv);
 			convertView.setTag(holder);
 		}
 		else {

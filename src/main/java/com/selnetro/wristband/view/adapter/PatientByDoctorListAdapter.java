@@ -68,9 +68,9 @@ public class PatientByDoctorListAdapter extends BaseAdapter {
 		{
 			convertView = View.inflate(context, R.layout.item_patients_doctor,null);
 			holder = new ViewHolder();
-			holder.deviceName = (TextView) convertView.findViewById(R.id.device_tv);
-			holder.macTv = (TextView) convertView.findViewById(R.id.mac_tv);
-			holder.image = (RoundedImageView) convertView.findViewById(R.id.image);
+			holder.deviceName = convertView.findViewById(R.id.device_tv);
+			holder.macTv = convertView.findViewById(R.id.mac_tv);
+			holder.image = convertView.findViewById(R.id.image);
 			convertView.setTag(holder);
 		}
 		else

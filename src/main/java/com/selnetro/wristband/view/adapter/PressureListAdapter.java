@@ -72,10 +72,10 @@ public class PressureListAdapter extends BaseAdapter {
 		{
 			convertView = View.inflate(context, R.layout.item_pressure,null);
 			holder = new ViewHolder();
-			holder.dateTv = (TextView) convertView.findViewById(R.id.date_tv);
-			holder.systolic_tv = (TextView) convertView.findViewById(R.id.systolic_tv);
-			holder.pulse_tv = (TextView) convertView.findViewById(R.id.pulse_tv);
-			holder.systolic_state_iv = (ImageView) convertView.findViewById(R.id.systolic_state_iv);
+			holder.dateTv = convertView.findViewById(R.id.date_tv);
+			holder.systolic_tv = convertView.findViewById(R.id.systolic_tv);
+			holder.pulse_tv = convertView.findViewById(R.id.pulse_tv);
+			holder.systolic_state_iv = convertView.findViewById(R.id.systolic_state_iv);
 			convertView.setTag(holder);
 		}
 		else
