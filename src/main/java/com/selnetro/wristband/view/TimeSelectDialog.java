@@ -29,14 +29,14 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
     /**
      * 小时
      */
-    WheelView mMonthWheelView;
+    WheelView mHourWheelView;
 
-    WheelView mDayWheelView;
+    WheelView mMinuteWheelView;
 
-    private DataSelecteDialogListener mSexSelectListener;
+    private DataSelecteDialogListener mListener;
 
-    private List<String> monthList = new ArrayList<>();
-    private List<String> dayList = new ArrayList<>();
+    private List<String> hourList = new ArrayList<>();
+    private List<String> minuteList = new ArrayList<>();
 
     Button mCloseView;
     Button mCompleteView;
@@ -44,11 +44,11 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
     /**
      * 传递过来的分钟
      */
-    String mSelectedDayBirthday;
+    String mSelectedMinute;
     /**
      * 传递过来的小时
      */
-    String mSelectedMonthBirthday;
+    String mSelectedHour;
     /**
      * 随选择结果回传的来源标记
      */
@@ -62,9 +62,9 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
      * time is expected as two values joined by ':'. fromWhereFlag is passed back unchanged with
      * the result, so callers can tell which field was edited.
      */
-    public TimeSelectDialog(Context context, DataSelecteDialogListener sexSelectListener, String time, int fromWhereFlag) {
+    public TimeSelectDialog(Context context, DataSelecteDialogListener listener, String time, int fromWhereFlag) {
         this.mContext = context;
-        this.mSexSelectListener = sexSelectListener;
+        this.mListener = listener;
         this.mFromWhere = fromWhereFlag;
         splitString(time);
         // Order matters: splitString fills the selected values, initData fills the lists, and the
@@ -74,13 +74,13 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
     }
 
     private void initData() {
-        // In spite of their names, monthList holds the hours "00" to "23" (24 entries) and dayList
-        // holds only the minute steps "00" and "30".
+        // hourList holds the hours "00" to "23" (24 entries) and minuteList holds only the minute
+        // steps "00" and "30".
         for (int i = 0; i <= 23; i++) {
-            monthList.add(String.format("%02d", i));
+            hourList.add(String.format("%02d", i));
         }
-        dayList.add("00");
-        dayList.add("30");
+        minuteList.add("00");
+        minuteList.add("30");
     }
 
     /**
@@ -93,8 +93,8 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
         // Parts after the second are ignored, e.g. "08:30:15" gives 08 and 30.
         String[] split = time.split(":");
         if (U.notNull(split) && split.length > 1) {
-            mSelectedMonthBirthday = split[0];
-            mSelectedDayBirthday = split[1];
+            mSelectedHour = split[0];
+            mSelectedMinute = split[1];
         }
     }
 
@@ -107,8 +107,8 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
         mCloseView = mContentView.findViewById(R.id.btn_close);
         mCompleteView = mContentView.findViewById(R.id.btn_complete);
         mCloseView.setOnClickListener(this);
-        mMonthWheelView = mContentView.findViewById(R.id.month_wv);
-        mDayWheelView = mContentView.findViewById(R.id.day_wv);
+        mHourWheelView = mContentView.findViewById(R.id.month_wv);
+        mMinuteWheelView = mContentView.findViewById(R.id.day_wv);
         mCompleteView.setOnClickListener(this);
         setContentView(mContentView);
         WindowManager m = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
@@ -146,9 +146,9 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
             case R.id.btn_complete:
                 // Builds the result from the two wheels, e.g. hour index 7 and minute index 1 give
                 // "07:30". The hour is always two digits and the minutes are either 00 or 30.
-                String yearTime = monthList.get(mMonthWheelView.getCurrentItem());
-                String monthTime = dayList.get(mDayWheelView.getCurrentItem());
-                mSexSelectListener.onDateSelect(yearTime + ":" + monthTime, mFromWhere);
+                String hour = hourList.get(mHourWheelView.getCurrentItem());
+                String minute = minuteList.get(mMinuteWheelView.getCurrentItem());
+                mListener.onDateSelect(hour + ":" + minute, mFromWhere);
                 dismiss();
                 break;
 
@@ -159,12 +159,12 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
 
 
     private void initWheelView() {
-        mMonthWheelView.setVisibleItems(3);
-        mDayWheelView.setVisibleItems(3);
-        mMonthWheelView.setViewAdapter(new BirthDayAdapter(mContext, 1));
-        mDayWheelView.setViewAdapter(new BirthDayAdapter(mContext, 2));
-        mMonthWheelView.setCurrentItem(getCurrentMonthSelectedIndex());
-        mDayWheelView.setCurrentItem(getCurrentDaySelectedIndex());
+        mHourWheelView.setVisibleItems(3);
+        mMinuteWheelView.setVisibleItems(3);
+        mHourWheelView.setViewAdapter(new BirthDayAdapter(mContext, 1));
+        mMinuteWheelView.setViewAdapter(new BirthDayAdapter(mContext, 2));
+        mHourWheelView.setCurrentItem(getCurrentHourSelectedIndex());
+        mMinuteWheelView.setCurrentItem(getCurrentMinuteSelectedIndex());
     }
 
     private class BirthDayAdapter extends AbstractWheelTextAdapter {
@@ -184,9 +184,9 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
             // type 1 shows an hour entry followed by account_time. Any other type shows a minute
             // entry followed by account_minute.
             if (type == 1) {
-                return monthList.get(index) + mContext.getResources().getString(R.string.account_time);
+                return hourList.get(index) + mContext.getResources().getString(R.string.account_time);
             } else {
-                return dayList.get(index) + mContext.getResources().getString(R.string.account_minute);
+                return minuteList.get(index) + mContext.getResources().getString(R.string.account_minute);
             }
 
         }
@@ -204,9 +204,9 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
         @Override
         public int getItemsCount() {
             if (type == 1) {
-                return monthList.size();
+                return hourList.size();
             } else {
-                return dayList.size();
+                return minuteList.size();
             }
         }
     }
@@ -214,15 +214,15 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
     /**
      * 获取传递过来的小时的位置
      */
-    private int getCurrentMonthSelectedIndex() {
+    private int getCurrentHourSelectedIndex() {
         // Compares as integers, so "8" and "08" both select index 8. An hour outside 0 to 23
         // leaves the wheel at index 0.
         int currentIndex = 0;
         int itemValue = 0;
-        if (U.notNull(mSelectedMonthBirthday)) {
-            itemValue = U.toInt(mSelectedMonthBirthday);
-            for (int i = 0; i < monthList.size(); i++) {
-                if (U.toInt(monthList.get(i)) == itemValue) {
+        if (U.notNull(mSelectedHour)) {
+            itemValue = U.toInt(mSelectedHour);
+            for (int i = 0; i < hourList.size(); i++) {
+                if (U.toInt(hourList.get(i)) == itemValue) {
                     currentIndex = i;
                     break;
                 }
@@ -235,15 +235,15 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
     /**
      * 获取传递过来的分钟的位置
      */
-    private int getCurrentDaySelectedIndex() {
+    private int getCurrentMinuteSelectedIndex() {
         // Only 0 and 30 can match. A preset such as "15" or "45" falls back to index 0, so
         // confirming without moving the wheel reports 00 minutes.
         int currentIndex = 0;
         int itemValue = 0;
-        if (U.notNull(mSelectedDayBirthday)) {
-            itemValue = U.toInt(mSelectedDayBirthday);
-            for (int i = 0; i < dayList.size(); i++) {
-                if (U.toInt(dayList.get(i)) == itemValue) {
+        if (U.notNull(mSelectedMinute)) {
+            itemValue = U.toInt(mSelectedMinute);
+            for (int i = 0; i < minuteList.size(); i++) {
+                if (U.toInt(minuteList.get(i)) == itemValue) {
                     currentIndex = i;
                     break;
                 }
