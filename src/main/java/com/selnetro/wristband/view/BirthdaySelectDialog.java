@@ -34,15 +34,15 @@ public class BirthdaySelectDialog extends PopupWindow implements View.OnClickLis
 
     private View mContentView;
     private Context mContext;
-    private SelectedListtener mSexSelectListener;
+    private SelectedListtener mListener;
     Button mCloseView;
     Button mCompleteView;
 
-    WheelView mYeahWheelView;
+    WheelView mYearWheelView;
     WheelView mMonthWheelView;
     WheelView mDayWheelView;
 
-    private List<String> yeahist = new ArrayList<>();
+    private List<String> yearList = new ArrayList<>();
 
     private List<String> monthList = new ArrayList<>();
 
@@ -57,10 +57,10 @@ public class BirthdaySelectDialog extends PopupWindow implements View.OnClickLis
      * initData looks them up. If the date has fewer than three "-" parts, those fields stay null
      * and the wheels start on their first year and month.
      */
-    public BirthdaySelectDialog(Context context, SelectedListtener sexSelectListener, String date) {
+    public BirthdaySelectDialog(Context context, SelectedListtener listener, String date) {
 
         mContext = context;
-        mSexSelectListener = sexSelectListener;
+        mListener = listener;
         splitString(date);
 
         initData();
@@ -75,7 +75,7 @@ public class BirthdaySelectDialog extends PopupWindow implements View.OnClickLis
         // The year list runs from 1917 up to and including the current year, so index 0 is always
         // 1917.
         for(int i = 1917; i <= curYear; i++){
-            yeahist.add(String.valueOf(i));
+            yearList.add(String.valueOf(i));
         }
 
     /*填充月份的数据*/
@@ -86,7 +86,7 @@ public class BirthdaySelectDialog extends PopupWindow implements View.OnClickLis
         }
 
     /*填充日的数据*/
-        int days = countDaysNum(U.toInt(yeahist.get(getCurrentYearSelectedIndex())),U.toInt(monthList.get(getCurrentMonthSelectedIndex())));
+        int days = countDaysNum(U.toInt(yearList.get(getCurrentYearSelectedIndex())),U.toInt(monthList.get(getCurrentMonthSelectedIndex())));
         // The initial day count comes from the year and month the wheels start on. For example,
         // "2000-02-15" gives 29 entries, and a date without a year or month gives January 1917's 31.
         for (int i = 1; i <= days; i++) {
@@ -114,7 +114,7 @@ public class BirthdaySelectDialog extends PopupWindow implements View.OnClickLis
         mCompleteView = mContentView.findViewById(R.id.btn_complete);
         mCloseView.setOnClickListener(this);
 
-        mYeahWheelView = mContentView.findViewById(R.id.yearh_wv);
+        mYearWheelView = mContentView.findViewById(R.id.yearh_wv);
         mMonthWheelView = mContentView.findViewById(R.id.month_wv);
         mDayWheelView = mContentView.findViewById(R.id.day_wv);
 
@@ -162,10 +162,10 @@ public class BirthdaySelectDialog extends PopupWindow implements View.OnClickLis
 
                 // Each wheel index reads its own list. The day index stays in range because
                 // setDayList moves the day wheel back to 0 when the list shrinks.
-                String year = yeahist.get(mYeahWheelView.getCurrentItem());
+                String year = yearList.get(mYearWheelView.getCurrentItem());
                 String month = monthList.get(mMonthWheelView.getCurrentItem());
                 String day = dayList.get(mDayWheelView.getCurrentItem());
-                mSexSelectListener.onBirthDaySelect(year,month,day);
+                mListener.onBirthDaySelect(year,month,day);
                 dismiss();
             }
                                  break;
@@ -175,21 +175,21 @@ public class BirthdaySelectDialog extends PopupWindow implements View.OnClickLis
     }
 
     private void initWheelView() {
-        mYeahWheelView.setVisibleItems(3);
+        mYearWheelView.setVisibleItems(3);
         mMonthWheelView.setVisibleItems(3);
         mDayWheelView.setVisibleItems(3);
-        mYeahWheelView.setViewAdapter(new BirthDayAdapter(mContext,0));
+        mYearWheelView.setViewAdapter(new BirthDayAdapter(mContext,0));
         mMonthWheelView.setViewAdapter(new BirthDayAdapter(mContext,1));
         mDayWheelView.setViewAdapter(new BirthDayAdapter(mContext,2));
         // The current items are set after the adapters so that each computed index refers to the
         // filled lists.
-        mYeahWheelView.setCurrentItem(getCurrentYearSelectedIndex());
+        mYearWheelView.setCurrentItem(getCurrentYearSelectedIndex());
         mMonthWheelView.setCurrentItem(getCurrentMonthSelectedIndex());
         mDayWheelView.setCurrentItem(getCurrentDaySelectedIndex());
 
         // Only the year and month wheels trigger a rebuild, once scrolling finishes. This is how
         // February switches between 28 and 29 days.
-        mYeahWheelView.addScrollingListener(new OnWheelScrollListener() {
+        mYearWheelView.addScrollingListener(new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {}
             public void onScrollingFinished(WheelView wheel) {
                  reSettingDayAdapter();
@@ -206,9 +206,9 @@ public class BirthdaySelectDialog extends PopupWindow implements View.OnClickLis
     }
 
     private void reSettingDayAdapter(){
-       String Year = yeahist.get(mYeahWheelView.getCurrentItem());
-        String Month = monthList.get(mMonthWheelView.getCurrentItem());
-       setDayList(countDaysNum(Integer.parseInt(Year),Integer.parseInt(Month)));
+       String year = yearList.get(mYearWheelView.getCurrentItem());
+        String month = monthList.get(mMonthWheelView.getCurrentItem());
+       setDayList(countDaysNum(Integer.parseInt(year),Integer.parseInt(month)));
     }
 
     /**
@@ -282,7 +282,7 @@ public class BirthdaySelectDialog extends PopupWindow implements View.OnClickLis
         @Override
         protected CharSequence getItemText(int index) {
             if (type == 0) {
-                return yeahist.get(index);
+                return yearList.get(index);
             } else if (type == 1) {
                 return monthList.get(index);
             }else {
@@ -307,7 +307,7 @@ public class BirthdaySelectDialog extends PopupWindow implements View.OnClickLis
         @Override
         public int getItemsCount() {
             if (type == 0) {
-                return yeahist.size();
+                return yearList.size();
             } else if (type == 1) {
                 return monthList.size();
             }else {
@@ -324,8 +324,8 @@ public class BirthdaySelectDialog extends PopupWindow implements View.OnClickLis
         int index = 0;
 
         if (U.notNull(mSelectedYearBirthday)) {
-            for (int i=0; i<yeahist.size(); i++) {
-                if (U.toInt(yeahist.get(i)) == U.toInt(mSelectedYearBirthday)) {
+            for (int i=0; i<yearList.size(); i++) {
+                if (U.toInt(yearList.get(i)) == U.toInt(mSelectedYearBirthday)) {
                     index = i;
                     break;
                 }

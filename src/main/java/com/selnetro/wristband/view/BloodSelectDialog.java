@@ -29,16 +29,16 @@ public class BloodSelectDialog extends PopupWindow implements View.OnClickListen
 
     private View mContentView;
     private Context mContext;
-    private SelectedListtener mSexSelectListener;
+    private SelectedListtener mListener;
     Button mCloseView;
     Button mCompleteView;
     WheelView mWheelView;
     String mSelectedItem;
     private List<String> mBloodList = new ArrayList<>();
 
-    public BloodSelectDialog(Context context, SelectedListtener sexSelectListener, String currentSelected) {
+    public BloodSelectDialog(Context context, SelectedListtener listener, String currentSelected) {
         this.mContext = context;
-        this.mSexSelectListener = sexSelectListener;
+        this.mListener = listener;
         this.mSelectedItem = currentSelected;
         initData();
         initPopupWindow();
@@ -105,7 +105,7 @@ public class BloodSelectDialog extends PopupWindow implements View.OnClickListen
             case R.id.btn_complete: {
                 // The listener receives the localized display string, not an index or code.
                 String select = mBloodList.get(mWheelView.getCurrentItem());
-                mSexSelectListener.onBloodSelect(select);
+                mListener.onBloodSelect(select);
                 dismiss();
             }
                                  break;

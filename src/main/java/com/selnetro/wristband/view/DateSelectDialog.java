@@ -34,25 +34,25 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
 
     private Context mContext;
     private View mContentView;
-    WheelView mYeahWheelView;
+    WheelView mYearWheelView;
     WheelView mMonthWheelView;
     WheelView mDayWheelView;
     String mSelectedYearBirthday;
     String mSelectedMonthBirthday;
     String mSelectedDayBirthday;
-    private DataSelecteDialogListener mSexSelectListener;
-    private List<String> yeahist = new ArrayList<>();
+    private DataSelecteDialogListener mListener;
+    private List<String> yearList = new ArrayList<>();
     private List<String> monthList = new ArrayList<>();
     private List<String> dayList = new ArrayList<String>();
     private int mFromWhere;
 
     public interface DataSelecteDialogListener {
-        void onDateSelect(String sex, int from_where);
+        void onDateSelect(String date, int fromWhere);
     }
 
     public DateSelectDialog(Context ct, DataSelecteDialogListener listener, String date, int from_where) {
         this.mContext = ct;
-        this.mSexSelectListener = listener;
+        this.mListener = listener;
         this.mFromWhere = from_where;
         // The lists must be filled before initPopupWindow, because initWheelView looks selections
         // up in them.
@@ -66,7 +66,7 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
         // Years run from 1917 through the current year inclusive, with 1917 at index 0. There are
         // currentYear - 1917 + 1 entries.
         for (int i = 1917; i <= currentYear; i++) {
-            yeahist.add(String.valueOf(i));
+            yearList.add(String.valueOf(i));
         }
         for (int i = 1; i <= 12; i++) {
             // Zero-padded "01".."12", so the reported string keeps two-digit months.
@@ -99,7 +99,7 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
         mCloseView = mContentView.findViewById(R.id.btn_close);
         mCompleteView = mContentView.findViewById(R.id.btn_complete);
         mCloseView.setOnClickListener(this);
-        mYeahWheelView = mContentView.findViewById(R.id.yearh_wv);
+        mYearWheelView = mContentView.findViewById(R.id.yearh_wv);
         mMonthWheelView = mContentView.findViewById(R.id.month_wv);
         mDayWheelView = mContentView.findViewById(R.id.day_wv);
         mCompleteView.setOnClickListener(this);
@@ -109,9 +109,9 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
-        int SelectedDatePopu = mContext.getResources().getDimensionPixelSize(R.dimen.selected_birthday_height);
+        int popupHeight = mContext.getResources().getDimensionPixelSize(R.dimen.selected_birthday_height);
         setWidth(screenWidth);
-        setHeight(SelectedDatePopu);
+        setHeight(popupHeight);
         // A background drawable is set so outside touches and back can dismiss the popup; its
         // bitmap is null, so nothing visible is drawn.
         setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), (Bitmap) null));
@@ -141,12 +141,12 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
             case R.id.btn_complete:
                 // Wheel indexes read from the same lists the adapters display. A day past the end of
                 // the month, such as 31 in April, gives the month's last day.
-                String yeah = yeahist.get(mYeahWheelView.getCurrentItem());
+                String year = yearList.get(mYearWheelView.getCurrentItem());
                 String month = monthList.get(mMonthWheelView.getCurrentItem());
                 Calendar picked = Calendar.getInstance();
-                picked.set(U.toInt(yeah), mMonthWheelView.getCurrentItem(), 1);
+                picked.set(U.toInt(year), mMonthWheelView.getCurrentItem(), 1);
                 String day = dayList.get(Math.min(mDayWheelView.getCurrentItem(), picked.getActualMaximum(Calendar.DAY_OF_MONTH) - 1));
-                mSexSelectListener.onDateSelect(yeah + "-" + month + "-" + day, mFromWhere);
+                mListener.onDateSelect(year + "-" + month + "-" + day, mFromWhere);
                 dismiss();
                 break;
         }
@@ -159,9 +159,9 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
     private class BirthDayAdapter extends AbstractWheelTextAdapter {
         private int type;
 
-        protected BirthDayAdapter(Context context, int wheelCureentItem) {
+        protected BirthDayAdapter(Context context, int type) {
             super(context);
-            this.type = wheelCureentItem;
+            this.type = type;
         }
 
         @Override
@@ -179,7 +179,7 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
         @Override
         protected CharSequence getItemText(int index) {
             if (type == 0)
-                return yeahist.get(index);
+                return yearList.get(index);
             else if (type == 1) {
                 return monthList.get(index);
             } else {
@@ -191,7 +191,7 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
         @Override
         public int getItemsCount() {
             if (type == 0)
-                return yeahist.size();
+                return yearList.size();
             else if (type == 1) {
                 return monthList.size();
             } else {
@@ -204,24 +204,24 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
      * 初始化WheelView
      */
     private void initWheelView() {
-        mYeahWheelView.setVisibleItems(3);
+        mYearWheelView.setVisibleItems(3);
         mMonthWheelView.setVisibleItems(3);
         mDayWheelView.setVisibleItems(3);
-        mYeahWheelView.setViewAdapter(new BirthDayAdapter(mContext, 0));
+        mYearWheelView.setViewAdapter(new BirthDayAdapter(mContext, 0));
         mMonthWheelView.setViewAdapter(new BirthDayAdapter(mContext, 1));
         mDayWheelView.setViewAdapter(new BirthDayAdapter(mContext, 2));
-        mYeahWheelView.setCurrentItem(getCurrentYearSelectedIndex());
+        mYearWheelView.setCurrentItem(getCurrentYearSelectedIndex());
         mMonthWheelView.setCurrentItem(getCurrentMonthSelectedIndex());
         mDayWheelView.setCurrentItem(getCurrentDaySelectedIndex());
     }
 
     /**
-     * Index of the stored year in yeahist. It is 0 (1917) when no year is stored or none matches.
+     * Index of the stored year in yearList. It is 0 (1917) when no year is stored or none matches.
      */
     private int getCurrentYearSelectedIndex() {
         if (U.notNull(mSelectedYearBirthday)) {
-            for (int i = 0; i < yeahist.size(); i++) {
-                if (U.toInt(yeahist.get(i)) == U.toInt(mSelectedYearBirthday)) {
+            for (int i = 0; i < yearList.size(); i++) {
+                if (U.toInt(yearList.get(i)) == U.toInt(mSelectedYearBirthday)) {
                     return i;
                 }
             }

@@ -107,18 +107,18 @@ public class DeviceTimingDialog extends RelativeLayout implements View.OnClickLi
     }
 
     @Override
-    public void onDateSelect(String sex, int from_where) {
+    public void onDateSelect(String time, int from_where) {
         if (from_where == 0) {
-            from_date.setText(sex);
+            from_date.setText(time);
 
         } else {
-            to_date.setText(sex);
+            to_date.setText(time);
         }
     }
 
     @Override
-    public void onTimeSelect(String sex) {
-        space_date.setText(sex);
+    public void onTimeSelect(String space) {
+        space_date.setText(space);
     }
 
     public interface DeviceTimingListenr {

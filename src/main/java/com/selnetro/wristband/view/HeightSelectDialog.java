@@ -34,15 +34,15 @@ public class HeightSelectDialog extends PopupWindow implements View.OnClickListe
     private Context mContext;
     private View mContentView;
     WheelView mWheelView;
-    private SelectedListtener mSexSelectListener;
-    private List<String> mSexList = new ArrayList<String>();
-    String selectedWeight;
+    private SelectedListtener mListener;
+    private List<String> mHeightList = new ArrayList<String>();
+    String selectedHeight;
 
     public HeightSelectDialog(Context ct, SelectedListtener listener, String height) {
         this.mContext = ct;
-        this.mSexSelectListener = listener;
+        this.mListener = listener;
         // Falls back to "170" when the given height fails either check, e.g. null becomes "170".
-        this.selectedWeight = Utils.notNull(height) ? U.toInt(height) > 0 ? height : "170" : "170";
+        this.selectedHeight = Utils.notNull(height) ? U.toInt(height) > 0 ? height : "170" : "170";
         initData();
         initPopupWindow();
     }
@@ -50,7 +50,7 @@ public class HeightSelectDialog extends PopupWindow implements View.OnClickListe
     private void initData() {
         // 151 entries, 50 to 200 inclusive; the index is height - 50, so 170 sits at index 120.
         for (int i = 50; i < 201; i++) {
-            mSexList.add(String.valueOf(i));
+            mHeightList.add(String.valueOf(i));
         }
     }
 
@@ -71,9 +71,9 @@ public class HeightSelectDialog extends PopupWindow implements View.OnClickListe
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
-        int SelectedDatePopu = mContext.getResources().getDimensionPixelSize(R.dimen.selected_sex_height);
+        int popupHeight = mContext.getResources().getDimensionPixelSize(R.dimen.selected_sex_height);
         setWidth(screenWidth);
-        setHeight(SelectedDatePopu);
+        setHeight(popupHeight);
         setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), (Bitmap) null));
         setFocusable(true);
         setTouchable(true);
@@ -99,8 +99,8 @@ public class HeightSelectDialog extends PopupWindow implements View.OnClickListe
             case R.id.btn_complete:
                 // The wheel index reads from the list the adapter shows, so the reported value is
                 // the visible one.
-                String item = mSexList.get(mWheelView.getCurrentItem());
-                mSexSelectListener.onHeightSelect(item);
+                String item = mHeightList.get(mWheelView.getCurrentItem());
+                mListener.onHeightSelect(item);
                 dismiss();
                 break;
         }
@@ -114,12 +114,12 @@ public class HeightSelectDialog extends PopupWindow implements View.OnClickListe
 
         @Override
         protected CharSequence getItemText(int index) {
-            return mSexList.get(index);
+            return mHeightList.get(index);
         }
 
         @Override
         public int getItemsCount() {
-            return mSexList.size();
+            return mHeightList.size();
         }
     }
 
@@ -137,9 +137,9 @@ public class HeightSelectDialog extends PopupWindow implements View.OnClickListe
      * which is height 50.
      */
     private int getCurrentSelectedIndex() {
-        if (U.notNull(selectedWeight)) {
-            for (int i = 0; i < mSexList.size(); i++) {
-                if (mSexList.get(i).equals(selectedWeight)) {
+        if (U.notNull(selectedHeight)) {
+            for (int i = 0; i < mHeightList.size(); i++) {
+                if (mHeightList.get(i).equals(selectedHeight)) {
                     return i;
                 }
             }

@@ -26,7 +26,7 @@ import welriro.rio.core.U;
 public class TimeSpaceSelectDialog extends PopupWindow implements View.OnClickListener {
     private TimeSelecteListener timeSelecteListener;
 
-    private List<String> mSexList = new ArrayList<>();
+    private List<String> mSpaceList = new ArrayList<>();
 
     Button mCloseView;
     Button mCompleteView;
@@ -58,7 +58,7 @@ public class TimeSpaceSelectDialog extends PopupWindow implements View.OnClickLi
         // That is seven entries, stored as plain decimal strings.
         for (int i = 60; i <= 240; i++) {
             if (i % 30 == 0) {
-                mSexList.add(String.valueOf(i));
+                mSpaceList.add(String.valueOf(i));
             }
         }
     }
@@ -110,7 +110,7 @@ public class TimeSpaceSelectDialog extends PopupWindow implements View.OnClickLi
             case R.id.btn_complete:
                 // Sends the bare number string, e.g. "120", without the account_space_text suffix
                 // shown on the wheel.
-                String time = mSexList.get(mWheelView.getCurrentItem());
+                String time = mSpaceList.get(mWheelView.getCurrentItem());
                 timeSelecteListener.onTimeSelect(time);
                 dismiss();
                 break;
@@ -138,12 +138,12 @@ public class TimeSpaceSelectDialog extends PopupWindow implements View.OnClickLi
         protected CharSequence getItemText(int index) {
             // The display text adds account_space_text after the number, while the stored list
             // stays numeric.
-            return mSexList.get(index) + mContext.getResources().getString(R.string.account_space_text);
+            return mSpaceList.get(index) + mContext.getResources().getString(R.string.account_space_text);
         }
 
         @Override
         public int getItemsCount() {
-            return mSexList.size();
+            return mSpaceList.size();
         }
     }
 
@@ -154,8 +154,8 @@ public class TimeSpaceSelectDialog extends PopupWindow implements View.OnClickLi
     private int getCurrentSelectedIndex() {
         int currentIndex = 0;
         if (U.notNull(time)) {
-            for (int i = 0; i < mSexList.size(); i++) {
-                if (mSexList.get(i).equals(this.time)) {
+            for (int i = 0; i < mSpaceList.size(); i++) {
+                if (mSpaceList.get(i).equals(this.time)) {
                     currentIndex = i;
                     break;
                 }

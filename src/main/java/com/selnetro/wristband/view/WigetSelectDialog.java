@@ -29,14 +29,14 @@ public class WigetSelectDialog extends PopupWindow implements View.OnClickListen
     Button mCloseView;
     Button mCompleteView;
     WheelView mWheelView;
-    private SelectedListtener mSexSelectListener;
-    private List<String> mSexList = new ArrayList<String>();
+    private SelectedListtener mListener;
+    private List<String> mWeightList = new ArrayList<String>();
     String selectedWeight;
 
-    public WigetSelectDialog(Context context, SelectedListtener sexSelectListener, String weight) {
+    public WigetSelectDialog(Context context, SelectedListtener listener, String weight) {
         super();
         mContext = context;
-        mSexSelectListener = sexSelectListener;
+        mListener = listener;
         // Falls back to "65" unless the given weight passes both checks.
         selectedWeight = Utils.notNull(weight) && U.toInt(weight) > 0 ? weight : "65";
         initData();
@@ -47,7 +47,7 @@ public class WigetSelectDialog extends PopupWindow implements View.OnClickListen
         // Holds the weights 20 to 200 inclusive, 181 entries, so a weight's index is its value
         // minus 20: "65" is index 45.
         for (int i = 20; i < 201; i++) {
-            mSexList.add(String.valueOf(i));
+            mWeightList.add(String.valueOf(i));
         }
     }
 
@@ -55,8 +55,8 @@ public class WigetSelectDialog extends PopupWindow implements View.OnClickListen
         mContentView = LayoutInflater.from(mContext).inflate(R.layout.user_dialog_layout, null);
         mCloseView = mContentView.findViewById(R.id.btn_close);
         mCompleteView = mContentView.findViewById(R.id.btn_complete);
-        Button mMiddleView = mContentView.findViewById(R.id.middle_tv);
-        mMiddleView.setText(mContext.getString(R.string.user_kg));
+        Button middleView = mContentView.findViewById(R.id.middle_tv);
+        middleView.setText(mContext.getString(R.string.user_kg));
         mCloseView.setOnClickListener(this);
         mWheelView = mContentView.findViewById(R.id.sex_wv);
         mCompleteView.setOnClickListener(this);
@@ -105,9 +105,9 @@ public class WigetSelectDialog extends PopupWindow implements View.OnClickListen
             case R.id.btn_complete:
 
                 // The wheel position maps straight to a list index, because the adapter serves
-                // mSexList in the same order.
-                String selectedItem = mSexList.get(mWheelView.getCurrentItem());
-                mSexSelectListener.onWigetSelect(selectedItem);
+                // mWeightList in the same order.
+                String selectedItem = mWeightList.get(mWheelView.getCurrentItem());
+                mListener.onWigetSelect(selectedItem);
                 this.dismiss();
             default:
                 break;
@@ -128,8 +128,8 @@ public class WigetSelectDialog extends PopupWindow implements View.OnClickListen
     private int getCurrentSelectedIndex() {
         int index = 0;
         if (U.notNull(selectedWeight)) {
-            for (int i = 0; i < mSexList.size(); i++) {
-                if (mSexList.get(i).equals(selectedWeight)) {
+            for (int i = 0; i < mWeightList.size(); i++) {
+                if (mWeightList.get(i).equals(selectedWeight)) {
                     index = i;
                     break;
                 }
@@ -151,12 +151,12 @@ public class WigetSelectDialog extends PopupWindow implements View.OnClickListen
 
         @Override
         protected CharSequence getItemText(int index) {
-            return mSexList.get(index);
+            return mWeightList.get(index);
         }
 
         @Override
         public int getItemsCount() {
-            return mSexList.size();
+            return mWeightList.size();
         }
 
     }
