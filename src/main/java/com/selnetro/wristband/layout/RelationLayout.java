@@ -202,10 +202,9 @@ public class RelationLayout extends TLayout implements View.OnClickListener,Adap
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 								TProgress.show();
-								// The relation id is passed through getPhone.
 								new UnBindRelationPresenter(){
 									@Override
-									public String getPhone() {
+									public String getRelationId() {
 										return relationId;
 									}
 									@Override

@@ -9,11 +9,11 @@ import welriro.rio.core.U;
 import welriro.rio.helper.json.G;
 
 /**
- * Unbinds a guardian relation; the value from getPhone is sent as the relationId parameter.
+ * Unbinds a guardian relation; the value from getRelationId is sent as the relationId parameter.
  */
 public abstract class UnBindRelationPresenter extends TPost<TResult> {
 
-    public abstract String getPhone();
+    public abstract String getRelationId();
 
     @Override
     public TResult doInBackground(String result) throws Exception {
@@ -22,10 +22,10 @@ public abstract class UnBindRelationPresenter extends TPost<TResult> {
 
     @Override
     public TApi getApi() {
-        String phone = getPhone();
-        if(U.notNull(phone)){
+        String relationId = getRelationId();
+        if(U.notNull(relationId)){
             TApi api = new TApi(Constants.UNBIND_RELATION);
-            api.setParam("relationId", phone);
+            api.setParam("relationId", relationId);
             return api;
         }
         return null;
