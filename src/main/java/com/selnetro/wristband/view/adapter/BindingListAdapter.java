@@ -69,8 +69,8 @@ public class BindingListAdapter extends BaseAdapter {
 		{
 			convertView = View.inflate(context, R.layout.item_rlation,null);
 			holder = new ViewHolder();
-			holder.deviceName = convertView.findViewById(R.id.device_tv);
-			holder.macTv = convertView.findViewById(R.id.mac_tv);
+			holder.nameTv = convertView.findViewById(R.id.device_tv);
+			holder.mobileTv = convertView.findViewById(R.id.mac_tv);
 			convertView.setTag(holder);
 		}
 		else
@@ -79,16 +79,15 @@ public class BindingListAdapter extends BaseAdapter {
 		}
 		
 		UserResult.User user = mUsers.get(position);
-		// The view fields are named for devices, but they show the user's name and mobile number.
-		holder.deviceName.setText(user.name);
-		holder.macTv.setText(user.mobile);
+		holder.nameTv.setText(user.name);
+		holder.mobileTv.setText(user.mobile);
 		return convertView;
 	}
 
 	
 	class ViewHolder {
-		public TextView deviceName;
-		public TextView macTv;
+		public TextView nameTv;
+		public TextView mobileTv;
 		
 	}
 }

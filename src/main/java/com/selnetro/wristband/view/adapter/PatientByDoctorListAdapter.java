@@ -68,8 +68,8 @@ public class PatientByDoctorListAdapter extends BaseAdapter {
 		{
 			convertView = View.inflate(context, R.layout.item_patients_doctor,null);
 			holder = new ViewHolder();
-			holder.deviceName = convertView.findViewById(R.id.device_tv);
-			holder.macTv = convertView.findViewById(R.id.mac_tv);
+			holder.nameTv = convertView.findViewById(R.id.device_tv);
+			holder.mobileTv = convertView.findViewById(R.id.mac_tv);
 			holder.image = convertView.findViewById(R.id.image);
 			convertView.setTag(holder);
 		}
@@ -78,19 +78,18 @@ public class PatientByDoctorListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Name and mobile go into fields named for a device and MAC address. The image field gets
-		// the user's portrait.
+		// The image field gets the user's portrait.
 		UserResult.User user = mUsers.get(position);
-		holder.deviceName.setText(user.name);
-		holder.macTv.setText(user.mobile);
+		holder.nameTv.setText(user.name);
+		holder.mobileTv.setText(user.mobile);
 		T.setImage(holder.image, user.portrait);
 		return convertView;
 	}
 
 	
 	class ViewHolder {
-		public TextView deviceName;
-		public TextView macTv;
+		public TextView nameTv;
+		public TextView mobileTv;
 		public RoundedImageView image;
 		
 	}
