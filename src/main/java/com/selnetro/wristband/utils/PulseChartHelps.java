@@ -130,18 +130,18 @@ public class PulseChartHelps {
     private void initChart() {
         List<Line> lines = new ArrayList<Line>();
 
-        Line systolicLine = new Line(mPulsePointValues);
-        systolicLine.setStrokeWidth(APP.getInstance().getResources().getDimensionPixelSize(R.dimen.line_width));
-        systolicLine.setColor(ChartUtils.COLOR_BLUE);
-        systolicLine.setShape(ValueShape.CIRCLE);
-        systolicLine.setCubic(isCubic);
-        systolicLine.setFilled(isFilled);
-        systolicLine.setHasLabels(hasLabels);
-        systolicLine.setHasLabelsOnlyForSelected(hasLabelForSelected);
-        systolicLine.setHasLines(hasLines);
-        systolicLine.setHasPoints(hasPoints);
-        systolicLine.setHasGradientToTransparent(hasGradientToTransparent);
-        lines.add(systolicLine);
+        Line pulseLine = new Line(mPulsePointValues);
+        pulseLine.setStrokeWidth(APP.getInstance().getResources().getDimensionPixelSize(R.dimen.line_width));
+        pulseLine.setColor(ChartUtils.COLOR_BLUE);
+        pulseLine.setShape(ValueShape.CIRCLE);
+        pulseLine.setCubic(isCubic);
+        pulseLine.setFilled(isFilled);
+        pulseLine.setHasLabels(hasLabels);
+        pulseLine.setHasLabelsOnlyForSelected(hasLabelForSelected);
+        pulseLine.setHasLines(hasLines);
+        pulseLine.setHasPoints(hasPoints);
+        pulseLine.setHasGradientToTransparent(hasGradientToTransparent);
+        lines.add(pulseLine);
 
         data = new LineChartData(lines);
 
