@@ -19,7 +19,7 @@ import com.selnetro.wristband.R;
  */
 public class RoundedImageView extends ImageView {
 
-	private PointF p = new PointF();
+	private PointF center = new PointF();
 	private final Paint paint = new Paint();
 	private final RectF rectF = new RectF();
 	private final PorterDuffXfermode mode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
@@ -55,13 +55,11 @@ public class RoundedImageView extends ImageView {
 			return;
 		}
 		final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedCornerImageView, defStyle, 0 );
-		// These are positional indexes, so they must match the attribute order in
-		// R.styleable.RoundedCornerImageView.
-		radius = typedArray.getDimension(4, 0f);
+		radius = typedArray.getDimension(R.styleable.RoundedCornerImageView_radius, 0f);
 		// A default of -1 marks the size as unset, so onLayout may derive it from the weight.
-		borderSize = typedArray.getDimension(2, -1f);
-		borderSizeWeight = typedArray.getFloat(1, 0);
-		borderColor = typedArray.getColor(0, 0);
+		borderSize = typedArray.getDimension(R.styleable.RoundedCornerImageView_border_size, -1f);
+		borderSizeWeight = typedArray.getFloat(R.styleable.RoundedCornerImageView_border_ratio, 0);
+		borderColor = typedArray.getColor(R.styleable.RoundedCornerImageView_border_color, 0);
 		typedArray.recycle();
 	}
 
@@ -81,7 +79,7 @@ public class RoundedImageView extends ImageView {
 			borderSize = min * borderSizeWeight;
 		}
 
-		p.set(getWidth() / 2, getHeight() / 2);// 控件中心点
+		center.set(getWidth() / 2, getHeight() / 2);// 控件中心点
 	}
 
 	@Override
@@ -95,7 +93,7 @@ public class RoundedImageView extends ImageView {
 			// The first layer holds a white circle as a mask. The second layer uses SRC_IN, so the
 			// image drawn by super.draw keeps only the pixels over that circle.
 			canvas.saveLayer(rectF, paint, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
-			canvas.drawCircle(p.x, p.y, radius, paint);
+			canvas.drawCircle(center.x, center.y, radius, paint);
 			paint.reset();
 			paint.setAntiAlias(true);
 			paint.setXfermode(mode);
@@ -112,7 +110,7 @@ public class RoundedImageView extends ImageView {
 			paint.setAntiAlias(true);
 			// The stroke is centred on the clip radius, so half of its width falls outside the
 			// circle.
-			canvas.drawCircle(p.x, p.y, radius, paint);
+			canvas.drawCircle(center.x, center.y, radius, paint);
 		}
 	}
 }
