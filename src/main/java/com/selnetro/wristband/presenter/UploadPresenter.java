@@ -58,12 +58,11 @@ public class UploadPresenter {
     public void upload(String path, String mobile) {
         String bucketName = "selnetro-" + appid;
         String cosPath = "/Portrait/" + mobile + "_"  + System.currentTimeMillis() + ".jpg";
-        String srcPath = path;
 
         try {
             // 这里设置的是 10 分钟有效
             long signDuration = 600;
-            PutObjectRequest putObjectRequest = new PutObjectRequest(bucketName, cosPath, srcPath);
+            PutObjectRequest putObjectRequest = new PutObjectRequest(bucketName, cosPath, path);
             putObjectRequest.setSign(signDuration, null, null);
 
             // This call returns only after the upload ends, so upload should run off the main

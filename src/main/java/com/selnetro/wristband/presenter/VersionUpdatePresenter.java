@@ -20,7 +20,6 @@ public abstract class VersionUpdatePresenter extends TPost<VersionUpdateResult> 
 
     @Override
     public TApi getApi() {
-        TApi api = new TApi(Constants.APPVERSION_GET);
-        return api;
+        return new TApi(Constants.APPVERSION_GET);
     }
 }

@@ -162,14 +162,12 @@ public class UpdataAlertDialog extends Dialog implements View.OnClickListener{
          */
         public Builder setMessage(int msgId)
         {
-            String msg=mContext.getString(msgId);
-            return setMessage(msg);
+            return setMessage(mContext.getString(msgId));
         }
 
         public Builder setTitle(int titleId)
         {
-            String title=mContext.getString(titleId);
-            return setTitle(title);
+            return setTitle(mContext.getString(titleId));
         }
 
         public Builder setTitle(String title)
