@@ -26,13 +26,13 @@ public class TendencyActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tendency_patient_layout);
-		LinearLayout btn=findViewById(R.id.content_layout);
+		LinearLayout contentLayout=findViewById(R.id.content_layout);
 		String userId=null;
 		// Without a userId no TendencyLayout is built, so the content area stays empty and
 		// mTendencyLayout stays null.
 		if(Utils.notNull(getIntent().getStringExtra("userId"))){
 			userId=getIntent().getStringExtra("userId");
-			mTendencyLayout=new TendencyLayout(TendencyActivity.this, btn, userId,false);
+			mTendencyLayout=new TendencyLayout(TendencyActivity.this, contentLayout, userId,false);
 		}
 		TextView title=findViewById(R.id.title);
 		title.setText(getString(R.string.blood_tendency_text));

@@ -116,8 +116,7 @@ public class Utils {
 
     public static String toDecimalFromat(float pm) {
         DecimalFormat decimalFormat = new DecimalFormat("#.0");//四舍五入保留一位小数
-        String p = decimalFormat.format(pm);
-        return p;
+        return decimalFormat.format(pm);
     }
 
     public static String getApplicationVersion(Context context) {
@@ -193,10 +192,10 @@ public class Utils {
         }
     }
 
-    public static String getFormatWeight(String price) {
+    public static String getFormatWeight(String weight) {
         String format = "";
         try {
-            Long aLong = Long.valueOf(price);
+            Long aLong = Long.valueOf(weight);
             format = String.valueOf(aLong / 1000);
         } catch (Exception e) {
 
@@ -204,10 +203,10 @@ public class Utils {
         return format;
     }
 
-    public static String getFormatWeightFloat(String price) {
+    public static String getFormatWeightFloat(String weight) {
         String format = "";
         try {
-            Float aFloat = Long.valueOf(price) / 1000.0f;
+            Float aFloat = Long.valueOf(weight) / 1000.0f;
             format = String.format("%.1f", aFloat);
         } catch (Exception e) {
 
@@ -304,11 +303,11 @@ public class Utils {
         @Override
         public int compare(Object arg0, Object arg1) {
             try {
-                PressureBean user1 = (PressureBean) arg0;
-                PressureBean user2 = (PressureBean) arg1;
+                PressureBean reading1 = (PressureBean) arg0;
+                PressureBean reading2 = (PressureBean) arg1;
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                Date date1 = format.parse(user1.measureTime);
-                Date date2 = format.parse(user2.measureTime);
+                Date date1 = format.parse(reading1.measureTime);
+                Date date2 = format.parse(reading2.measureTime);
                 return date1.compareTo(date2);
             } catch (Exception e) {
                 Log.e("lsw", e.getMessage());

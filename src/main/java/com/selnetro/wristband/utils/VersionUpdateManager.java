@@ -31,13 +31,13 @@ public class VersionUpdateManager {
     private VersionUpdateResult.VersionUpdate mVersion;
     private int fromWhere;
 
-    public void checkUpdate(final WeakReference<Activity> context, int fromWhere) {
+    public void checkUpdate(final WeakReference<Activity> activityRef, int fromWhere) {
         this.fromWhere = fromWhere;
         new VersionUpdatePresenter() {
             @Override
             public void onSuccess(VersionUpdateResult versionUpdateResult) {
                 // The screen that asked may be gone by the time the answer comes.
-                Activity activity = context.get();
+                Activity activity = activityRef.get();
                 if (activity == null) {
                     return;
                 }

@@ -60,8 +60,8 @@ public class HeightSelectDialog extends PopupWindow implements View.OnClickListe
         mCloseView = mContentView.findViewById(R.id.btn_close);
         mCompleteView = mContentView.findViewById(R.id.btn_complete);
         // The middle label shows the centimetre unit.
-        Button btn = mContentView.findViewById(R.id.middle_tv);
-        btn.setText(mContext.getString(R.string.user_cm));
+        Button middleView = mContentView.findViewById(R.id.middle_tv);
+        middleView.setText(mContext.getString(R.string.user_cm));
         mCloseView.setOnClickListener(this);
         mWheelView = mContentView.findViewById(R.id.sex_wv);
         mCompleteView.setOnClickListener(this);

@@ -209,8 +209,8 @@ public class PressureListView extends TendencyBaseView implements View.OnClickLi
 				}
 				// State codes for setData: 1 means rows arrived, 2 means an empty or unsuccessful
 				// reply, 3 means the request failed.
-				int mSubState = (pressures==null||pressures.size()==0)?2:1;
-				setData(mSubState, pressures);
+				int subState = (pressures==null||pressures.size()==0)?2:1;
+				setData(subState, pressures);
 			}
 
 			@Override
@@ -226,8 +226,8 @@ public class PressureListView extends TendencyBaseView implements View.OnClickLi
 		return mParentView;
 	}
 	
-	private void setData(int mSubState ,ArrayList<PressureBean> pressures) {
-		switch (mSubState) {
+	private void setData(int subState ,ArrayList<PressureBean> pressures) {
+		switch (subState) {
 		case 1:
 			if (mIsRefreshing) {
 				// A refresh replaces the list instead of appending to it.

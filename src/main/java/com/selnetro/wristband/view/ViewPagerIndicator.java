@@ -25,15 +25,15 @@ public class ViewPagerIndicator {
 	private int size; 
 	private List<ImageView> dotViewLists = new ArrayList<ImageView>();
 	
-	public ViewPagerIndicator(Context mContext,int size,LinearLayout dotLinearlayout) {
+	public ViewPagerIndicator(Context context,int size,LinearLayout dotLinearlayout) {
 		this.size = size;
 		
 		// The dimension resource replaces the default of 15. The 10 px side margins below are raw
 		// pixels, not dp.
-		imgSize=(int) mContext.getResources().getDimensionPixelSize(R.dimen.indicator_size);
+		imgSize=(int) context.getResources().getDimensionPixelSize(R.dimen.indicator_size);
 		for(int i=0;i<size;i++)
 		{
-			ImageView imageView = new ImageView(mContext);
+			ImageView imageView = new ImageView(context);
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(layoutParams);
 			params.leftMargin = 10;

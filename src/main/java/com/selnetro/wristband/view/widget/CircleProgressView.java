@@ -22,7 +22,7 @@ public class CircleProgressView extends View {
     private final Context mContext;
     int height;
     int width;
-    private LinearGradient lg;//创建渐变
+    private LinearGradient gradient;//创建渐变
 
 
     private int mMaxProgress = 100;
@@ -58,9 +58,9 @@ public class CircleProgressView extends View {
         }
         // Built once, sized by the testing_circle dimension rather than the view. MIRROR repeats
         // the colours beyond that size.
-        if (lg == null) {
-            int b = mContext.getResources().getDimensionPixelOffset(R.dimen.testing_circle);
-            lg = new LinearGradient(0, 0, b, b, Color.parseColor("#3BD4DE"), Color.parseColor
+        if (gradient == null) {
+            int size = mContext.getResources().getDimensionPixelOffset(R.dimen.testing_circle);
+            gradient = new LinearGradient(0, 0, size, size, Color.parseColor("#3BD4DE"), Color.parseColor
                     ("#0086DC"), Shader.TileMode.MIRROR);
         }
 
@@ -91,7 +91,7 @@ public class CircleProgressView extends View {
         //画环
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         mPaint.setStrokeWidth(mCircleLineStrokeWidth2);
-        mPaint.setShader(lg);
+        mPaint.setShader(gradient);
 
         canvas.drawArc(mRectF, -90, ((float) mProgress / mMaxProgress) * 360, false, mPaint);
     }

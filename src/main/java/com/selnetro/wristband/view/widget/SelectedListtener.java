@@ -12,5 +12,5 @@ public interface SelectedListtener {
     /**
      * The birthday arrives as three separate strings rather than one text.
      */
-    void onBirthDaySelect(String y, String m, String d);
+    void onBirthDaySelect(String year, String month, String day);
 }
