@@ -30,7 +30,7 @@ public class ViewPagerIndicator {
 		
 		// The dimension resource replaces the default of 15. The 10 px side margins below are raw
 		// pixels, not dp.
-		imgSize=(int) context.getResources().getDimensionPixelSize(R.dimen.indicator_size);
+		imgSize=context.getResources().getDimensionPixelSize(R.dimen.indicator_size);
 		for(int i=0;i<size;i++)
 		{
 			ImageView imageView = new ImageView(context);

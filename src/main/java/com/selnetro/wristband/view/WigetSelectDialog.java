@@ -67,7 +67,7 @@ public class WigetSelectDialog extends PopupWindow implements View.OnClickListen
         DisplayMetrics dMetrics = new DisplayMetrics();
         wManager.getDefaultDisplay().getMetrics(dMetrics);
         int width = dMetrics.widthPixels;
-        int heightPx = (int) mContext.getResources().getDimensionPixelSize(R.dimen.selected_sex_height);
+        int heightPx = mContext.getResources().getDimensionPixelSize(R.dimen.selected_sex_height);
 
         setWidth(width);
         setHeight(heightPx);
