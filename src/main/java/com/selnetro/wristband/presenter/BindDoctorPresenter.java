@@ -13,8 +13,8 @@ import welriro.rio.helper.json.G;
 public abstract class BindDoctorPresenter extends TPost<UserResult> {
 
     @Override
-    public UserResult doInBackground(String t) throws Exception {
-        return G.toObject(t, UserResult.class);
+    public UserResult doInBackground(String data) throws Exception {
+        return G.toObject(data, UserResult.class);
     }
 
     /**

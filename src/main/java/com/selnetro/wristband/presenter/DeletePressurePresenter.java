@@ -11,8 +11,8 @@ import welriro.rio.helper.json.G;
  */
 public abstract class DeletePressurePresenter extends TPost<TResult> {
     @Override
-    public TResult doInBackground(String t) throws Exception {
-        return G.toObject(t, TResult.class);
+    public TResult doInBackground(String data) throws Exception {
+        return G.toObject(data, TResult.class);
     }
 
     /**

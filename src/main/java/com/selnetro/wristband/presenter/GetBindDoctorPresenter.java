@@ -12,8 +12,8 @@ import welriro.rio.helper.json.G;
 public abstract class GetBindDoctorPresenter extends TPost<BindDoctorResult> {
 
     @Override
-    public BindDoctorResult doInBackground(String t) throws Exception {
-        return G.toObject(t, BindDoctorResult.class);
+    public BindDoctorResult doInBackground(String data) throws Exception {
+        return G.toObject(data, BindDoctorResult.class);
     }
 
     /**

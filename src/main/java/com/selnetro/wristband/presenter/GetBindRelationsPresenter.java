@@ -12,8 +12,8 @@ import welriro.rio.helper.json.G;
 public abstract class GetBindRelationsPresenter extends TPost<BindRelationsResult> {
 
     @Override
-    public BindRelationsResult doInBackground(String t) throws Exception {
-        return G.toObject(t, BindRelationsResult.class);
+    public BindRelationsResult doInBackground(String data) throws Exception {
+        return G.toObject(data, BindRelationsResult.class);
     }
 
     /**

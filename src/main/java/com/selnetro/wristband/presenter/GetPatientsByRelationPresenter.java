@@ -12,8 +12,8 @@ import welriro.rio.helper.json.G;
 public abstract class GetPatientsByRelationPresenter extends TPost<BindPatientsResult> {
 
     @Override
-    public BindPatientsResult doInBackground(String t) throws Exception {
-        return G.toObject(t, BindPatientsResult.class);
+    public BindPatientsResult doInBackground(String data) throws Exception {
+        return G.toObject(data, BindPatientsResult.class);
     }
 
     /**

@@ -15,8 +15,8 @@ import welriro.rio.helper.json.G;
 public abstract class GetPressurePresenter extends TPost<PressureResult> {
 
     @Override
-    public PressureResult doInBackground(String t) throws Exception {
-        return G.toObject(t, PressureResult.class);
+    public PressureResult doInBackground(String data) throws Exception {
+        return G.toObject(data, PressureResult.class);
     }
 
     /**

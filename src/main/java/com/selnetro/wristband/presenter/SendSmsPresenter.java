@@ -13,8 +13,8 @@ import welriro.rio.helper.json.G;
 public abstract class SendSmsPresenter extends TPost<TResult> {
 
     @Override
-    public TResult doInBackground(String t) throws Exception {
-        return G.toObject(t, TResult.class);
+    public TResult doInBackground(String data) throws Exception {
+        return G.toObject(data, TResult.class);
     }
 
     /**
