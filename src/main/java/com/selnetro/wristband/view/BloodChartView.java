@@ -38,11 +38,11 @@ public class BloodChartView {
         axisX.setName("");
         axisY.setName("");
 
-        List<AxisValue> mAxisXValues = new ArrayList<>();
-        List<AxisValue> mAxisYValues = new ArrayList<>();
+        List<AxisValue> axisXValues = new ArrayList<>();
+        List<AxisValue> axisYValues = new ArrayList<>();
 
-        axisX.setValues(mAxisXValues);
-        axisY.setValues(mAxisYValues);
+        axisX.setValues(axisXValues);
+        axisY.setValues(axisYValues);
 
         axisX.setMaxLabelChars(3);
 
@@ -63,16 +63,16 @@ public class BloodChartView {
         // The Y labels are 0, 40, ..., 280. The next step, 320, exceeds 300, so 300 itself gets no
         // label.
         for (int i = 0 ; i <= 300 ; i+= 40) {
-            mAxisYValues.add(new AxisValue(i).setLabel(String.valueOf(i)));
+            axisYValues.add(new AxisValue(i).setLabel(String.valueOf(i)));
         }
 
         // Blank labels at x 0 and x size+1 pad both ends. Readings sit at x 1 to size; for
         // example, 3 readings occupy x 1 to 3 inside 0 to 4.
-        mAxisXValues.add(new AxisValue(0).setLabel(""));
+        axisXValues.add(new AxisValue(0).setLabel(""));
         for (int i =0; i < list.size(); i++) {
-            mAxisXValues.add(new AxisValue(i+1).setLabel(list.get(i).measureTime));
+            axisXValues.add(new AxisValue(i+1).setLabel(list.get(i).measureTime));
         }
-        mAxisXValues.add(new AxisValue(list.size()+1).setLabel(""));
+        axisXValues.add(new AxisValue(list.size()+1).setLabel(""));
 
         numberOfPoints =  list.size() + 2;
 
@@ -120,33 +120,33 @@ public class BloodChartView {
         endLine.setPointRadius(0);
         lines.add(endLine);
 
-        LineChartData mLineChartData = new LineChartData(lines);
-        mLineChartData.setAxisYLeft(axisY);
-        mLineChartData.setAxisXBottom(axisX);
+        LineChartData lineChartData = new LineChartData(lines);
+        lineChartData.setAxisYLeft(axisY);
+        lineChartData.setAxisXBottom(axisX);
         //自定义值
-        mLineChartData.setBaseValue(20);
-        mLineChartData.setValueLabelBackgroundAuto(false);
-        mLineChartData.setValueLabelBackgroundColor(Color.BLUE);
-        mLineChartData.setValueLabelBackgroundEnabled(true);
-        mLineChartData.setValueLabelsTextColor(Color.BLACK);
-        mLineChartData.setValueLabelTextSize(12);
-        mLineChartData.setValueLabelTypeface(Typeface.MONOSPACE);
+        lineChartData.setBaseValue(20);
+        lineChartData.setValueLabelBackgroundAuto(false);
+        lineChartData.setValueLabelBackgroundColor(Color.BLUE);
+        lineChartData.setValueLabelBackgroundEnabled(true);
+        lineChartData.setValueLabelsTextColor(Color.BLACK);
+        lineChartData.setValueLabelTextSize(12);
+        lineChartData.setValueLabelTypeface(Typeface.MONOSPACE);
 
         //-- reset维护的viewport和maxViewport，使得X轴数据合理显示
         resetViewport();
         lineChartView.setZoomEnabled(false);
-        lineChartView.setLineChartData(mLineChartData);
+        lineChartView.setLineChartData(lineChartData);
     }
 
 
     void setPoint(List<Line> lines, int j , PressureBean pressureBean){
 
-        List<PointValue> mPointValues = new ArrayList<>();
+        List<PointValue> diastolicValues = new ArrayList<>();
 
         // Diastolic and systolic are each added as a separate one-point line, so each dot can
         // carry its own color.
-        mPointValues.add(new PointValue(j, pressureBean.diastolic ));
-        Line line = new Line(mPointValues);
+        diastolicValues.add(new PointValue(j, pressureBean.diastolic ));
+        Line line = new Line(diastolicValues);
         line.setColor(lineChartView.getResources().getColor(R.color.green));
         line.setStrokeWidth(2);//线条宽度
         line.setFilled(false);
@@ -167,11 +167,11 @@ public class BloodChartView {
         lines.add(line);
 
 
-        List<PointValue> mPointValues1 = new ArrayList<>();
+        List<PointValue> systolicValues = new ArrayList<>();
 
-        mPointValues1.add(new PointValue(j, pressureBean.systolic));
+        systolicValues.add(new PointValue(j, pressureBean.systolic));
 
-        Line line1 = new Line(mPointValues1);
+        Line line1 = new Line(systolicValues);
         line1.setColor(lineChartView.getResources().getColor(R.color.green));
         line1.setStrokeWidth(2);//线条宽度
         line1.setFilled(false);
