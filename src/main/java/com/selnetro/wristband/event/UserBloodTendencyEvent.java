@@ -9,9 +9,9 @@ public class UserBloodTendencyEvent {
 
     public ArrayList<PressureBean> mList = new ArrayList<PressureBean>();
 
-    public UserBloodTendencyEvent(ArrayList<PressureBean> mList) {
+    public UserBloodTendencyEvent(ArrayList<PressureBean> list) {
         // Always replaces the initial empty list with the argument as passed.
-        this.mList = mList;
+        this.mList = list;
     }
 
 }

@@ -44,8 +44,8 @@ public class Utils {
      */
     public static final int MAX_COUNT = 10;
 
-    public static void setViewState(View v, boolean b) {
-        if (b) {
+    public static void setViewState(View v, boolean visible) {
+        if (visible) {
             v.setVisibility(View.VISIBLE);
         } else {
             v.setVisibility(View.GONE);
@@ -291,12 +291,12 @@ public class Utils {
     }
 
     public static int findLost(int[] a) {
-        int t = 0;
+        int check = 0;
         for (int i = 0; i < a.length; i++) {
-            t ^= a[i];
+            check ^= a[i];
         }
-        Log.e("lsw", "chk = " + t);
-        return t;
+        Log.e("lsw", "chk = " + check);
+        return check;
     }
 
     public static class SortClass implements Comparator {
@@ -320,15 +320,15 @@ public class Utils {
     /**
      * 血压数据抽样,取间距相同的6个数据点及最后一个数据点
      *
-     * @param diastPressure
+     * @param pressureBeans
      */
-    public static List<PressureBean> computeaAvgValue(List<PressureBean> diastPressure) {
-        if (U.isNull(diastPressure)) return null;
-        if (U.notNull(diastPressure) && diastPressure.size() < 8) {
-            return diastPressure;
+    public static List<PressureBean> computeaAvgValue(List<PressureBean> pressureBeans) {
+        if (U.isNull(pressureBeans)) return null;
+        if (U.notNull(pressureBeans) && pressureBeans.size() < 8) {
+            return pressureBeans;
         }
         List<PressureBean> dps = new ArrayList<PressureBean>();
-        int n = diastPressure.size();
+        int n = pressureBeans.size();
         int i_n = 6;
         for (int i = 0; i < i_n; i++) {
             int index = Math.round(i * (n / 6.0f));
@@ -336,12 +336,12 @@ public class Utils {
                 index = n - 2;
             }
             try {
-                dps.add(diastPressure.get(index));
+                dps.add(pressureBeans.get(index));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        dps.add(diastPressure.get(n - 1));
+        dps.add(pressureBeans.get(n - 1));
         return dps;
     }
 

@@ -17,10 +17,10 @@ import java.util.List;
 public class ViewPagerIndicator {
 	
 	/**
-	 * img1 marks the selected dot and img2 marks the others.
+	 * selectedImg marks the selected dot and normalImg marks the others.
 	 */
-	private int img1 = R.drawable.circle_green;
-	private int img2 = R.drawable.circle_write;
+	private int selectedImg = R.drawable.circle_green;
+	private int normalImg = R.drawable.circle_write;
 	private int imgSize = 15;
 	private int size; 
 	private List<ImageView> dotViewLists = new ArrayList<ImageView>();
@@ -43,11 +43,11 @@ public class ViewPagerIndicator {
 			// The dot at index 0 starts out selected.
 			if(i==0)
 			{
-				imageView.setBackgroundResource(img1);
+				imageView.setBackgroundResource(selectedImg);
 			}
 			else
 			{
-				imageView.setBackgroundResource(img2);
+				imageView.setBackgroundResource(normalImg);
 			}
 			dotLinearlayout.addView(imageView,params);
 			dotViewLists.add(imageView);
@@ -67,11 +67,11 @@ public class ViewPagerIndicator {
 			// modulo by zero happens.
 			if(index%size == i)
 			{
-				dotViewLists.get(i).setBackgroundResource(img1);
+				dotViewLists.get(i).setBackgroundResource(selectedImg);
 			}
 			else
 			{
-				dotViewLists.get(i).setBackgroundResource(img2);
+				dotViewLists.get(i).setBackgroundResource(normalImg);
 			}
 		}
 	}
