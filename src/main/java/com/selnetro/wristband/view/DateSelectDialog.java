@@ -37,9 +37,9 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
     WheelView mYearWheelView;
     WheelView mMonthWheelView;
     WheelView mDayWheelView;
-    String mSelectedYearBirthday;
-    String mSelectedMonthBirthday;
-    String mSelectedDayBirthday;
+    String mSelectedYear;
+    String mSelectedMonth;
+    String mSelectedDay;
     private DataSelecteDialogListener mListener;
     private List<String> yearList = new ArrayList<>();
     private List<String> monthList = new ArrayList<>();
@@ -87,9 +87,9 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
     private void splitString(String date) {
         String[] values = date.split("-");
         if (U.notNull(values) && values.length > 2) {
-            mSelectedYearBirthday = values[0];
-            mSelectedMonthBirthday = values[1];
-            mSelectedDayBirthday = values[2];
+            mSelectedYear = values[0];
+            mSelectedMonth = values[1];
+            mSelectedDay = values[2];
         }
     }
 
@@ -219,9 +219,9 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
      * Index of the stored year in yearList. It is 0 (1917) when no year is stored or none matches.
      */
     private int getCurrentYearSelectedIndex() {
-        if (U.notNull(mSelectedYearBirthday)) {
+        if (U.notNull(mSelectedYear)) {
             for (int i = 0; i < yearList.size(); i++) {
-                if (U.toInt(yearList.get(i)) == U.toInt(mSelectedYearBirthday)) {
+                if (U.toInt(yearList.get(i)) == U.toInt(mSelectedYear)) {
                     return i;
                 }
             }
@@ -236,9 +236,9 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
      * Same lookup for months; 0 ("01") when there is no match.
      */
     private int getCurrentMonthSelectedIndex() {
-        if (U.notNull(mSelectedMonthBirthday)) {
+        if (U.notNull(mSelectedMonth)) {
             for (int i = 0; i < monthList.size(); i++) {
-                if (U.toInt(monthList.get(i)) == U.toInt(mSelectedMonthBirthday)) {
+                if (U.toInt(monthList.get(i)) == U.toInt(mSelectedMonth)) {
                     return i;
                 }
             }
@@ -253,9 +253,9 @@ public class DateSelectDialog extends PopupWindow implements View.OnClickListene
      * Same lookup for days; 0 ("01") when there is no match.
      */
     private int getCurrentDaySelectedIndex() {
-        if (U.notNull(mSelectedDayBirthday)) {
+        if (U.notNull(mSelectedDay)) {
             for (int i = 0; i < dayList.size(); i++) {
-                if (U.toInt(dayList.get(i)) == U.toInt(mSelectedDayBirthday)) {
+                if (U.toInt(dayList.get(i)) == U.toInt(mSelectedDay)) {
                     return i;
                 }
             }
