@@ -139,13 +139,13 @@ public class BloodChartView {
     }
 
 
-    void setPoint(List<Line> lines, int j , PressureBean pressureBean){
+    void setPoint(List<Line> lines, int x , PressureBean pressureBean){
 
         List<PointValue> diastolicValues = new ArrayList<>();
 
         // Diastolic and systolic are each added as a separate one-point line, so each dot can
         // carry its own color.
-        diastolicValues.add(new PointValue(j, pressureBean.diastolic ));
+        diastolicValues.add(new PointValue(x, pressureBean.diastolic ));
         Line line = new Line(diastolicValues);
         line.setColor(lineChartView.getResources().getColor(R.color.green));
         line.setStrokeWidth(2);//线条宽度
@@ -169,7 +169,7 @@ public class BloodChartView {
 
         List<PointValue> systolicValues = new ArrayList<>();
 
-        systolicValues.add(new PointValue(j, pressureBean.systolic));
+        systolicValues.add(new PointValue(x, pressureBean.systolic));
 
         Line line1 = new Line(systolicValues);
         line1.setColor(lineChartView.getResources().getColor(R.color.green));
