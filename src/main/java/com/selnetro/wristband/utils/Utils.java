@@ -44,8 +44,8 @@ public class Utils {
      */
     public static final int MAX_COUNT = 10;
 
-    public static void setViewState(View v, boolean b) {
-        if (b) {
+    public static void setViewState(View v, boolean visible) {
+        if (visible) {
             v.setVisibility(View.VISIBLE);
         } else {
             v.setVisibility(View.GONE);
@@ -116,8 +116,7 @@ public class Utils {
 
     public static String toDecimalFromat(float pm) {
         DecimalFormat decimalFormat = new DecimalFormat("#.0");//四舍五入保留一位小数
-        String p = decimalFormat.format(pm);
-        return p;
+        return decimalFormat.format(pm);
     }
 
     public static String getApplicationVersion(Context context) {
@@ -193,10 +192,10 @@ public class Utils {
         }
     }
 
-    public static String getFormatWeight(String price) {
+    public static String getFormatWeight(String weight) {
         String format = "";
         try {
-            Long aLong = Long.valueOf(price);
+            Long aLong = Long.valueOf(weight);
             format = String.valueOf(aLong / 1000);
         } catch (Exception e) {
 
@@ -204,10 +203,10 @@ public class Utils {
         return format;
     }
 
-    public static String getFormatWeightFloat(String price) {
+    public static String getFormatWeightFloat(String weight) {
         String format = "";
         try {
-            Float aFloat = Long.valueOf(price) / 1000.0f;
+            Float aFloat = Long.valueOf(weight) / 1000.0f;
             format = String.format("%.1f", aFloat);
         } catch (Exception e) {
 
@@ -292,23 +291,23 @@ public class Utils {
     }
 
     public static int findLost(int[] a) {
-        int t = 0;
+        int check = 0;
         for (int i = 0; i < a.length; i++) {
-            t ^= a[i];
+            check ^= a[i];
         }
-        Log.e("lsw", "chk = " + t);
-        return t;
+        Log.e("lsw", "chk = " + check);
+        return check;
     }
 
     public static class SortClass implements Comparator {
         @Override
         public int compare(Object arg0, Object arg1) {
             try {
-                PressureBean user1 = (PressureBean) arg0;
-                PressureBean user2 = (PressureBean) arg1;
+                PressureBean reading1 = (PressureBean) arg0;
+                PressureBean reading2 = (PressureBean) arg1;
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                Date date1 = format.parse(user1.measureTime);
-                Date date2 = format.parse(user2.measureTime);
+                Date date1 = format.parse(reading1.measureTime);
+                Date date2 = format.parse(reading2.measureTime);
                 return date1.compareTo(date2);
             } catch (Exception e) {
                 Log.e("lsw", e.getMessage());
@@ -321,15 +320,15 @@ public class Utils {
     /**
      * 血压数据抽样,取间距相同的6个数据点及最后一个数据点
      *
-     * @param diastPressure
+     * @param pressureBeans
      */
-    public static List<PressureBean> computeaAvgValue(List<PressureBean> diastPressure) {
-        if (U.isNull(diastPressure)) return null;
-        if (U.notNull(diastPressure) && diastPressure.size() < 8) {
-            return diastPressure;
+    public static List<PressureBean> computeaAvgValue(List<PressureBean> pressureBeans) {
+        if (U.isNull(pressureBeans)) return null;
+        if (U.notNull(pressureBeans) && pressureBeans.size() < 8) {
+            return pressureBeans;
         }
         List<PressureBean> dps = new ArrayList<PressureBean>();
-        int n = diastPressure.size();
+        int n = pressureBeans.size();
         int i_n = 6;
         for (int i = 0; i < i_n; i++) {
             int index = Math.round(i * (n / 6.0f));
@@ -337,12 +336,12 @@ public class Utils {
                 index = n - 2;
             }
             try {
-                dps.add(diastPressure.get(index));
+                dps.add(pressureBeans.get(index));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        dps.add(diastPressure.get(n - 1));
+        dps.add(pressureBeans.get(n - 1));
         return dps;
     }
 

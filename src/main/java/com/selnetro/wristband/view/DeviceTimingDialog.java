@@ -48,9 +48,9 @@ public class DeviceTimingDialog extends RelativeLayout implements View.OnClickLi
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        from_date = (TextView) findViewById(R.id.from_date);
-        to_date = (TextView) findViewById(R.id.to_date);
-        space_date = (TextView) findViewById(R.id.space_date);
+        from_date = findViewById(R.id.from_date);
+        to_date = findViewById(R.id.to_date);
+        space_date = findViewById(R.id.space_date);
         T.setOnClickListener(this, this, R.id.dialog_countdown_zlayout, R.id.left_btn, R.id.right_btn, R.id.from_date,
                 R.id.to_date, R.id.space_date);
 
@@ -107,18 +107,18 @@ public class DeviceTimingDialog extends RelativeLayout implements View.OnClickLi
     }
 
     @Override
-    public void onDateSelect(String sex, int from_where) {
+    public void onDateSelect(String time, int from_where) {
         if (from_where == 0) {
-            from_date.setText(sex);
+            from_date.setText(time);
 
         } else {
-            to_date.setText(sex);
+            to_date.setText(time);
         }
     }
 
     @Override
-    public void onTimeSelect(String sex) {
-        space_date.setText(sex);
+    public void onTimeSelect(String space) {
+        space_date.setText(space);
     }
 
     public interface DeviceTimingListenr {

@@ -17,23 +17,23 @@ import java.util.List;
 public class ViewPagerIndicator {
 	
 	/**
-	 * img1 marks the selected dot and img2 marks the others.
+	 * selectedImg marks the selected dot and normalImg marks the others.
 	 */
-	private int img1 = R.drawable.circle_green;
-	private int img2 = R.drawable.circle_write;
+	private int selectedImg = R.drawable.circle_green;
+	private int normalImg = R.drawable.circle_write;
 	private int imgSize = 15;
 	private int size; 
 	private List<ImageView> dotViewLists = new ArrayList<ImageView>();
 	
-	public ViewPagerIndicator(Context mContext,int size,LinearLayout dotLinearlayout) {
+	public ViewPagerIndicator(Context context,int size,LinearLayout dotLinearlayout) {
 		this.size = size;
 		
 		// The dimension resource replaces the default of 15. The 10 px side margins below are raw
 		// pixels, not dp.
-		imgSize=(int) mContext.getResources().getDimensionPixelSize(R.dimen.indicator_size);
+		imgSize=context.getResources().getDimensionPixelSize(R.dimen.indicator_size);
 		for(int i=0;i<size;i++)
 		{
-			ImageView imageView = new ImageView(mContext);
+			ImageView imageView = new ImageView(context);
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(layoutParams);
 			params.leftMargin = 10;
@@ -43,11 +43,11 @@ public class ViewPagerIndicator {
 			// The dot at index 0 starts out selected.
 			if(i==0)
 			{
-				imageView.setBackgroundResource(img1);
+				imageView.setBackgroundResource(selectedImg);
 			}
 			else
 			{
-				imageView.setBackgroundResource(img2);
+				imageView.setBackgroundResource(normalImg);
 			}
 			dotLinearlayout.addView(imageView,params);
 			dotViewLists.add(imageView);
@@ -67,11 +67,11 @@ public class ViewPagerIndicator {
 			// modulo by zero happens.
 			if(index%size == i)
 			{
-				dotViewLists.get(i).setBackgroundResource(img1);
+				dotViewLists.get(i).setBackgroundResource(selectedImg);
 			}
 			else
 			{
-				dotViewLists.get(i).setBackgroundResource(img2);
+				dotViewLists.get(i).setBackgroundResource(normalImg);
 			}
 		}
 	}
